@@ -1,0 +1,9 @@
+package com.ixrevo.extensions
+
+import com.ixrevo.safebeing.BuildConfig
+import com.ixrevo.services.model.AppType
+
+/**
+ * Any flavor other than "safebeing" maps to CARETAKER.
+ */
+fun getAppTypeByFlavor() = if (BuildConfig.FLAVOR == "safebeing") AppType.USER else AppType.CARETAKER
