@@ -22,7 +22,8 @@ for scope in main test; do
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
           -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
           -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
-          -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
+          -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
+          -e '/<attr name="android:lStar"\/>/d' {} +
         find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
       fi
       [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
@@ -49,6 +50,10 @@ if [ ! -e "$apk" ] || [ -n "$(find "$base/src/main/AndroidManifest.xml" "$base/s
     -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
     -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
     -J "$gen" --extra-packages "$all" --output-text-symbols "$target" -F "$apk"
+  # android:lStar (API 31) is unknown to this aapt and was dropped from core's ColorStateListItem above;
+  # core reads it through this field, which now points at its own lStar attribute
+  grep -rl 'ColorStateListItem_lStar' "$gen" | xargs -r sed -i -E \
+    's#^(\s*)public static final int ColorStateListItem_lStar\s*=\s*([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#'
   # R compiled once here, so javac and kotlinc read classes instead of a million lines of source
   find "$gen" -name R.java > "$target/r-sources.txt"
   javac -nowarn -encoding UTF-8 -d "$target/classes" @"$target/r-sources.txt"
