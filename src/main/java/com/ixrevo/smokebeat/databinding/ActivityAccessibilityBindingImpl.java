@@ -76,6 +76,7 @@ public class ActivityAccessibilityBindingImpl extends ActivityAccessibilityBindi
         return false;
     }
 
+    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return true; }
     @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);

@@ -81,6 +81,7 @@ public class ActivityAppPrefferencesBindingImpl extends ActivityAppPrefferencesB
         return false;
     }
 
+    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return true; }
     @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);

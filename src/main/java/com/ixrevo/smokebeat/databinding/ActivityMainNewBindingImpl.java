@@ -71,6 +71,7 @@ public class ActivityMainNewBindingImpl extends ActivityMainNewBinding  {
         return false;
     }
 
+    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return true; }
     @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);

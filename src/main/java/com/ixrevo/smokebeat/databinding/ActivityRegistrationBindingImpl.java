@@ -1,0 +1,54 @@
+package com.ixrevo.smokebeat.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixrevo.smokebeat.R;
+
+public class ActivityRegistrationBindingImpl extends ActivityRegistrationBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.app_logo, 1);
+    sViewsWithIds.put(R.id.fragment_container, 2);
+    sViewsWithIds.put(R.id.terms_and_conditions_link, 3);
+    sViewsWithIds.put(R.id.privacy_policy_link, 4);
+  }
+  private long mDirtyFlags = 0xffffffffffffffffL;
+
+  public ActivityRegistrationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  }
+
+  private ActivityRegistrationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
+        , (android.widget.FrameLayout) bindings[2]
+        , (android.widget.TextView) bindings[4]
+        , (android.widget.TextView) bindings[3]);
+    ((View) bindings[0]).setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override public void invalidateAll() {
+    synchronized(this) { mDirtyFlags = 0x1L; }
+    requestRebind();
+  }
+  @Override public boolean hasPendingBindings() {
+    synchronized(this) { if (mDirtyFlags != 0) return true; }
+    return false;
+  }
+  @Override public boolean setVariable(int variableId, @Nullable Object variable) { return true; }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+  @Override protected void executeBindings() {
+    synchronized(this) { mDirtyFlags = 0; }
+  }
+}

@@ -1,0 +1,75 @@
+package com.ixrevo.smokebeat.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ixrevo.smokebeat.BR;
+import com.ixrevo.smokebeat.R;
+
+public class ActivityStatusBindingImpl extends ActivityStatusBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = new ViewDataBinding.IncludedLayouts(9);
+    sIncludes.setIncludes(0, new String[] {"toolbar"}, new int[] {1}, new int[] {R.layout.toolbar});
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.connectionStatus, 2);
+    sViewsWithIds.put(R.id.configFileName, 3);
+    sViewsWithIds.put(R.id.additional_data, 4);
+    sViewsWithIds.put(R.id.events_button, 5);
+    sViewsWithIds.put(R.id.band_debug, 6);
+    sViewsWithIds.put(R.id.share_button, 7);
+    sViewsWithIds.put(R.id.config_button, 8);
+  }
+  private long mDirtyFlags = 0xffffffffffffffffL;
+
+  public ActivityStatusBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+  }
+
+  private ActivityStatusBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 1
+        , (android.widget.TextView) bindings[4]
+        , (android.widget.Button) bindings[6]
+        , (android.widget.Button) bindings[8]
+        , (android.widget.TextView) bindings[3]
+        , (android.view.View) bindings[2]
+        , (android.widget.Button) bindings[5]
+        , (android.widget.Button) bindings[7]
+        , (ToolbarBinding) bindings[1]);
+    ((View) bindings[0]).setTag(null);
+    setContainedBinding(this.toolbar);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override public void invalidateAll() {
+    synchronized(this) { mDirtyFlags = 0x2L; }
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+  @Override public boolean hasPendingBindings() {
+    synchronized(this) { if (mDirtyFlags != 0) return true; }
+    return toolbar.hasPendingBindings();
+  }
+  @Override public boolean setVariable(int variableId, @Nullable Object variable) { return true; }
+  @Override public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    toolbar.setLifecycleOwner(lifecycleOwner);
+  }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    if (fieldId != BR._all) return false;
+    synchronized(this) { mDirtyFlags |= 1L << localFieldId; }
+    return true;
+  }
+  @Override protected void executeBindings() {
+    synchronized(this) { mDirtyFlags = 0; }
+    executeBindingsOn(toolbar);
+  }
+}

@@ -1,0 +1,77 @@
+package com.ixrevo.smokebeat.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ixrevo.smokebeat.BR;
+import com.ixrevo.smokebeat.R;
+
+public class SyncingActivityBindingImpl extends SyncingActivityBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = new ViewDataBinding.IncludedLayouts(10);
+    sIncludes.setIncludes(0, new String[] {"toolbar"}, new int[] {1}, new int[] {R.layout.toolbar});
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.band_connection_guide, 2);
+    sViewsWithIds.put(R.id.signal_left, 3);
+    sViewsWithIds.put(R.id.device_icon, 4);
+    sViewsWithIds.put(R.id.signal, 5);
+    sViewsWithIds.put(R.id.band_available_devices, 6);
+    sViewsWithIds.put(R.id.progress_text, 7);
+    sViewsWithIds.put(R.id.percentage_text, 8);
+    sViewsWithIds.put(R.id.connect_band_done, 9);
+  }
+  private long mDirtyFlags = 0xffffffffffffffffL;
+
+  public SyncingActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+  }
+
+  private SyncingActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 1
+        , (android.widget.ProgressBar) bindings[6]
+        , (android.widget.RelativeLayout) bindings[2]
+        , (androidx.appcompat.widget.AppCompatButton) bindings[9]
+        , (androidx.appcompat.widget.AppCompatImageView) bindings[4]
+        , (android.widget.TextView) bindings[8]
+        , (android.widget.TextView) bindings[7]
+        , (android.view.View) bindings[5]
+        , (android.view.View) bindings[3]
+        , (ToolbarBinding) bindings[1]);
+    ((View) bindings[0]).setTag(null);
+    setContainedBinding(this.toolbar);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override public void invalidateAll() {
+    synchronized(this) { mDirtyFlags = 0x2L; }
+    toolbar.invalidateAll();
+    requestRebind();
+  }
+  @Override public boolean hasPendingBindings() {
+    synchronized(this) { if (mDirtyFlags != 0) return true; }
+    return toolbar.hasPendingBindings();
+  }
+  @Override public boolean setVariable(int variableId, @Nullable Object variable) { return true; }
+  @Override public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    toolbar.setLifecycleOwner(lifecycleOwner);
+  }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    if (fieldId != BR._all) return false;
+    synchronized(this) { mDirtyFlags |= 1L << localFieldId; }
+    return true;
+  }
+  @Override protected void executeBindings() {
+    synchronized(this) { mDirtyFlags = 0; }
+    executeBindingsOn(toolbar);
+  }
+}
