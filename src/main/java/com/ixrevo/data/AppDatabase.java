@@ -18,7 +18,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
         DailyEvent.class,
         AlertsNotifications.class,
         SbdnData.class,
-        WearableEvents.class},
+        WearableEvent.class},
         version = 10)
 public abstract class AppDatabase extends RoomDatabase {
 
