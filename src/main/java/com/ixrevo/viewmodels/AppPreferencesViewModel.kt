@@ -153,7 +153,7 @@ class AppPreferencesViewModel constructor(
                 // The local setting changes only when the server accepts the change. The caller
                 // gets the same success flag.
                 if(response.isSuccessful){
-                    userConfig.appLang = langCode
+                    userConfig.setAppLang(langCode)
                 }
                 completion(response.isSuccessful)
             }
@@ -172,7 +172,7 @@ class AppPreferencesViewModel constructor(
                 // Same rule as the app language: the local value is stored only when the response
                 // is successful.
                 if(response.isSuccessful){
-                    userConfig.notificationLang = langCode
+                    userConfig.setNotificationLang(langCode)
                 }
                 completion(response.isSuccessful)
             }

@@ -1,0 +1,3 @@
+package com.ixrevo.data
+
+class CigaretteInfo

@@ -1,0 +1,4 @@
+package com.ixrevo.data
+
+/** A third-party device measurement handed to EMEventCenterDelegate.sendThirdParty. */
+interface ThirdPartyMeasurable

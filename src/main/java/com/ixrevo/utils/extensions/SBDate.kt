@@ -1,0 +1,38 @@
+package com.ixrevo.utils.extensions
+
+import android.text.format.DateUtils
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/** Parses dateStr with the English-language format, or gives null when it does not match. */
+fun Date.init(dateStr: String, format: String): Date? =
+    runCatching { SimpleDateFormat(format, Locale.ENGLISH).parse(dateStr) }.getOrNull()
+
+fun Date.formatted(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(this)
+
+fun Date.startOfDay(): Date = Calendar.getInstance().apply {
+    time = this@startOfDay
+    set(Calendar.HOUR_OF_DAY, 0)
+    set(Calendar.MINUTE, 0)
+    set(Calendar.SECOND, 0)
+    set(Calendar.MILLISECOND, 0)
+}.time
+
+fun Date.subtractDays(days: Int): Date = Calendar.getInstance().apply {
+    time = this@subtractDays
+    add(Calendar.DAY_OF_YEAR, -days)
+}.time
+
+@JvmName("subtractDaysFrom")
+fun subtractDays(date: Date, days: Int): Date = date.subtractDays(days)
+
+fun Date.isToday(): Boolean = DateUtils.isToday(time)
+
+/**
+ * Server times are UTC wall-clock text that Gson reads in the device's zone; this moves such a
+ * date to the instant it stands for.
+ */
+fun Date.toUtc(): Date = Date(time + TimeZone.getDefault().getOffset(time))
