@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.ixrevo.MyApp;
 import com.ixrevo.constants.Localizations;
+import com.ixrevo.utils.extensions.SBDateKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,9 +67,11 @@ public class GeneralUtils {
 
     /** "Today, 10:15", "Yesterday, 10:15" or the date with the time, in the device's language. */
     public static String formatToYesterdayOrToday(Date date, Context context) {
-        CharSequence day = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(),
-                DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_SHOW_DATE);
-        return day + ", " + DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_TIME);
+        long time = date.getTime();
+        CharSequence day = isToday(date) || isToday(new Date(time + DAY_MILLIS))
+                ? DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS)
+                : DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE);
+        return day + ", " + DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_TIME);
     }
 
     public static PackageInfo getAppInfo(Context context) {
@@ -169,7 +172,7 @@ public class GeneralUtils {
     }
 
     public static boolean isToday(Date date) {
-        return DateUtils.isToday(date.getTime());
+        return SBDateKt.isToday(date);
     }
 
     /** Compares the days (counted from the epoch) of two times: 0 for the same day. */

@@ -1,6 +1,5 @@
 package com.ixrevo.utils.extensions
 
-import android.text.format.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -29,7 +28,11 @@ fun Date.subtractDays(days: Int): Date = Calendar.getInstance().apply {
 @JvmName("subtractDaysFrom")
 fun subtractDays(date: Date, days: Int): Date = date.subtractDays(days)
 
-fun Date.isToday(): Boolean = DateUtils.isToday(time)
+fun Date.isToday(): Boolean {
+    val day = Calendar.getInstance().apply { time = this@isToday }
+    val today = Calendar.getInstance()
+    return day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
+}
 
 /**
  * Server times are UTC wall-clock text that Gson reads in the device's zone; this moves such a
