@@ -9,8 +9,5 @@ import com.ixrevo.services.model.BandType
 /** The band's icon; variant is the form drawn on the smoking screen. */
 fun BandType.icon(variant: Boolean): Drawable? = ContextCompat.getDrawable(
     MyApp.instance,
-    when {
-        this == BandType.WIFI -> if (variant) R.drawable.ic_band_wifi_svg else R.drawable.band_wifi_icon
-        else -> if (variant) R.drawable.ic_band_svg else R.drawable.band_icon
-    }
+    if (variant) R.drawable.ic_band_svg else R.drawable.band_icon
 )
