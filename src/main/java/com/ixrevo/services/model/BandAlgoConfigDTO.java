@@ -1,0 +1,10 @@
+package com.ixrevo.services.model;
+
+public class BandAlgoConfigDTO {
+    private String configKey;
+    private Double configValue;
+
+    public String getConfigKey() { return configKey; }
+
+    public Double getConfigValue() { return configValue; }
+}

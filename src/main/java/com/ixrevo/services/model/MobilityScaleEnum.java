@@ -1,0 +1,5 @@
+package com.ixrevo.services.model;
+
+public enum MobilityScaleEnum {
+    WHEELCHAIR
+}

@@ -1,0 +1,7 @@
+package com.ixrevo.services.model;
+
+public class NewEmergencyMetaDataDTO {
+    private Long emergencyId;
+
+    public Long getEmergencyId() { return emergencyId; }
+}
