@@ -66,7 +66,7 @@ class SelectDeviceFragment : Fragment() {
         // closes it and nothing proceeds.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !isLocationEnabled()) {
             showDialogOK(requireContext(), getString(R.string.location_ble_msg), "", { dialog, which -> })
-        } else if (!CommunicationManager.instance.isBluetoothAvailable) {
+        } else if (!CommunicationManager.getInstance().isBluetoothAvailable) {
             // Passing true skips the check for an already defined "band" communication.
             handleBluetooth(true, version)
         } else {
@@ -85,13 +85,13 @@ class SelectDeviceFragment : Fragment() {
             return
         }
 
-        if (!CommunicationManager.instance.isBluetoothAvailable) {
+        if (!CommunicationManager.getInstance().isBluetoothAvailable) {
             AlertDialog.Builder(requireActivity())
                     .setMessage(R.string.missing_bluetooth)
                     .setPositiveButton(
                             android.R.string.ok
                     ) { dialog, which ->
-                        CommunicationManager.instance.handleBlueToothStaus(ignoreBandConnectedState)
+                        CommunicationManager.getInstance().handleBlueToothStaus(ignoreBandConnectedState)
                         dialog.dismiss()
                         // Give Bluetooth a moment to come up before continuing with the band
                         Handler().postDelayed({
