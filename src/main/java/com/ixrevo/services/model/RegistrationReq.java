@@ -1,0 +1,7 @@
+package com.ixrevo.services.model;
+
+public class RegistrationReq {
+    private final String phoneNumber;
+
+    public RegistrationReq(String phoneNumber) { this.phoneNumber = phoneNumber; }
+}
