@@ -252,7 +252,7 @@ public class NetworkSender extends NetworkSenderBase {
                         sendLog(context, message, new File(split[0]), split.length > 1 ? Long.valueOf(split[1]) : 1);
                         break;
                     case SEND_WEAR_LOG:
-                        sendWearLog(context, message, new File(new String(message.getContent())));
+                        sendWearLog(context, message, new File(new String(message.getContent()).split("@")[0]));
                         break;
                     case SEND_EVENT_SENSORS:
                         try {
