@@ -21,7 +21,7 @@ abstract class BaseMeasurement(val value: Int, val bandTimeStamp: Long, val scdS
 }
 
 class HeartRateMeasurement(value: Int, eventTime: Long, scdState: Int) : BaseMeasurement(value, eventTime, scdState) {
-    override val type get() = MeasurementType.HEART_RATE
+    override val type get() = MeasurementType.HEARTRATE
 }
 
 class Spo2Measurement(value: Int, eventTime: Long, scdState: Int) : BaseMeasurement(value, eventTime, scdState) {

@@ -1,6 +1,6 @@
 package com.ixrevo.extensions
 
-import com.ixrevo.safebeing.BuildConfig
+import com.ixrevo.smokebeat.BuildConfig
 import com.ixrevo.services.model.AppType
 
 /**

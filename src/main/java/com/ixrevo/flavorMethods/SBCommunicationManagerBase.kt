@@ -5,7 +5,7 @@ import com.ixrevo.communication.BLEMessageHandler
 import com.ixrevo.communication.CommunicationManagerBase
 import com.ixrevo.constants.PrefsHelper
 import com.ixrevo.managers.Notifications
-import com.ixrevo.safebeing.BuildConfig
+import com.ixrevo.smokebeat.BuildConfig
 import com.ixrevo.services.model.BandType
 import android.content.Context
 import android.content.IntentFilter
