@@ -46,7 +46,7 @@ fun StatisticsChartContainerActivity.setUIFlavor() {
     fragment.setViewReadyToSetToolbar { _, toolbarBinding ->
         fragment.binding.toolbar?.let { toolbar ->
             toolbarBinding!!.setGone(false)
-            setUpToolbar(toolbarBinding = toolbar, canGoBack = false)
+            setUpToolbar(toolbarBinding = toolbar, overrideBack = false)
         }
     }
     // presentedFragment is assigned before the transaction so it points at the fragment being

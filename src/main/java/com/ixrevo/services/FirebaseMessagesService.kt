@@ -283,7 +283,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
     private fun createNotification(msg: String, notificationType: Int = Notifications.notificationIdText, autoCloseOnPress: Boolean = true): Int {
         // This id is what gets paired with the text in userNotifications and returned to callers
         // for insertEvent.
-        val notificationId = NotificationCounter.counter
+        val notificationId = NotificationCounter.getCounter()
         val userNotifications = Configuration.getInstance().userConfig.userNotifications
         userNotifications.add(Pair<String, Int>(msg, notificationId))
         // The list is assigned back through the setter rather than left as an in-place change.

@@ -101,7 +101,7 @@ class DeviceInfoActivity : BaseActivity() {
         // Stops the check-for-update spinner once the request started in the tap listener
         // finishes.
         NotificationCenter.addObserver(this, NCUserKey.firmwareUpdateCheckEnd) {
-            binding.checkForUpdateBtn.setLoading(false)
+            binding.checkForUpdateBtn.isLoading = false
         }
 
         binding.checkForUpdateBtn.apply {
@@ -132,13 +132,13 @@ class DeviceInfoActivity : BaseActivity() {
         }
 
         binding.checkForUpdateBtn.setOnTapListener {
-            binding.checkForUpdateBtn.setLoading(true)
+            binding.checkForUpdateBtn.isLoading = true
             Timber.i("DeviceInfoActivity checkForUpdateBtn")
 
             // A false return means no request went out, so the spinner is stopped here. Otherwise
             // the firmwareUpdateCheckEnd observer stops it.
             if (!NetworkSender.getInstance().getBandLatestFirmwareName(this@DeviceInfoActivity)) {
-                binding.checkForUpdateBtn.setLoading(false)
+                binding.checkForUpdateBtn.isLoading = false
             }
         }
 

@@ -252,7 +252,7 @@ class UserDataContainer : LinearLayout {
                 // The preference is written before the event is posted, so anything reacting to
                 // the event reads the new state.
                 isPlaying = PrefsHelper.isHesleyWeightPlaying
-                onTogglePlayListener = {
+                setOnTogglePlayListener {
                     PrefsHelper.isHesleyWeightPlaying = it
                     EMEventCenter.shared.post.isHesleyWSToggled()
                 }

@@ -8,12 +8,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.ixrevo.smokebeat.R;
+import com.ixrevo.ui.components.CandleMedicationChart;
 
 public abstract class ActivityStatisticsChartFragmentBinding extends ViewDataBinding {
-  @NonNull public final View candleChart;
+  @NonNull public final CandleMedicationChart candleChart;
   @NonNull public final ToolbarBinding toolbar;
 
-  protected ActivityStatisticsChartFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, View candleChart, ToolbarBinding toolbar) {
+  protected ActivityStatisticsChartFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, CandleMedicationChart candleChart, ToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.candleChart = candleChart;
     this.toolbar = toolbar;

@@ -29,7 +29,7 @@ public class ActivityStatisticsChartFragmentBindingImpl extends ActivityStatisti
 
   private ActivityStatisticsChartFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
-        , (android.view.View) bindings[2]
+        , (com.ixrevo.ui.components.CandleMedicationChart) bindings[2]
         , (ToolbarBinding) bindings[1]);
     ((View) bindings[0]).setTag(null);
     setContainedBinding(this.toolbar);

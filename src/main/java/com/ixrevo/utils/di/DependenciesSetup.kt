@@ -62,7 +62,7 @@ internal fun registerViewModelsFlavor(container: Container) {
         factory = { resolver: Resolver ->
             ThirdPartyListViewModel(
                 networkManager = NetworkManager.getInstance(),
-                userConfiguration = Configuration.getInstance().userConfig
+                userConfig = Configuration.getInstance().userConfig
             )
         }
     )
