@@ -1,5 +1,8 @@
 package com.ixrevo.services.model;
 
-/** No member of it is read or written by the app; it is passed on as it is. */
+/** A third-party device the user unpaired, by its BLEDevice name. */
 public class ThirdPartyDeviceInfoUnpairReq {
+    private String deviceType;
+    public String getDeviceType() { return deviceType; }
+    public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
 }
