@@ -28,7 +28,7 @@ import java.io.IOException
  */
 fun SplashActivity.startTheLoadingOfInformationMerge() {
     if (CommunicationManager.getInstance().isCommunicationDefined) {
-        if (Configuration.getInstance().userConfig.isUserDataStored) {
+        if (Configuration.getInstance().userConfig.isUserDataStored()) {
             NetworkSender.getInstance().getBandDeviceInfo(this)
             NetworkManager.getInstance().userApiWrapper
                 .getUserCentralConfig(Configuration.getInstance().userConfig.userId, object : Callback<CentralConfigListResponse?> {

@@ -84,7 +84,7 @@ class ActivityRegistration : ActivityRegistrationBase() {
         // The smoking preference screen comes first only when smoking is enabled and the
         // preference is not yet filled.
         if (Configuration.getInstance().generealConfig.isSmokingEnabled && !PrefsHelper.isSmokePreferenceFilled())
-            startSmokingPreference(this)
+            startSmokingPreference()
         else
             startMainActivity(true)
 

@@ -49,8 +49,8 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
 
         // A registered user skips registration: they go to the next screen if their user data is
         // stored, and to the questionnaire otherwise.
-        if (Configuration.getInstance().userConfig.isRegistered) {
-            if (Configuration.getInstance().userConfig.isUserDataStored) {
+        if (Configuration.getInstance().userConfig.isRegistered()) {
+            if (Configuration.getInstance().userConfig.isUserDataStored()) {
                 openNextScreen()
             } else {
                 startQuestioner()
@@ -79,7 +79,7 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
             phoneNumber = it.getString(PHONE_NUMBER) ?: ""
         }
         if (phoneNumber.isEmpty())
-            phoneNumber = Configuration.getInstance().userConfig.userPhoneNumber
+            phoneNumber = Configuration.getInstance().userConfig.getUserPhoneNumber()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_registration)
 
         binding.termsAndConditionsLink.movementMethod = LinkMovementMethod.getInstance()
@@ -107,7 +107,7 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
 
     override fun onResume() {
         super.onResume()
-        handleRegistrationStateFlavor(this)
+        handleRegistrationStateFlavor()
         // The listener is registered only while resumed, so registration results that arrive while
         // paused are not handled here.
         RegistrationManager.registerListener(this)
@@ -164,7 +164,7 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
 
     private fun goBackToRegistration(){
         Configuration.getInstance().userConfig.storeRegistrationState(UserConfig.UNREGISTERED)
-        handleRegistrationState(this)
+        handleRegistrationState()
     }
 
     private var smsBroadcastReceiver: SMSBroadcastReceiverRetrieverAPI? = null
@@ -190,7 +190,7 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
     }
 
     override fun onPhoneNumberSendSuccess() {
-        handleRegistrationState(this)
+        handleRegistrationState()
     }
 
     override fun onPhoneNumberSendFail(errorCode: Int, errMessage: String) {
@@ -222,7 +222,7 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
             when (requestCode) {
                 CONNECT_WATCH -> {
                     (MyApp.instance as MyApp).onRegistered()
-                    if (Configuration.getInstance().userConfig.isUserDataStored) {
+                    if (Configuration.getInstance().userConfig.isUserDataStored()) {
                         startMainActivity(true)
                     } else {
                         startQuestioner()

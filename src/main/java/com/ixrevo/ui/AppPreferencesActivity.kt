@@ -572,7 +572,7 @@ class AppPreferencesActivity: BaseActivity() {
 
 
     private fun observerSmokeConfig() {
-        (viewModel.getSmokeConfig()).observe(this, {
+        (viewModel.smokeConfig).observe(this, {
             addSmokingSettings(it)
         })
     }

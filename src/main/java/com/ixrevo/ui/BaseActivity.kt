@@ -63,10 +63,10 @@ abstract class BaseActivity : PermissionsActivity() {
 
 
     private fun loadLocaleLanguage() {
-        val locale = if (Configuration.getInstance().userConfig.langApp?.value == null) {
+        val locale = if (Configuration.getInstance().userConfig.getLangApp()?.value == null) {
             ConfigurationCompat.getLocales(resources.configuration).get(0)
         } else {
-            Locale(Configuration.getInstance().userConfig.langApp!!.value)
+            Locale(Configuration.getInstance().userConfig.getLangApp()!!.value)
         }
         val configuration: android.content.res.Configuration = resources.configuration
         configuration.setLocale(locale)
@@ -231,7 +231,7 @@ abstract class BaseActivity : PermissionsActivity() {
         return intentFilter
     }
 
-    protected val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    @JvmField protected val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "com.ixrevo.smokebeat.connection_changed" -> setConnectionStatus()

@@ -60,7 +60,7 @@ class RegistrationSmokePreferencesActivity : BaseActivity() {
     }
 
     private fun observeLoadingState() {
-        viewModel.isLoading().observe(this) {
+        viewModel.isLoading.observe(this) {
             if (it) {
                 progressBarDialog.showDialog()
             } else {
@@ -77,7 +77,7 @@ class RegistrationSmokePreferencesActivity : BaseActivity() {
             arrayList.add(object :
                 SettingsParameter.SliderSettings(
                     getString(R.string.yr_daily_smoking_goal),
-                    Configuration.instance.generealConfig.maxCigPerDay) {
+                    Configuration.getInstance().generealConfig.maxCigPerDay) {
                 override fun store() {
                     answer?.let {
                         // A non-numeric answer stores null instead of throwing.
@@ -93,7 +93,7 @@ class RegistrationSmokePreferencesActivity : BaseActivity() {
             })
 
             arrayList.add(object :
-                SettingsParameter.SliderSettings(getString(R.string.average_cig_perd_day), Configuration.instance.generealConfig.maxCigPerDay) {
+                SettingsParameter.SliderSettings(getString(R.string.average_cig_perd_day), Configuration.getInstance().generealConfig.maxCigPerDay) {
                 override fun store() {
                     answer?.let {
                         viewModel.smokingData.value?.averageCigarettesPerDay = it.toIntOrNull()
@@ -107,7 +107,7 @@ class RegistrationSmokePreferencesActivity : BaseActivity() {
             })
 
             arrayList.add(object :
-                SettingsParameter.SliderSettings(getString(R.string.alert_cig_nb), Configuration.instance.generealConfig.maxCigPerDay) {
+                SettingsParameter.SliderSettings(getString(R.string.alert_cig_nb), Configuration.getInstance().generealConfig.maxCigPerDay) {
                 override fun store() {
                     answer?.let {
                         viewModel.smokingData.value?.alertAfterCigaretteNo = it.toIntOrNull()
@@ -125,7 +125,7 @@ class RegistrationSmokePreferencesActivity : BaseActivity() {
                     answer?.let {
                         viewModel.smokingData.value?.hand = Hand.fromValue(it)
                         // The raw answer string is also persisted as the user's watch hand.
-                        Configuration.instance.userConfig.storeUserWatchHand(it)
+                        Configuration.getInstance().userConfig.storeUserWatchHand(it)
                     }
                 }
             }.apply {

@@ -93,7 +93,7 @@ class SmokeMainFragment : StatisticsFragmentBase() {
     private fun setListeners() {
         binding.reportCigaretteBtn.setOnClickListener {
             // Offline, the report dialog is never shown and nothing is sent.
-            if (!isOnline(requireContext())) {
+            if (!requireContext().isOnline()) {
                 requireContext().snack(getString(R.string.not_internet_connection))
                 return@setOnClickListener
             }

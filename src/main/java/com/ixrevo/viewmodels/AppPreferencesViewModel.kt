@@ -19,11 +19,12 @@ class AppPreferencesViewModel constructor(
     private val userConfig: UserConfig
 ) {
     var smokeConfig = MutableLiveData<SmokeTreatmentConfigUserRes>()
-    var supportedLanguage = listOf<LangRes>()
+    private var supportedLanguage = listOf<LangRes>()
+    fun getSupportedLanguage() = supportedLanguage
 
-    fun getAppLang() = userConfig.langApp
+    fun getAppLang() = userConfig.getLangApp()
 
-    fun getNotificationLang() = userConfig.notificationApp
+    fun getNotificationLang() = userConfig.getNotificationApp()
 
     // Loads the supported languages first, then the smoking config
     fun getSmokingConfig(completion: (Throwable?) -> Unit) {

@@ -32,7 +32,7 @@ internal fun registerViewModelsFlavor(container: Container) {
         factory = { resolver: Resolver ->
             AppPreferencesViewModel(
                 networkManager = NetworkManager.getInstance(),
-                userConfiguration = Configuration.getInstance().userConfig
+                userConfig = Configuration.getInstance().userConfig
             )
         }
     )
@@ -42,7 +42,7 @@ internal fun registerViewModelsFlavor(container: Container) {
         factory = { resolver: Resolver ->
             RegistrationSmokePreferencesViewModel(
                 networkManager = NetworkManager.getInstance(),
-                userConfiguration = Configuration.getInstance().userConfig
+                userConfig = Configuration.getInstance().userConfig
             )
         }
     )
@@ -62,7 +62,7 @@ internal fun registerViewModelsFlavor(container: Container) {
         factory = { resolver: Resolver ->
             ThirdPartyListViewModel(
                 networkManager = NetworkManager.getInstance(),
-                userConfiguration = Configuration.getInstance().userConfig
+                userConfig = Configuration.getInstance().userConfig
             )
         }
     )
