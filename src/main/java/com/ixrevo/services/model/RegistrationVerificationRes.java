@@ -1,24 +1,22 @@
 package com.ixrevo.services.model;
 
-/**
- * The backend's answer to a verified registration code: the user's id and the generated
- * credentials the app logs in with.
- */
-public class RegistrationVerificationRes {
+import java.util.Date;
 
+/** The new user's id and generated login credentials. */
+public class RegistrationVerificationRes {
     private Long userId;
     private String generatedAccessUser;
     private String generatedAccessKey;
+    private Boolean bandOnly;
+    private Date creationTime;
 
-    public Long getUserId() {
-        return userId;
-    }
+    public Long getUserId() { return userId; }
 
-    public String getGeneratedAccessUser() {
-        return generatedAccessUser;
-    }
+    public String getGeneratedAccessUser() { return generatedAccessUser; }
 
-    public String getGeneratedAccessKey() {
-        return generatedAccessKey;
-    }
+    public String getGeneratedAccessKey() { return generatedAccessKey; }
+
+    public Boolean getBandOnly() { return bandOnly; }
+
+    public Date getCreationTime() { return creationTime; }
 }
