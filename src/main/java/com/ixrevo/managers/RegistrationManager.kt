@@ -80,6 +80,8 @@ object RegistrationManager {
                         return
                     }
                     config.userConfig.storeUserId(body.userId)
+                    config.userConfig.storeIsBandOnly(body.bandOnly == true)
+                    body.creationTime?.let { config.userConfig.setCreationTime(it) }
                     config.token.generatedAccessUser = body.generatedAccessUser
                     config.token.generatedAccessKey = body.generatedAccessKey
                     // The calls that follow verification need the tokens of this login.
