@@ -42,6 +42,12 @@ object PrefsHelper {
 
     private fun setDevice(device: String, field: String, value: String?) = putString("${device}_$field", value)
 
+    /** Drops everything kept about one third-party device kind. */
+    fun forgetDevice(device: String) = MyApp.instance.editor.apply {
+        listOf("mac_address", "serial_nb", "manufacturer_name", "model_nb", "firmware_version", "pairing_date", "info_sent", "last_reading")
+            .forEach { remove("${device}_$it") }
+    }.apply()
+
     // The band
 
     @get:JvmName("bandTypeProperty")

@@ -27,3 +27,8 @@ class HeartRateMeasurement(value: Int, eventTime: Long, scdState: Int) : BaseMea
 class Spo2Measurement(value: Int, eventTime: Long, scdState: Int) : BaseMeasurement(value, eventTime, scdState) {
     override val type get() = MeasurementType.SPO2
 }
+
+/** Readings that the caretaker flavour hands to PickPatientActivity; this flavour never builds them. */
+class BloodPressureMeasurement
+
+class ThirdPartyMeasurement

@@ -284,10 +284,10 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
         // This id is what gets paired with the text in userNotifications and returned to callers
         // for insertEvent.
         val notificationId = NotificationCounter.getCounter()
-        val userNotifications = Configuration.getInstance().userConfig.userNotifications
+        val userNotifications = Configuration.getInstance().userConfig.getUserNotifications()
         userNotifications.add(Pair<String, Int>(msg, notificationId))
         // The list is assigned back through the setter rather than left as an in-place change.
-        Configuration.getInstance().userConfig.userNotifications = userNotifications
+        Configuration.getInstance().userConfig.setUserNotifications(userNotifications)
         Notifications.createTextNotification(MyApp.instance as Context, msg, MainActivityNew::class.java, false, autoCloseOnPress, notificationType)
         return notificationId
     }

@@ -53,8 +53,6 @@ public class DataBindingLayoutsTest {
         FrameLayout parent = new FrameLayout(inflater.getContext());
         for (int i = 0; i < layouts.size(); i++) {
             int id = layouts.keyAt(i);
-            // these two hold app views (ConnectionSearchView, CandleMedicationChart) that are not built yet
-            if (id == R.layout.syncing_activity || id == R.layout.activity_statistics_chart_fragment) continue;
             assertBound(inflater.getContext().getResources().getResourceEntryName(id),
                     DataBindingUtil.inflate(inflater, id, parent, false));
         }

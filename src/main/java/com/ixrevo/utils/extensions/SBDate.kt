@@ -34,8 +34,7 @@ fun Date.isToday(): Boolean {
     return day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
 }
 
-/**
- * Server times are UTC wall-clock text that Gson reads in the device's zone; this moves such a
- * date to the instant it stands for.
- */
-fun Date.toUtc(): Date = Date(time + TimeZone.getDefault().getOffset(time))
+/** Reads a server time, UTC text such as "2024-01-04T15:05:00", or gives null when it does not match. */
+fun String.toUtc(): Date? = runCatching {
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(this)
+}.getOrNull()

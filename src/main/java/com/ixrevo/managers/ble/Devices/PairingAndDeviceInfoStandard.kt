@@ -348,7 +348,7 @@ abstract class PairingAndDeviceInfoStandard {
         )
 
         /** PrefsHelper's key prefix of each device. */
-        private val PREFIXES = mapOf(
+        val PREFIXES = mapOf(
             BLEDevice.BP to "bp", BLEDevice.WS to "ws", BLEDevice.WS_INDIE to "ws_indie", BLEDevice.WS_HESLEY to "weight_hesley",
             BLEDevice.INDIE_PULSE_OXIMETER to "indie_pulse_oximeter", BLEDevice.AND_PULSE_OXIMETER to "and_pulse_oximeter",
             BLEDevice.INDIE_GLUCOMETER to "glucometer_indie", BLEDevice.ONETOUCH_VERIO_REFLECT_GLUCOMETER to "glucometer_onetouch_verio_reflect",
