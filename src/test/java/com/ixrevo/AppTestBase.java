@@ -1,0 +1,118 @@
+package com.ixrevo;
+
+import static org.junit.Assert.fail;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrevo.backend.Backend;
+import com.ixrevo.configuration.Configuration;
+import com.ixrevo.encryption.FakeAndroidKeyStore;
+import com.ixrevo.managers.RegistrationManager;
+import com.ixrevo.network.NetworkManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app (MyApp from the manifest) against the backend replacement in stubs/backend, started in-process on a
+ * free port of 127.0.0.1; the app is pointed at it through its own server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static {
+        // the phone's key store; installed before Robolectric creates MyApp, which creates its keys
+        FakeAndroidKeyStore.install();
+    }
+
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Path.of("stubs/backend/settings.json"));
+        backend.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void pointAppAtBackend() {
+        MyApp.instance.getSharedPreferences("safebeing", 0).edit().putString("selected_env", backend.baseUrl()).commit();
+        Configuration.getInstance().getUserConfig().storeBaseUrl(backend.baseUrl());
+        NetworkManager.getInstance().setBaseUrl(backend.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive there from OkHttp's threads. */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Registers a user the way the phone and code screens do, through RegistrationManager; gives the user id. */
+    protected static long registerUser(String phone) {
+        RegistrationManager.INSTANCE.sendRegistrationRequest(phone);
+        await("the SMS code", () -> smsCode(phone) != null);
+        RegistrationManager.INSTANCE.sendOTPVerificationRequest(smsCode(phone));
+        await("registration", () -> Configuration.getInstance().getUserConfig().isRegistered());
+        return Configuration.getInstance().getUserConfig().getUserId();
+    }
+
+    /** The code the backend "sent" by SMS to this phone, or null. */
+    protected static String smsCode(String phone) {
+        JsonObject codes = adminState().getAsJsonObject("pendingCodes");
+        return codes != null && codes.has(phone) ? codes.get(phone).getAsString() : null;
+    }
+
+    /** What the backend holds (its admin dump). */
+    protected static JsonObject adminState() {
+        return JsonParser.parseString(admin("GET", "/admin/state", null)).getAsJsonObject();
+    }
+
+    /** Calls one of the backend's admin calls (the organisation's part of a run). */
+    protected static String admin(String method, String path, String body) {
+        try {
+            String root = backend.baseUrl().replaceFirst("/api/v1\\.0/?$", "");
+            HttpURLConnection c = (HttpURLConnection) new URL(root + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                StringBuilder s = new StringBuilder();
+                char[] buf = new char[4096];
+                for (int n; (n = in.read(buf)) > 0; ) s.append(buf, 0, n);
+                return s.toString();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
