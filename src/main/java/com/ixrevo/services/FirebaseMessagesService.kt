@@ -15,6 +15,7 @@ import com.ixrevo.managers.EmergencyManager
 import com.ixrevo.managers.EventManager
 import com.ixrevo.managers.Notifications
 import com.ixrevo.managers.RegistrationManager
+import com.ixrevo.managers.UserInfoManager
 import com.ixrevo.network.NetworkSender
 import com.ixrevo.pushdto.CustomerServiceDto
 import com.ixrevo.services.model.AdminNotificationType
@@ -46,6 +47,8 @@ import java.util.TimeZone
 class FirebaseMessagesService : FirebaseMessagesServiceBase() {
 
     private val TAG = "FirebaseMessagesService"
+
+    override fun onNewToken(token: String) = UserInfoManager.sendFCMTokenToServer()
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         logd(TAG, "From: ${remoteMessage.from}")

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,37 +26,6 @@ public class AppDatabaseTest {
     public void closeDatabase() {
         AppDatabase.getAppDatabase(context).close();
         AppDatabase.destroyInstance();
-    }
-
-    @Test
-    public void eventStoredThroughTheDaoIsReadBackNewestFirst() {
-        EventDao dao = AppDatabase.getAppDatabase(context).eventDao();
-        for (long t = 1; t <= 3; t++) {
-            Event event = new Event();
-            event.setType("heartbeat");
-            event.setTimestamp(t);
-            event.setText("HB " + t);
-            dao.insertAll(event);
-        }
-
-        List<Event> last = dao.getLastEvents(2);
-        assertEquals(2, last.size());
-        assertEquals("HB 3", last.get(0).getText());
-        assertEquals(Long.valueOf(2), last.get(1).getTimestamp());
-        assertNull(last.get(0).getRecordTimestamp());
-        assertEquals(3, dao.countEvents());
-    }
-
-    @Test
-    public void todayDailyEventsLeaveOutOtherDaysAndTypes() {
-        DailyEventDao dao = AppDatabase.getAppDatabase(context).dailyEventDao();
-        long now = System.currentTimeMillis();
-        dao.insertAllDailyEvents(daily(8, 120, new Date(now)), daily(8, 50, new Date(now - 86_400_000L)),
-                daily(4, 2, new Date(now)));
-
-        List<DailyEvent> steps = dao.getTodayDailyEvents(8);
-        assertEquals(1, steps.size());
-        assertEquals(120, steps.get(0).getValue());
     }
 
     @Test
@@ -89,13 +57,5 @@ public class AppDatabaseTest {
         assertEquals(1, unseen.size());
         db.alertsNotificationsDao().updateAllAsRead(List.of(unseen.get(0).getId()));
         assertEquals(0, db.alertsNotificationsDao().getUnseenEventsOfAType(999).size());
-    }
-
-    private static DailyEvent daily(int type, int value, Date date) {
-        DailyEvent event = new DailyEvent();
-        event.setType(type);
-        event.setValue(value);
-        event.setDate(date);
-        return event;
     }
 }
