@@ -27,9 +27,8 @@ public class EventLogJobTest extends AppTestBase {
     public void appEventIsLoggedAndReachesTheBackend() {
         long id = registerUser("+15550201");
         events.insertEventAndSendToServer(EventManager.BAND_PAIRING, 1000L, "S/N 42");
-        await("the event in the log", () -> events.countEvents() > 0);
+        await("the event in the log", () -> events.countEvents() > 0 && EventManager.BAND_PAIRING.equals(events.getLastEvents(1).get(0).getType()));
         Event logged = events.getLastEvents(1).get(0);
-        assertEquals(EventManager.BAND_PAIRING, logged.getType());
         assertEquals("S/N 42", logged.getText());
         assertEquals(Long.valueOf(1000), logged.getTimestamp());
 
@@ -47,6 +46,7 @@ public class EventLogJobTest extends AppTestBase {
             full[i] = new Event();
             full[i].setText("old " + i);
         }
+        events.deleteAll();
         events.insertAll(full);
         events.insertEvent("heartbeat", 1L, "newest");
         await("the trimmed log", () -> events.countEvents() == 4001);
@@ -59,6 +59,7 @@ public class EventLogJobTest extends AppTestBase {
     public void dailyCountersKeepOneRowPerTypeAndCountOnlyToday() {
         LocalDbManager db = LocalDbManager.getInstance();
         long now = System.currentTimeMillis();
+        db.deleteAllDailyEvents();
         db.insertAllDailyEvents(db.generateDailyEvent(8, now - 86_400_000L), db.generateDailyEvent(4, now));
         assertTrue(db.getTodayDailyEvents(8).isEmpty());
 

@@ -18,6 +18,7 @@ import com.ixrevo.configuration.Tokens;
 import com.ixrevo.services.FirebaseMessagesService;
 import com.ixrevo.services.model.SafePatientDTO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,6 +33,12 @@ import retrofit2.Response;
 public class NetworkSenderJobTest extends AppTestBase {
 
     private final NetworkSender sender = NetworkSender.getInstance();
+
+    /** The sender outlives the app of a test: its answers in flight must arrive before the next test. */
+    @After
+    public void settle() {
+        await("the queue", () -> !sender.isSending);
+    }
 
     @Test
     public void loginStoresTheTokensTheBackendReturns() {
@@ -94,10 +101,7 @@ public class NetworkSenderJobTest extends AppTestBase {
 
     @Test
     public void serverErrorKeepsTheMessageForTheNextSend() {
-        long id = registerUser("+15550104");
-        failNext(id, "{\"count\":1,\"status\":503}");
-        sender.sendDeviceInfo(MyApp.instance);
-        await("the failed send", () -> !sender.isSending);
+        long id = deviceInfoFailing("+15550104", "{\"count\":1,\"status\":503}");
         assertTrue(queued(NetworkSender.SEND_DEVICE_INFO));
 
         sender.startSendingNetworkMessages(MyApp.instance);
@@ -106,10 +110,7 @@ public class NetworkSenderJobTest extends AppTestBase {
 
     @Test
     public void badRequestPostponesTheMessageAndTheQueueGoesOn() {
-        long id = registerUser("+15550105");
-        failNext(id, "{\"count\":1,\"status\":400}");
-        sender.sendDeviceInfo(MyApp.instance);
-        await("the refused send", () -> !sender.isSending);
+        long id = deviceInfoFailing("+15550105", "{\"count\":1,\"status\":400}");
         sender.refreshToken(MyApp.instance);
         await("the next message", () -> !sender.isSending);
         assertFalse(queued(NetworkSender.REFRESH_TOKEN));
@@ -119,9 +120,7 @@ public class NetworkSenderJobTest extends AppTestBase {
 
     @Test
     public void unknownUserAnswerUnregisters() {
-        long id = registerUser("+15550106");
-        failNext(id, "{\"count\":1,\"status\":404,\"exceptionCode\":\"EX016\"}");
-        sender.sendDeviceInfo(MyApp.instance);
+        deviceInfoFailing("+15550106", "{\"count\":1,\"status\":404,\"exceptionCode\":\"EX016\"}");
         await("the unregistration", () -> !Configuration.getInstance().getUserConfig().isRegistered()
                 && Configuration.getInstance().getToken().getGeneratedAccessUser().isEmpty());
     }
@@ -148,8 +147,13 @@ public class NetworkSenderJobTest extends AppTestBase {
         return MessagesDBHelper.getInstance(MyApp.instance).hasMessage(target);
     }
 
-    private static void failNext(long id, String body) {
-        admin("POST", "/admin/users/" + id + "/fail", body);
+    /** Registers a user whose next call fails as the body of the admin call says, and sends device info into it. */
+    private long deviceInfoFailing(String phone, String failure) {
+        long id = registerUser(phone);
+        admin("POST", "/admin/users/" + id + "/fail", failure);
+        sender.sendDeviceInfo(MyApp.instance);
+        await("the failed send", () -> !sender.isSending);
+        return id;
     }
 
     private static JsonObject user(long id) {
