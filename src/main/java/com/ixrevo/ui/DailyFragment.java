@@ -136,7 +136,7 @@ public class DailyFragment extends StatisticsFragmentBase {
                                         CommunicationManager.getInstance().handleEvent(4,
                                                 System.currentTimeMillis(),
                                                 -1L,
-                                                "manual");
+                                                "true");
                                         dialog.dismiss();
                                     }
                                 }, new DialogInterface.OnClickListener() {
