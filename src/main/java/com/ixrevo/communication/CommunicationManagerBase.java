@@ -79,8 +79,9 @@ public abstract class CommunicationManagerBase implements CommunicationManagerLi
         ExtensionsKt.getPrefs(MyApp.instance).edit().putString(COMMUNICATION_STATE, state).apply();
     }
 
+    /** The band link is defined in the dispatcher until it is disconnected. */
     public boolean isBandCommunication() {
-        return BAND.equals(getCommunicationMethod());
+        return CommunicationDispatcher.INSTANCE.isCommunicationDefined(BAND);
     }
 
     public boolean isWearCommunication() {

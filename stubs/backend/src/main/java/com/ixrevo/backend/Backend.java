@@ -342,6 +342,8 @@ public class Backend {
             push.addProperty("notificationId", nextId++);
             if (!push.has("alertTimeUtc"))
                 push.addProperty("alertTimeUtc", now());
+            if ("UNPAIR".equals(Stats.text(push, "notificationType")))
+                adminUser(r).remove("band"); // the organisation unpaired the band
             return keep(adminUser(r), "pushes", push);
         });
         // Body: {"count": N, "status": 503 or 400 or ..., "exceptionCode": optional}; the user's next N calls fail so.

@@ -87,9 +87,10 @@ object BLECommunicationManager {
         update()
     }
 
+    /** Closes the link; reported even when it was already down, as no band communication is left. */
     internal fun disconnect() {
         requested = false
-        update()
+        mainHandler.post { report(false, lost = false) }
     }
 
     // ---- played by a run as the band ----
