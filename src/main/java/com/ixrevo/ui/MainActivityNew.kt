@@ -11,11 +11,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import com.ixrevo.configuration.Configuration
+import com.ixrevo.data.PushNotification
 import com.ixrevo.managers.EmergencyManager
 import com.ixrevo.network.NetworkSender
 import com.ixrevo.safebeing.R
 import com.ixrevo.smokebeat.databinding.ActivityMainNewBinding
 import com.ixrevo.smokebeat.databinding.MainDrawerLayoutBinding
+import com.ixrevo.utils.notificationcenter.NCUserKey
+import com.ixrevo.utils.notificationcenter.NotificationCenter
 
 /**
  * The main screen: the bottom navigation switches between the home, smoking, daily and
@@ -78,6 +81,13 @@ class MainActivityNew : MainActivity(), DailyFragment.OnCompleteListener {
                 R.id.nav_debug -> startActivity(Intent(this, DebugStatusActivity::class.java))
             }
             false
+        }
+
+        // The pushes the server still waits on come up in one dialog.
+        NotificationCenter.addObserver(this, NCUserKey("com.safebeing.sentPushesFetched")) { pushes ->
+            val list = (pushes as List<*>).filterIsInstance<PushNotification>()
+            if (list.isNotEmpty() && !ShowAlertsFragment.isRunning && !supportFragmentManager.isStateSaved)
+                ShowAlertsFragment().apply { setNotifications(list) }.show(supportFragmentManager, "sent_pushes")
         }
     }
 

@@ -248,7 +248,7 @@ public class Backend {
             return null;
         });
         on("PUT", "users/\\d+/push-notifications/(\\d+)", r -> {
-            JsonObject push = find(r.user, "pushes", "notificationId", r.m.group(1));
+            JsonObject push = find(r.user, "pushes", "alertDeliveryResultId", r.m.group(1));
             push.add("response", r.body.length == 0 ? JsonNull.INSTANCE : r.json());
             push.addProperty("answeredAt", now());
             return null;
@@ -340,6 +340,8 @@ public class Backend {
             if (push.has("metadata") && push.get("metadata").isJsonObject())
                 push.addProperty("metadata", push.get("metadata").toString());
             push.addProperty("notificationId", nextId++);
+            if (!push.has("alertDeliveryResultId"))
+                push.add("alertDeliveryResultId", push.get("notificationId"));
             if (!push.has("alertTimeUtc"))
                 push.addProperty("alertTimeUtc", now());
             return keep(adminUser(r), "pushes", push);

@@ -1,0 +1,49 @@
+package com.ixrevo.services;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrevo.AppTestBase;
+
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Runs with the organisation's pushes: queued on the backend, then handed to the app as FCM would. */
+public abstract class PushTestBase extends AppTestBase {
+
+    /** Queues the push (PushNotificationMessageDTO JSON) for the user and delivers it; gives it as the backend keeps it. */
+    protected static JsonObject push(long user, String json) {
+        JsonObject push = queue(user, json);
+        deliver(push);
+        return push;
+    }
+
+    protected static JsonObject queue(long user, String json) {
+        return JsonParser.parseString(admin("POST", "/admin/users/" + user + "/pushes", json)).getAsJsonObject();
+    }
+
+    /** The push's fields as FCM data (all text) to FirebaseMessagesService.onMessageReceived. */
+    protected static void deliver(JsonObject push) {
+        Map<String, String> data = new HashMap<>();
+        push.entrySet().forEach(e -> data.put(e.getKey(), e.getValue().getAsString()));
+        data.put("alertTimeUtc", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Robolectric.buildService(FirebaseMessagesService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
+    }
+
+    /** The user as the backend holds it. */
+    protected static JsonObject user(long id) {
+        for (var u : adminState().getAsJsonArray("users"))
+            if (u.getAsJsonObject().get("userId").getAsLong() == id) return u.getAsJsonObject();
+        throw new AssertionError("no user " + id);
+    }
+
+    protected static JsonObject last(long user, String list) {
+        JsonObject u = user(user);
+        return u.has(list) && u.getAsJsonArray(list).size() > 0 ? u.getAsJsonArray(list).get(u.getAsJsonArray(list).size() - 1).getAsJsonObject() : new JsonObject();
+    }
+}
