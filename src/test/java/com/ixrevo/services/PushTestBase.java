@@ -26,13 +26,18 @@ public abstract class PushTestBase extends AppTestBase {
         return JsonParser.parseString(admin("POST", "/admin/users/" + user + "/pushes", json)).getAsJsonObject();
     }
 
+    protected static void deliver(String json) {
+        deliver(JsonParser.parseString(json).getAsJsonObject());
+    }
+
     /** The push's fields as FCM data (all text) to FirebaseMessagesService.onMessageReceived. */
     protected static void deliver(JsonObject push) {
         Map<String, String> data = new HashMap<>();
         push.entrySet().forEach(e -> data.put(e.getKey(), e.getValue().getAsString()));
         data.put("alertTimeUtc", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        data.put("from", "000000000000");
         Robolectric.buildService(FirebaseMessagesService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
     }
 
     /** The user as the backend holds it. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixrevo.MyApp;
+import com.ixrevo.configuration.Configuration;
 import com.ixrevo.managers.AlertsManager;
 import com.ixrevo.managers.LocalDbManager;
 import com.ixrevo.safebeing.R;
@@ -38,6 +39,7 @@ public class ServerAlertsJobTest extends PushTestBase {
 
         NotificationManager nm = (NotificationManager) MyApp.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "Time to walk".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        assertTrue(Configuration.getInstance().getUserConfig().getUserNotifications().stream().anyMatch(p -> "Time to walk".equals(p.getFirst())));
         await("the ack", () -> last(user, "pushes").has("ackedAt"));
         ShowAlertsFragment dialog = dialog(main);
         assertEquals("Time to walk", text(dialog, R.id.message));
