@@ -100,7 +100,7 @@ public class SyncingActivity extends BaseActivity {
 
     public void handleBluetooth() {
         // Both receivers are registered on each resume and unregistered in onPause.
-        registerReceiver(broadcastReceiver, createIntentFilter());
+        ContextCompat.registerReceiver(this, broadcastReceiver, createIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Not exported, so only broadcasts sent from inside the app arrive.
         ContextCompat.registerReceiver(this, bandStatusReceiver, new IntentFilter("status_update"), ContextCompat.RECEIVER_NOT_EXPORTED);
