@@ -168,9 +168,9 @@ open class BandVersion23 : BandVersionBase() {
         bandConfig["Parameter 0x%08X".format(reply.getInt(1))] = reply.getFloat(5).toString()
     }
 
-    /** [13, uint32 band time]: band time 0 is now minus that many seconds. */
+    /** [13, uint32 band time]: band time 0 is now minus that many seconds, in whole seconds as the band counts. */
     protected fun handleTimeSync(c: BluetoothGattCharacteristic) {
-        bandStartTime = System.currentTimeMillis() - readBandValueAsLong(c.getIntValue(FORMAT_UINT32, 1)!!) * 1000
+        bandStartTime = (System.currentTimeMillis() / 1000 - readBandValueAsLong(c.getIntValue(FORMAT_UINT32, 1)!!)) * 1000
     }
 
     /** [15, hand] (1 left, 2 right); a band on the other hand than the user's is set to it. */

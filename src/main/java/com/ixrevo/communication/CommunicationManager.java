@@ -61,7 +61,8 @@ public class CommunicationManager extends CommunicationManagerBase {
     }
 
     /**
-     * Codes 7 and 9 both raise an emergency. Any code not listed is counted as drinking.
+     * Code 7 raises an emergency and 9 (aborted on the band) cancels it. Any code not listed is
+     * counted as drinking.
      */
     @Override
     public void handleEvent(int type, long currentTime, long bandTimestamp, String esh) {
@@ -82,9 +83,11 @@ public class CommunicationManager extends CommunicationManagerBase {
             case 6: // falling
                 handleFalling(currentTime, bandTimestamp);
                 break;
-            case 7:
-            case 9: // emergency
+            case 7: // emergency
                 handleEmergency(currentTime, bandTimestamp);
+                break;
+            case 9: // emergency aborted on the band
+                EmergencyManager.getInstance().cancelEmergency(true, true, false);
                 break;
             case 11: // probably fall
                 handleProbablyFall(currentTime, bandTimestamp);
