@@ -13,13 +13,12 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
 /** J11: what the band detects becomes local records and sessions on the backend; its sensor files are uploaded. */
 public class BandEventsJobTest extends BandTestBase {
 
     private static List<String> values(JsonArray kept, String field) {
-        return StreamSupport.stream(kept.spliterator(), false).map(e -> e.getAsJsonObject().get(field).getAsString())
+        return kept.asList().stream().map(e -> e.getAsJsonObject().get(field).getAsString())
                 .sorted().collect(Collectors.toList());
     }
 

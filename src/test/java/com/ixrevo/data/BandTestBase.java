@@ -31,6 +31,8 @@ public abstract class BandTestBase extends AppTestBase {
 
     /** What the band answers on [102]: its enabled-event flags. */
     protected int bandFlags = 0b11;
+    /** What the band answers on [98]: its pedometer steps, timeout and threshold. */
+    protected byte[] bandPedometers = bytes(98, 7, 13, 31);
 
     protected static UUID uuid(int n) {
         return UUID.fromString("563F000" + n + "-7469-7853-6D6F-6B6542656174");
@@ -110,7 +112,7 @@ public abstract class BandTestBase extends AppTestBase {
                 case 13: deliver(3, bytes(13, bandNow())); break;
                 case 15: deliver(3, bytes(15, 1)); break;
                 case 102: deliver(3, bytes(102, (long) bandFlags)); break;
-                case 98: deliver(3, bytes(98, 7, 13, 31)); break;
+                case 98: deliver(3, bandPedometers); break;
                 case 31: deliver(3, take(left, r -> r[0] == 31 && r[1] == w[1])); break;
                 case 9:
                     while (written().size() == at) deliver(5, take(left, r -> r[0] == 9));
