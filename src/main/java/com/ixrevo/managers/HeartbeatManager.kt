@@ -45,9 +45,9 @@ object HeartbeatManager {
     }
 
     fun readLastHeartBeatFromPrefs () : HeartbeatDTO {
-        // The stored value is read but not used; an empty DTO is always returned.
-        PreferenceManager.getDefaultSharedPreferences(MyApp.instance).getString(LAST_HEARTBEAT, "")
-        return HeartbeatDTO()
+        // An empty DTO is returned when nothing is stored yet.
+        val storedHeartbeat = PreferenceManager.getDefaultSharedPreferences(MyApp.instance).getString(LAST_HEARTBEAT, "")
+        return Gson().fromJson(storedHeartbeat, HeartbeatDTO::class.java) ?: HeartbeatDTO()
     }
 
     fun handelHeartBeatFromWatch (json: String) {

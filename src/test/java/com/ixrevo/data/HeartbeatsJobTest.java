@@ -39,9 +39,9 @@ public class HeartbeatsJobTest extends BandTestBase {
         awaitWithServices("the steps from the backend", () -> todaysSteps() == 120);
     }
 
-    /** A battery level above 100 or a negative step count drops the heartbeat. */
+    /** A battery level above 100 or a negative step count drops the heartbeat, and so does a repeat of the last one. */
     @Test
-    public void impossibleHeartbeatsAreDropped() {
+    public void impossibleAndRepeatedHeartbeatsAreDropped() {
         long user = pairBand("+15550122");
         int before = todaysSteps();
         long t = bandNow();
@@ -51,5 +51,10 @@ public class HeartbeatsJobTest extends BandTestBase {
         assertEquals(1, kept(user, "heartbeats").size());
         assertEquals(7, kept(user, "heartbeats").get(0).getAsJsonObject().get("stepsCount").getAsInt());
         assertEquals(before + 7, todaysSteps());
+
+        // the band sends the last heartbeat again in the next sync, then a new one
+        sync(status(2, 0), bytes(31, 1, t, 60, 1, 7L, 70f), bytes(31, 1, t + 1, 60, 1, 3L, 70f));
+        awaitWithServices("the new heartbeat", () -> kept(user, "heartbeats").size() == 2);
+        assertEquals(before + 10, todaysSteps());
     }
 }
