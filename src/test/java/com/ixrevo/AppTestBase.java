@@ -1,20 +1,30 @@
 package com.ixrevo;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrevo.backend.Backend;
 import com.ixrevo.configuration.Configuration;
+import com.ixrevo.configuration.UserConfig;
 import com.ixrevo.encryption.FakeAndroidKeyStore;
 import com.ixrevo.managers.RegistrationManager;
 import com.ixrevo.network.NetworkManager;
+import com.ixrevo.network.NetworkSender;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
@@ -23,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +50,7 @@ public abstract class AppTestBase {
     }
 
     protected static Backend backend;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -55,6 +68,8 @@ public abstract class AppTestBase {
         MyApp.instance.getSharedPreferences("safebeing", 0).edit().putString("selected_env", backend.baseUrl()).commit();
         Configuration.getInstance().getUserConfig().storeBaseUrl(backend.baseUrl());
         NetworkManager.getInstance().setBaseUrl(backend.baseUrl());
+        // a send the last test left in flight never reports back, and would hold this test's queue
+        NetworkSender.getInstance().resetSendingStatus();
     }
 
     /** Runs the main looper until the condition holds; network answers arrive there from OkHttp's threads. */
@@ -72,10 +87,36 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Starts the activity as the system would (created, started, resumed and shown); it is closed after the test. */
+    protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes what the test opened, so no screen stays a listener of the app's singletons in the next test. */
+    @After
+    public void closeActivities() {
+        opened.forEach(c -> c.pause().stop().destroy());
+        opened.clear();
+    }
+
+    /** Waits until the app starts the activity and gives its intent; other started intents are passed over. */
+    protected static Intent awaitStarted(Class<? extends Activity> activity) {
+        Intent[] found = new Intent[1];
+        await(activity.getSimpleName(), () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Registers a user the way the phone and code screens do, through RegistrationManager; gives the user id. */
     protected static long registerUser(String phone) {
         RegistrationManager.INSTANCE.sendRegistrationRequest(phone);
-        await("the SMS code", () -> smsCode(phone) != null);
+        await("the SMS code", () -> smsCode(phone) != null
+                && UserConfig.getPENDING().equals(Configuration.getInstance().getUserConfig().getRegistrationStatus()));
         RegistrationManager.INSTANCE.sendOTPVerificationRequest(smsCode(phone));
         await("registration", () -> Configuration.getInstance().getUserConfig().isRegistered());
         return Configuration.getInstance().getUserConfig().getUserId();

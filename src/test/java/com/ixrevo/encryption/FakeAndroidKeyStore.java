@@ -46,6 +46,11 @@ public final class FakeAndroidKeyStore extends Provider {
         KEYS.clear();
     }
 
+    /** The keys held, which a run may keep and put back as a phone's key store outlives the app. */
+    public static Map<String, Object> heldKeys() {
+        return KEYS;
+    }
+
     public static final class RsaGenerator extends KeyPairGeneratorSpi {
         private String alias;
 
