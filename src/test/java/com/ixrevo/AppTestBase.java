@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrevo.backend.Backend;
 import com.ixrevo.configuration.Configuration;
-import com.ixrevo.configuration.UserConfig;
 import com.ixrevo.encryption.FakeAndroidKeyStore;
 import com.ixrevo.managers.RegistrationManager;
 import com.ixrevo.network.NetworkManager;
@@ -115,8 +114,7 @@ public abstract class AppTestBase {
     /** Registers a user the way the phone and code screens do, through RegistrationManager; gives the user id. */
     protected static long registerUser(String phone) {
         RegistrationManager.INSTANCE.sendRegistrationRequest(phone);
-        await("the SMS code", () -> smsCode(phone) != null
-                && UserConfig.getPENDING().equals(Configuration.getInstance().getUserConfig().getRegistrationStatus()));
+        await("the SMS code", () -> smsCode(phone) != null && phone.equals(Configuration.getInstance().getUserConfig().getUserPhoneNumber()));
         RegistrationManager.INSTANCE.sendOTPVerificationRequest(smsCode(phone));
         await("registration", () -> Configuration.getInstance().getUserConfig().isRegistered());
         return Configuration.getInstance().getUserConfig().getUserId();

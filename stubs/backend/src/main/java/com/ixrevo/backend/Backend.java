@@ -159,6 +159,10 @@ public class Backend {
             String type = Map.of("weights", "WEIGHT", "blood-pressures", "BLOOD_PRESSURE").get(r.m.group(1));
             if (type != null && !m.has("type"))
                 m.addProperty("type", type);
+            if (m.has("weight") && !m.has("value1")) { // a scale's weight is the card's value
+                m.add("value1", m.get("weight"));
+                m.add("unit1", m.get("unit"));
+            }
             m.addProperty("measurementId", nextId++);
             return keep(r.user, "measurements", m);
         });
@@ -248,7 +252,7 @@ public class Backend {
             return null;
         });
         on("PUT", "users/\\d+/push-notifications/(\\d+)", r -> {
-            JsonObject push = find(r.user, "pushes", "notificationId", r.m.group(1));
+            JsonObject push = find(r.user, "pushes", "alertDeliveryResultId", r.m.group(1));
             push.add("response", r.body.length == 0 ? JsonNull.INSTANCE : r.json());
             push.addProperty("answeredAt", now());
             return null;
@@ -340,8 +344,12 @@ public class Backend {
             if (push.has("metadata") && push.get("metadata").isJsonObject())
                 push.addProperty("metadata", push.get("metadata").toString());
             push.addProperty("notificationId", nextId++);
+            if (!push.has("alertDeliveryResultId"))
+                push.add("alertDeliveryResultId", push.get("notificationId"));
             if (!push.has("alertTimeUtc"))
                 push.addProperty("alertTimeUtc", now());
+            if ("UNPAIR".equals(Stats.text(push, "notificationType")))
+                adminUser(r).remove("band"); // the organisation unpaired the band
             return keep(adminUser(r), "pushes", push);
         });
         // Body: {"count": N, "status": 503 or 400 or ..., "exceptionCode": optional}; the user's next N calls fail so.
