@@ -44,9 +44,10 @@ public class StartJobTest extends AppTestBase {
     @Test
     public void bandUserWithoutStoredDataGetsTheFirstQuestions() {
         registerUser("+15550011");
-        CommunicationManager.getInstance().storeCommunicationState("band");
+        CommunicationManager.getInstance().connectSelectedBLEDevice("AA:BB:CC:DD:EE:01");
         open(SplashActivity.class, null);
         awaitStarted(FirstQuestionerActivity.class);
+        CommunicationManager.getInstance().disconnect();
     }
 
     /** A silent login the backend refuses forgets the registration and restarts with the logout message. */
