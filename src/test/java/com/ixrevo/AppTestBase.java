@@ -75,7 +75,8 @@ public abstract class AppTestBase {
     /** Registers a user the way the phone and code screens do, through RegistrationManager; gives the user id. */
     protected static long registerUser(String phone) {
         RegistrationManager.INSTANCE.sendRegistrationRequest(phone);
-        await("the SMS code", () -> smsCode(phone) != null);
+        // the code is kept before the app's answer arrives, which stores the number that verification sends
+        await("the SMS code", () -> smsCode(phone) != null && phone.equals(Configuration.getInstance().getUserConfig().getUserPhoneNumber()));
         RegistrationManager.INSTANCE.sendOTPVerificationRequest(smsCode(phone));
         await("registration", () -> Configuration.getInstance().getUserConfig().isRegistered());
         return Configuration.getInstance().getUserConfig().getUserId();

@@ -104,6 +104,7 @@ public class StatisticsListAdapter extends RecyclerView.Adapter<StatisticsListAd
     intent.putExtra("stat_type", statisticsMenuConfig.getStatisticsType());
     intent.putExtra("url_resource", statisticsMenuConfig.getPath());
     intent.putExtra("stat_title", statisticsMenuConfig.getLabel());
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     MyApp.instance.startActivity(intent);
   }
 }

@@ -58,8 +58,8 @@ class StatisicsWebViewActivity:BaseActivity(){
 
         binding.contentWebView.loadUrl(targetUrl)
 
-        intent?.getStringExtra(STATISTICS_TYPE)?.let{ statT ->
-            statisticsType = statT
+        intent?.getSerializableExtra(STATISTICS_TYPE)?.let{ statT ->
+            statisticsType = statT.toString()
         }
 
         binding.contentWebView.webChromeClient = object : WebChromeClient() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
 import com.ixrevo.flavorMethods.setGlucometerChartToolbar
 import com.ixrevo.services.model.StatisticsMenuConfig
 import com.ixrevo.smokebeat.databinding.ActivityStatisticsChartFragmentBinding
@@ -16,7 +17,7 @@ import com.ixrevo.utils.extensions.formatted
 import com.ixrevo.utils.extensions.title
 import com.ixrevo.viewModels.StatisticsChartViewModel
 
-/** The chart screen of one statistics type; its host sets the type on viewModel and the toolbar through the ready callback. */
+/** The chart screen of one statistics type, one tab per period; its host sets the type on viewModel and the toolbar through the ready callback. */
 class StatisticsChartActivityFragment : Fragment() {
     val viewModel: StatisticsChartViewModel by Resolving(StatisticsChartViewModel::class.java)
     lateinit var binding: ActivityStatisticsChartFragmentBinding
@@ -44,9 +45,17 @@ class StatisticsChartActivityFragment : Fragment() {
             Toast.makeText(requireContext(), entry.item.date.formatted("MMM d, h:mm a"), Toast.LENGTH_SHORT).show()
         }
         viewModel.isLoading.observe(viewLifecycleOwner) { if (it) progressBarDialog.showDialog() else progressBarDialog.hideDialog() }
-        viewModel.chartData.observe(viewLifecycleOwner) {
-            binding.candleChart.setData(it, StatisticsChartViewModel.Tab.LAST_WEEK.chartPeriod)
-        }
+        viewModel.chartData.observe(viewLifecycleOwner) { binding.candleChart.setData(it, viewModel.tab.chartPeriod) }
+        StatisticsChartViewModel.Tab.values().forEach { binding.tabLayout.addTab(binding.tabLayout.newTab().setText(it.title(requireContext()))) }
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewModel.tab = StatisticsChartViewModel.Tab.init(tab.position) ?: return
+                viewModel.getChartData()
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
         viewModel.getChartData()
     }
 }

@@ -125,7 +125,7 @@ class StatisticsChartFragment : Fragment() {
         fun newInstance(config: StatisticsMenuConfig): StatisticsChartFragment {
             return StatisticsChartFragment().apply {
                 arguments = Bundle().apply {
-                    putObject(SCFS, config)
+                    putString(SCFS, Gson().toJson(config.statisticsType))
                 }
             }
         }

@@ -24,18 +24,19 @@ import retrofit2.Response
 import java.util.Date
 import java.util.EnumMap
 
-/** Loads the patient's medication intakes of the last week, split into the chart's colour sets. */
+/** Loads the patient's medication intakes of the period of [tab], split into the chart's colour sets. */
 class StatisticsChartViewModel(private val networkManager: NetworkManager, userConfiguration: UserConfig) : ViewModel() {
     val userConfig = userConfiguration
     var statisticsType: StatisticsMenuConfig.StatType? = null
+    var tab = Tab.LAST_WEEK
     val isLoading = MutableLiveData(false)
     val chartData = MutableLiveData<EnumMap<MedicationDetectionColor, MedicationIntakeSetModel>>()
 
-    /** Intakes with a count are taken (green), those without are missed (red); other types have no intakes. */
+    /** One entry a day, today's column last: days with intakes are taken (green), the others missed (red); other types have no intakes. */
     fun getChartData() {
         if (statisticsType != StatisticsMenuConfig.StatType.MEDICATION) return chartData.setValue(sets(emptyList()))
         isLoading.value = true
-        val from = maxOf(Date().subtractDays(Tab.LAST_WEEK.period), patientCreationTime).formatted(Localizations.date_Y_M_D)
+        val from = maxOf(Date().subtractDays(tab.period - 1), patientCreationTime).formatted(Localizations.date_Y_M_D)
         networkManager.patientApiWrapper.getPatientMedicationStats(patientID, from, Date().formatted(Localizations.date_Y_M_D),
             object : Callback<StatisticsListRes> {
                 override fun onResponse(call: Call<StatisticsListRes>, response: Response<StatisticsListRes>) {

@@ -7,16 +7,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.google.android.material.tabs.TabLayout;
 import com.ixrevo.smokebeat.R;
 import com.ixrevo.ui.components.CandleMedicationChart;
 
 public abstract class ActivityStatisticsChartFragmentBinding extends ViewDataBinding {
   @NonNull public final CandleMedicationChart candleChart;
+  @NonNull public final TabLayout tabLayout;
   @NonNull public final ToolbarBinding toolbar;
 
-  protected ActivityStatisticsChartFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, CandleMedicationChart candleChart, ToolbarBinding toolbar) {
+  protected ActivityStatisticsChartFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, CandleMedicationChart candleChart, TabLayout tabLayout, ToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.candleChart = candleChart;
+    this.tabLayout = tabLayout;
     this.toolbar = toolbar;
   }
 

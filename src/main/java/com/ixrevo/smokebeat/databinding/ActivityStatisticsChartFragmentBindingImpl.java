@@ -16,20 +16,22 @@ public class ActivityStatisticsChartFragmentBindingImpl extends ActivityStatisti
   private static final ViewDataBinding.IncludedLayouts sIncludes;
   private static final SparseIntArray sViewsWithIds;
   static {
-    sIncludes = new ViewDataBinding.IncludedLayouts(3);
+    sIncludes = new ViewDataBinding.IncludedLayouts(4);
     sIncludes.setIncludes(0, new String[] {"toolbar"}, new int[] {1}, new int[] {R.layout.toolbar});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.candle_chart, 2);
+    sViewsWithIds.put(R.id.tab_layout, 3);
   }
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ActivityStatisticsChartFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityStatisticsChartFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (com.ixrevo.ui.components.CandleMedicationChart) bindings[2]
+        , (com.google.android.material.tabs.TabLayout) bindings[3]
         , (ToolbarBinding) bindings[1]);
     ((View) bindings[0]).setTag(null);
     setContainedBinding(this.toolbar);

@@ -159,6 +159,10 @@ public class Backend {
             String type = Map.of("weights", "WEIGHT", "blood-pressures", "BLOOD_PRESSURE").get(r.m.group(1));
             if (type != null && !m.has("type"))
                 m.addProperty("type", type);
+            if (m.has("weight") && !m.has("value1")) { // a scale's reading (WeightReq) is its first value
+                m.add("value1", m.get("weight"));
+                m.add("unit1", m.get("unit"));
+            }
             m.addProperty("measurementId", nextId++);
             return keep(r.user, "measurements", m);
         });
