@@ -162,17 +162,20 @@ public class AppPreferencesJobTest extends AppTestBase {
         throw new AssertionError("no user " + id);
     }
 
-    /** The settings row of that title, once the smoking config has come in. */
+    /** The settings row of that title, once the smoking config's rows (which move the others) are in. */
     static View row(Activity prefs, int title) {
         RecyclerView list = prefs.findViewById(R.id.settings_list);
-        String wanted = prefs.getString(title);
-        View[] found = new View[1];
-        await("the row " + wanted, () -> {
+        View[] found = new View[2];
+        await("the row " + prefs.getString(title), () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, list.getMeasuredHeight());
-            for (int i = 0; i < list.getChildCount(); i++)
-                if (wanted.equals(text(list.getChildAt(i), R.id.tv_title))) found[0] = list.getChildAt(i);
-            return found[0] != null;
+            found[0] = found[1] = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String t = text(list.getChildAt(i), R.id.tv_title);
+                if (prefs.getString(title).equals(t)) found[0] = list.getChildAt(i);
+                if (prefs.getString(R.string.my_goal).equals(t)) found[1] = list.getChildAt(i);
+            }
+            return found[0] != null && found[1] != null;
         });
         return found[0];
     }
