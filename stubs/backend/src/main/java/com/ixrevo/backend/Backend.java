@@ -159,7 +159,7 @@ public class Backend {
             String type = Map.of("weights", "WEIGHT", "blood-pressures", "BLOOD_PRESSURE").get(r.m.group(1));
             if (type != null && !m.has("type"))
                 m.addProperty("type", type);
-            if (m.has("weight") && !m.has("value1")) { // a scale's reading (WeightReq) is its first value
+            if (m.has("weight") && !m.has("value1")) { // a scale's weight is the card's value
                 m.add("value1", m.get("weight"));
                 m.add("unit1", m.get("unit"));
             }
@@ -346,6 +346,8 @@ public class Backend {
             push.addProperty("notificationId", nextId++);
             if (!push.has("alertTimeUtc"))
                 push.addProperty("alertTimeUtc", now());
+            if ("UNPAIR".equals(Stats.text(push, "notificationType")))
+                adminUser(r).remove("band"); // the organisation unpaired the band
             return keep(adminUser(r), "pushes", push);
         });
         // Body: {"count": N, "status": 503 or 400 or ..., "exceptionCode": optional}; the user's next N calls fail so.
