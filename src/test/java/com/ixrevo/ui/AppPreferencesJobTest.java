@@ -128,7 +128,7 @@ public class AppPreferencesJobTest extends AppTestBase {
         assertEquals(DeviceConnectionActivity.class.getName(), shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.isFinishing());
 
-        CommunicationManager.getInstance().storeCommunicationState("band");
+        CommunicationManager.getInstance().connectSelectedBLEDevice("AA:BB:CC:DD:EE:01");
         AppPreferencesActivity paired = Robolectric.buildActivity(AppPreferencesActivity.class).setup().get();
         row(paired, R.string.settings_connected_device).performClick();
         assertEquals(DeviceInfoActivity.class.getName(), shadowOf(paired).getNextStartedActivity().getComponent().getClassName());

@@ -92,7 +92,7 @@ public class StatisticsChartJobTest extends AppTestBase {
         steps.setDate(new Date());
         steps.setValue(4321);
         LocalDbManager.getInstance().insertAllDailyEvents(steps);
-        CommunicationManager.getInstance().storeCommunicationState("band");
+        CommunicationManager.getInstance().connectSelectedBLEDevice("AA:BB:CC:DD:EE:01");
         PrefsHelper.INSTANCE.setBandLastBattery(45);
 
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
