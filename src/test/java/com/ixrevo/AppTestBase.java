@@ -75,7 +75,7 @@ public abstract class AppTestBase {
     /** Registers a user the way the phone and code screens do, through RegistrationManager; gives the user id. */
     protected static long registerUser(String phone) {
         RegistrationManager.INSTANCE.sendRegistrationRequest(phone);
-        await("the SMS code", () -> smsCode(phone) != null);
+        await("the SMS code", () -> smsCode(phone) != null && phone.equals(Configuration.getInstance().getUserConfig().getUserPhoneNumber()));
         RegistrationManager.INSTANCE.sendOTPVerificationRequest(smsCode(phone));
         await("registration", () -> Configuration.getInstance().getUserConfig().isRegistered());
         return Configuration.getInstance().getUserConfig().getUserId();

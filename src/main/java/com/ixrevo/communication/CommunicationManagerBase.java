@@ -12,6 +12,7 @@ import com.ixrevo.bandversion.BandVersionFactory;
 import com.ixrevo.configuration.Configuration;
 import com.ixrevo.flavorMethods.SBCommunicationManagerBaseKt;
 import com.ixrevo.managers.EventManager;
+import com.ixrevo.preferences.StateManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
@@ -163,6 +164,7 @@ public abstract class CommunicationManagerBase implements CommunicationManagerLi
                 .putLong("last_time_connected", System.currentTimeMillis()).apply();
         if (connected) {
             updateServerOnChanges();
+            StateManager.INSTANCE.setShouldDownloadBandFirmware(true);
         }
     }
 }

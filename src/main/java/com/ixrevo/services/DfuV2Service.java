@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -43,7 +44,7 @@ public class DfuV2Service extends Service {
 
     private void moveToForeground() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id").setContentTitle("DFU Update").setContentText("DFU update is in progress").setSmallIcon(R.drawable.ic_notification_png).setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        NotificationManagerCompat.from(this);
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("channel_id", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("DFU Update").build());
         startForeground(NOTIFICATION_ID, builder.build());
     }
 

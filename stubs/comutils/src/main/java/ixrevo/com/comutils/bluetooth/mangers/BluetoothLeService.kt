@@ -59,18 +59,21 @@ class BluetoothLeService internal constructor() {
         step { onDeviceDisconnecting(address) }
         step { onDeviceDisconnected(address) }
         val version = firmwareVersion
-        mainHandler.post {
-            RemoteDeviceInfo.setFirmware(version)
-            running = false
-            listener?.onDfuCompleted(address)
-        }
+        mainHandler.post { RemoteDeviceInfo.setFirmware(version) }
+        end { onDfuCompleted(address) }
     }
 
     private fun fail(address: String, error: Int, message: String) {
         failNextUpdate = null
+        end { onError(address, error, ERROR_TYPE_OTHER, message) }
+    }
+
+    /** The update is over, done or failed: the band leaves its DFU state. */
+    private fun end(call: FotaProgressListenerAdapter.() -> Unit) {
         mainHandler.post {
             running = false
-            listener?.onError(address, error, ERROR_TYPE_OTHER, message)
+            CommunicationSharedPreferences.instance.isAlreadyInDfuState().set(false)
+            listener?.call()
         }
     }
 
