@@ -90,7 +90,6 @@ abstract class PairingAndDeviceInfoStandard {
     }
 
     fun forget(done: (() -> Unit)? = null) {
-        stop()
         bleManager.forget(device) { done?.invoke() }
     }
 

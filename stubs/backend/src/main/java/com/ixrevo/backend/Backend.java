@@ -48,6 +48,7 @@ public class Backend {
     private static final Gson GSON = new Gson();
 
     private final JsonObject settings;
+    private final Path home;
     private final byte[] firmware;
     private final String firmwareMd5;
     private final Accounts accounts;
@@ -76,6 +77,7 @@ public class Backend {
     /** Reads the settings file; the firmware file it names lies beside it. */
     public Backend(Path settingsFile) throws IOException, NoSuchAlgorithmException {
         settings = JsonParser.parseString(Files.readString(settingsFile)).getAsJsonObject();
+        home = settingsFile.toAbsolutePath().getParent();
         firmware = Files.readAllBytes(settingsFile.resolveSibling(firmware().get("file").getAsString()));
         firmwareMd5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(firmware));
         accounts = new Accounts(settings);
@@ -223,7 +225,14 @@ public class Backend {
         on("GET", "users/\\d+/statistics/(smoking|medication|liquids|steps)",
                 r -> Stats.perDay(r.user, r.m.group(1).toUpperCase(Locale.ROOT), r.day("from"), r.day("to")));
         on("POST", "users/\\d+/statistics/measurements", r -> Stats.measurements(r.user, need(r.json(), "type"), r.day("from"), r.day("to")));
-        on("GET", "users/\\d+/home-page", r -> Stats.homePage(r.user, settings.getAsJsonArray("homePage")));
+        on("GET", "users/\\d+/home-page", r -> Stats.homePage(r.user, settings.getAsJsonArray("homePage"), baseUrl()));
+        on("GET", "images/[a-z_0-9]+\\.png", r -> { // the cards' images, files beside the settings; no token needed
+            try {
+                return Files.readAllBytes(home.resolve(r.m.group()));
+            } catch (IOException e) {
+                throw new Fail(404, "EX000", "no image " + r.m.group());
+            }
+        });
         on("GET", "users/\\d+/alerts", r -> {
             JsonArray alerts = new JsonArray();
             for (JsonElement e : array(r.user, "pushes")) {
@@ -371,7 +380,7 @@ public class Backend {
             Object res = dispatch(r, ex.getRequestMethod(), ex.getRequestURI().getPath());
             if (res instanceof byte[] bytes) {
                 out = bytes;
-                type = "application/zip";
+                type = ex.getRequestURI().getPath().endsWith(".png") ? "image/png" : "application/zip";
             } else if (res == null)
                 status = 204;
             else
@@ -397,7 +406,7 @@ public class Backend {
         String rest = admin ? path : path.substring(BASE.length());
         for (Route route : routes)
             if (route.method.equals(method) && (r.m = route.path.matcher(rest)).matches()) {
-                if (!admin && !rest.startsWith("auth/"))
+                if (!admin && !rest.startsWith("auth/") && !rest.startsWith("images/"))
                     authorize(r, rest);
                 return route.handler.on(r);
             }

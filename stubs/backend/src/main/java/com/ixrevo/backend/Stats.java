@@ -130,13 +130,15 @@ final class Stats {
         return res;
     }
 
-    /** The home page cards of the settings, filled from the user's records. */
-    static JsonObject homePage(JsonObject user, JsonArray cards) {
+    /** The home page cards of the settings, filled from the user's records; image paths are made absolute under base. */
+    static JsonObject homePage(JsonObject user, JsonArray cards, String base) {
         LocalDate today = LocalDate.now(zone(user));
         JsonArray types = new JsonArray();
         for (JsonElement e : cards) {
             JsonObject card = e.getAsJsonObject().deepCopy();
             String stat = card.get("statisticsType").getAsString();
+            if (card.has("image"))
+                card.addProperty("image", base + card.get("image").getAsString());
             List<Point> points = points(user, stat);
             Point last = points.isEmpty() ? null : points.get(points.size() - 1);
             if (DAILY.contains(stat))
