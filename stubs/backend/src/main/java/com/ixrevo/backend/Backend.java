@@ -261,7 +261,7 @@ public class Backend {
             return null;
         });
         on("PUT", "users/\\d+/push-notifications/(\\d+)", r -> {
-            JsonObject push = find(r.user, "pushes", "notificationId", r.m.group(1));
+            JsonObject push = find(r.user, "pushes", "alertDeliveryResultId", r.m.group(1));
             push.add("response", r.body.length == 0 ? JsonNull.INSTANCE : r.json());
             push.addProperty("answeredAt", now());
             return null;
@@ -353,8 +353,12 @@ public class Backend {
             if (push.has("metadata") && push.get("metadata").isJsonObject())
                 push.addProperty("metadata", push.get("metadata").toString());
             push.addProperty("notificationId", nextId++);
+            if (!push.has("alertDeliveryResultId"))
+                push.add("alertDeliveryResultId", push.get("notificationId"));
             if (!push.has("alertTimeUtc"))
                 push.addProperty("alertTimeUtc", now());
+            if ("UNPAIR".equals(Stats.text(push, "notificationType")))
+                adminUser(r).remove("band"); // the organisation unpaired the band
             return keep(adminUser(r), "pushes", push);
         });
         // Body: {"count": N, "status": 503 or 400 or ..., "exceptionCode": optional}; the user's next N calls fail so.
