@@ -57,7 +57,7 @@ public abstract class BandTestBase extends AppTestBase {
     }
 
     /** The band reports itself as the app pairs it the way the pairing screen does. */
-    static void pair(String serial) {
+    protected static void pair(String serial) {
         RemoteDeviceInfo.setDeviceInfo(serial, "SB2", "Ixrevo", "HW1", "2.4.0", 80);
         CommunicationManager.getInstance().connectSelectedBLEDevice("AA:BB:CC:DD:EE:" + serial.substring(serial.length() - 2));
         await("the pairing on the backend", () -> bandOnBackend() != null && serial.equals(bandOnBackend().get("serialNo").getAsString()));

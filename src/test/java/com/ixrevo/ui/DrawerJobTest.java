@@ -1,0 +1,77 @@
+package com.ixrevo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixrevo.AppTestBase;
+import com.ixrevo.MyApp;
+import com.ixrevo.configuration.Configuration;
+import com.ixrevo.managers.EventManager;
+import com.ixrevo.network.NetworkSender;
+import com.ixrevo.safebeing.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main screen's drawer: deleting the account (J33) and the accessibility statement (J34). */
+public class DrawerJobTest extends AppTestBase {
+
+    @Before
+    public void freshQueue() {
+        NetworkSender.getInstance().resetSendingStatus();
+    }
+
+    private static MainActivityNew drawerItem(int item) {
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.<NavigationView>findViewById(R.id.navigation_view).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static JsonObject held() {
+        JsonArray users = adminState().getAsJsonArray("users");
+        return users.get(users.size() - 1).getAsJsonObject();
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void deletingTheAccountRemovesTheUserAndReturnsToRegistration() {
+        registerUser("+15550500001");
+        EventManager.getInstance().insertEvent("log", System.currentTimeMillis(), "File size = 120");
+        await("the stored event", () -> EventManager.getInstance().getAll().size() > 0);
+        drawerItem(R.id.nav_delete_account);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        await("the user deleted on the backend", () -> held().get("deleted").getAsBoolean());
+        await("the app unregistered", () -> !Configuration.getInstance().getUserConfig().isRegistered());
+        assertTrue(EventManager.getInstance().getAll().isEmpty());
+
+        Intent splash = shadowOf(MyApp.instance).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        SplashActivity start = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityRegistration.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccessibilityStatementOpensFromTheDrawer() {
+        registerUser("+15550500003");
+        AccessibilityActivity statement = BandTestBase.next(drawerItem(R.id.nav_accessibility), AccessibilityActivity.class);
+        assertEquals(statement.getString(R.string.nav_accessibility), statement.getSupportActionBar().getTitle().toString());
+    }
+}
