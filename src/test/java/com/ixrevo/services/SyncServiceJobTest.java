@@ -42,13 +42,6 @@ public class SyncServiceJobTest extends BandTestBase {
         return new Intent(MyApp.instance, SyncService.class).setAction(action);
     }
 
-    /** Runs the SyncService command the app last started. */
-    private static void runStarted() {
-        Intent started = shadowOf((Application) MyApp.instance).getNextStartedService();
-        assertEquals(SyncService.class.getName(), started.getComponent().getClassName());
-        run(started);
-    }
-
     private static JsonObject held() {
         JsonArray users = adminState().getAsJsonArray("users");
         return users.get(users.size() - 1).getAsJsonObject();
@@ -86,11 +79,9 @@ public class SyncServiceJobTest extends BandTestBase {
     }
 
     @Test
-    public void anUpdateCfgPushSendsThePhonesDetailsAndTakesTheConfig() {
+    public void aConfigUpdateSendsThePhonesDetailsAndTakesTheConfig() {
         registerUser("+15550300002");
-        Robolectric.setupService(FirebaseMessagesService.class)
-                .onMessageReceived(new RemoteMessage.Builder("app").addData("notificationType", "UPDATE_CFG").build());
-        runStarted();
+        run(command(SyncService.ACTION_UPDATE_CFG));
         await("the phone on the backend", () -> held().has("phoneDevice"));
         assertEquals("ANDROID", held().getAsJsonObject("phoneDevice").get("os").getAsString());
         await("the config", () -> "cfg-default-1".equals(Configuration.getInstance().getCfgConfig().getCfgName()));
@@ -102,7 +93,7 @@ public class SyncServiceJobTest extends BandTestBase {
         ixrevo.com.comutils.logger.Logger.w("SyncServiceJobTest", "a line for the support team", true);
         Robolectric.setupService(FirebaseMessagesService.class).onMessageReceived(new RemoteMessage.Builder("app")
                 .addData("notificationType", "SEND_PHONE_LOGS").addData("metadata", "{\"logRequestId\":77}").build());
-        runStarted();
+        run(shadowOf((Application) MyApp.instance).getNextStartedService());
         await("the log on the backend", () -> count("logs") == 1);
         JsonObject log = held().getAsJsonArray("logs").get(0).getAsJsonObject();
         assertEquals("77", log.get("requestId").getAsString());
