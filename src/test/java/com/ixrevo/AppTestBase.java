@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +17,7 @@ import com.ixrevo.encryption.FakeAndroidKeyStore;
 import com.ixrevo.managers.RegistrationManager;
 import com.ixrevo.network.NetworkManager;
 import com.ixrevo.network.NetworkSender;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,11 +68,23 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtBackend() {
+        Robolectric.setupContentProvider(PicassoProvider.class); // the host installs the library's provider at start
         MyApp.instance.getSharedPreferences("safebeing", 0).edit().putString("selected_env", backend.baseUrl()).commit();
         Configuration.getInstance().getUserConfig().storeBaseUrl(backend.baseUrl());
         NetworkManager.getInstance().setBaseUrl(backend.baseUrl());
         // a send the last test left in flight never reports back, and would hold this test's queue
         NetworkSender.getInstance().resetSendingStatus();
+    }
+
+    /** The texts a view and its children show, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
     }
 
     /** Runs the main looper until the condition holds; network answers arrive there from OkHttp's threads. */

@@ -16,6 +16,7 @@ import com.ixrevo.safebeing.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,7 @@ public class StartApp {
             }
         }
         android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class); // the host installs the library's provider at start
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         String phone = System.getProperty("phone"), code = System.getProperty("code"), press = System.getProperty("press");

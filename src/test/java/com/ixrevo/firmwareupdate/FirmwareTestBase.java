@@ -3,6 +3,7 @@ package com.ixrevo.firmwareupdate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -33,6 +34,7 @@ abstract class FirmwareTestBase extends AppTestBase {
     /** Pairs the band; its version report starts the first check. */
     static void pairOldBand(int deviceVersion) {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         RemoteDeviceInfo.setDeviceInfo("SN" + deviceVersion, "SB" + deviceVersion, "Ixrevo", "2", "24.1.0", 80, deviceVersion);
         CommunicationManager.getInstance().connectSelectedBLEDevice("AA:BB:CC:DD:EE:0" + deviceVersion);
         BLECommunicationManager.setBandInRange(true);

@@ -139,14 +139,7 @@ public class AppPreferencesJobTest extends AppTestBase {
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         List<UserDataContainer.CardView> cards = new ArrayList<>();
         await("the dashboard cards", () -> { cards.clear(); StatisticsChartJobTest.collect(main.findViewById(R.id.main_container), cards); return !cards.isEmpty(); });
-        List<String> texts = new ArrayList<>();
-        texts(cards.stream().filter(c -> "WEIGHT".equals(c.getStats().getStatisticsType())).findFirst().get(), texts);
-        return texts.subList(0, 2);
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return texts(cards.stream().filter(c -> "WEIGHT".equals(c.getStats().getStatisticsType())).findFirst().get()).subList(0, 2);
     }
 
     static long registerUserWithConfig(String phone) {

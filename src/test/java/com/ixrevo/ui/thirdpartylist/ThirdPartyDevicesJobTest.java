@@ -45,7 +45,6 @@ import com.ixrevo.services.ThirdPartyService;
 import com.ixrevo.ui.DeviceInfoActivity;
 import com.ixrevo.ui.MainActivityNew;
 import com.ixrevo.ui.ThirdPartyPairingActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +76,6 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
     @Before
     public void host() {
         NetworkSender.getInstance().resetSendingStatus();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host installs the library's provider at start
         shadowOf((Application) MyApp.instance).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         bluetooth = (BluetoothManager) MyApp.instance.getSystemService(Context.BLUETOOTH_SERVICE);
     }
@@ -206,16 +204,6 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         for (JsonElement e : list(userId, "thirdPartyDevices"))
             if ("unpair".equals(e.getAsJsonObject().get("action").getAsString()))
                 out.add(e.getAsJsonObject().get("deviceType").getAsString());
-        return out;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
 
