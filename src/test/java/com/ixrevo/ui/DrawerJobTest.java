@@ -2,9 +2,7 @@ package com.ixrevo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -12,7 +10,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
-import com.ixrevo.MyApp;
 import com.ixrevo.configuration.Configuration;
 import com.ixrevo.managers.EventManager;
 import com.ixrevo.network.NetworkSender;
@@ -61,11 +58,8 @@ public class DrawerJobTest extends AppTestBase {
         await("the app unregistered", () -> !Configuration.getInstance().getUserConfig().isRegistered());
         assertTrue(EventManager.getInstance().getAll().isEmpty());
 
-        Intent splash = shadowOf(MyApp.instance).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        SplashActivity start = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(ActivityRegistration.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        open(SplashActivity.class, awaitStarted(SplashActivity.class));
+        awaitStarted(ActivityRegistration.class);
     }
 
     @Test
