@@ -1,7 +1,6 @@
 package com.ixrevo.bandversion
 
 import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattCharacteristic.FORMAT_SINT32
 import android.bluetooth.BluetoothGattCharacteristic.FORMAT_SINT8
 import android.bluetooth.BluetoothGattCharacteristic.FORMAT_UINT16
 import android.bluetooth.BluetoothGattCharacteristic.FORMAT_UINT32
@@ -9,9 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic.FORMAT_UINT8
 import android.content.Intent
 
 import com.ixrevo.MyApp
-import com.ixrevo.communication.BLEMessageHandler
 import com.ixrevo.communication.CommunicationManager
-import com.ixrevo.configuration.Configuration
 import com.ixrevo.constants.PrefsHelper
 import com.ixrevo.data.BandConfigData
 import com.ixrevo.data.BandDataManager
@@ -23,104 +20,19 @@ import java.nio.ByteOrder
 import org.json.JSONArray
 import org.json.JSONObject
 
-import ixrevo.com.comutils.bluetooth.mangers.BLECommunicationManager
 import ixrevo.com.comutils.bluetooth.receivers.BLEReceiver
 import ixrevo.com.comutils.extensions.getPrefs
 import ixrevo.com.comutils.extensions.logd
 import ixrevo.com.comutils.logger.Logger
 
 /**
- * Band protocol v23. The band notifies its status (object counts); the app requests each object
- * with [31, type], acknowledges it with [32, type], then writes the pending settings, each one
- * acknowledged by the band, and ends the sync. Band times are uint32 seconds, little-endian.
+ * Band protocol v23: the object decoders, the storage file's lines and the flag encoding that
+ * BandVersion24 builds on. Band times are uint32 seconds, little-endian.
  */
-open class BandVersion23 : BandVersionBase() {
+abstract class BandVersion23 : BandVersionBase() {
 
     /** Sensor type (1 accelerometer, 4 gyroscope) -> "[x,y,z,t]" lines of the file being read. */
     private val fileLines = sortedMapOf<Int, JSONArray>()
-
-    override fun sendNext() {
-        if (BLEMessageHandler.isOTARunning) {
-            BLECommunicationManager.getBluetoothLeService()?.startFotaIfNeeded()
-            return
-        }
-        val objectType = OBJECTS.firstOrNull { messagesToRequest[it, 0] > 0 }
-        // Parameters are pending while present, commands while not -1; both sorted by id.
-        val command = (0 until messagesToSend.size()).map { messagesToSend.keyAt(it) }
-            .firstOrNull { it >= 0x10000000 || messagesToSend[it, -1] > -1 }
-        val data = when {
-            objectType != null -> byteArrayOf(31, objectType.toByte())
-            command != null -> {
-                BLEMessageHandler.setCommandPendingForAck(command)
-                encode(command, messagesToSend[command, 0])
-            }
-            else -> sendDisconnect()
-        }
-        if (data.isNotEmpty()) write(data)
-    }
-
-    private fun encode(command: Int, value: Int): ByteArray = when {
-        command >= 0x10000000 -> byteArrayOf(3) + le(command) + le(java.lang.Float.floatToIntBits(value / 1000000f))
-        command == 101 || command == BLE_CMD_GLOBAL_FLAGS_WRITE -> byteArrayOf(command.toByte()) + le(value)
-        command == 97 -> byteArrayOf(97) + le(value).copyOf(3)
-        else -> byteArrayOf(command.toByte(), value.toByte())
-    }
-
-    /** Status: uint16 heartbeats at 0, uint16 storage files at 2, one byte each for emergency, fall and drink at 4..6. */
-    override fun readStatusCharacteristic(bluetoothGattCharacteristic: BluetoothGattCharacteristic) {
-        val c = bluetoothGattCharacteristic
-        messagesToRequest.put(SB_OBJ_HEARTBEAT, c.getIntValue(FORMAT_UINT16, 0) ?: 0)
-        val files = c.getIntValue(FORMAT_UINT16, 2) ?: 0
-        messagesToRequest.put(SB_OBJ_RAW_DATA, if (Configuration.getInstance().generealConfig.handleStorage && files != 0xFFFF) files else 0)
-        listOf(SB_OBJ_EMERGENCY, SB_OBJ_FALL, SB_OBJ_DRINK).forEachIndexed { i, type ->
-            messagesToRequest.put(type, c.getIntValue(FORMAT_UINT8, 4 + i) ?: 0)
-        }
-        handleStatusEventsSum()
-        logd(TAG, "Band status: ${getStatusAsString()}")
-        sendNext()
-    }
-
-    override fun handleReadObject(bluetoothGattCharacteristic: BluetoothGattCharacteristic): Int {
-        val c = bluetoothGattCharacteristic
-        when (c.getIntValue(FORMAT_UINT8, 0)!!) {
-            SB_CMD_ALGO_PARAM_READ -> handleThreshold(c)
-            13 -> handleTimeSync(c)
-            15 -> handleActiveCFG(c)
-            SB_CMD_DEBUG_MODE_READ -> handleDebugStatusRead(c)
-            SB_CMD_RAW_DATA_STATUS_READ -> handleStorageStatusRead(c)
-            102 -> handleFlagsRead(c)
-            SB_CMD_DEBUG_MSG_READ -> handleBandLogs80(c)
-            SB_CMD_RETAINED_MSG_READ -> handleBandLogs90(c)
-            31 -> {
-                val type = c.getIntValue(FORMAT_SINT8, 1)!!
-                when (type) {
-                    SB_OBJ_HEARTBEAT -> handleBLEHeartbeat(c)
-                    SB_OBJ_EMERGENCY -> handleEmergency(c)
-                    SB_OBJ_FALL -> handleFalling(c)
-                    SB_OBJ_DRINK -> handleBLESip(c)
-                    SB_OBJ_RAW_DATA -> readRAWData(c)
-                }
-                if (type in OBJECTS && type != SB_OBJ_RAW_DATA) return type
-            }
-        }
-        return -1
-    }
-
-    /**
-     * File metadata: uint8 file type at 2, uint32 file id (band time) at 6, sint32 line count at
-     * 10. The whole file is requested: [9, first line, 0xFFFFFFFF].
-     */
-    open fun readRAWData(bluetoothGattCharacteristic: BluetoothGattCharacteristic) {
-        val c = bluetoothGattCharacteristic
-        val lastLine = c.getIntValue(FORMAT_SINT32, 10)!! - 1
-        if (BLEMessageHandler.clearBandDataCounter == 0 || lastLine !in 0 until 100000) {
-            acknowledgeMessage(SB_OBJ_RAW_DATA)
-            return
-        }
-        fileLines.clear()
-        BLEReceiver.setRawDataParams(lastLine, readBandValueAsLong(c.getIntValue(FORMAT_UINT32, 6)!!), bandStartTime, c.getIntValue(FORMAT_UINT8, 2)!!)
-        write(byteArrayOf(9) + le(0) + le(-1))
-    }
 
     /**
      * Line: [9, uint32 line index, uint8 sensor type, float x, y, z, float t (seconds)]. After the
@@ -142,8 +54,10 @@ open class BandVersion23 : BandVersionBase() {
         acknowledgeMessage(SB_OBJ_RAW_DATA)
     }
 
-    open fun getStatusAsString(): String =
-        OBJECTS.joinToString(", ", "[", "]") { "$it=${messagesToRequest[it, 0]}" }
+    /** File metadata: asks the band for the file's lines, or acknowledges a file that is not read. */
+    abstract fun readRAWData(bluetoothGattCharacteristic: BluetoothGattCharacteristic)
+
+    abstract fun getStatusAsString(): String
 
     override fun handleBandFlags(
         isEmergencyOn: Boolean, isFallingOn: Boolean, isSilentFallingOn: Boolean, isProbablyFalling: Boolean,
@@ -261,7 +175,6 @@ open class BandVersion23 : BandVersionBase() {
     private fun eventTime(c: BluetoothGattCharacteristic) = calculateEventTime(readBandValueAsLong(c.getIntValue(FORMAT_UINT32, 2)!!))
 
     private companion object {
-        val OBJECTS = listOf(SB_OBJ_EMERGENCY, SB_OBJ_FALL, SB_OBJ_HEARTBEAT, SB_OBJ_DRINK, SB_OBJ_RAW_DATA)
         val FLAGS = listOf(
             "Emergency enabled ", "Falling enabled ", "Silent falling enabled ", "Probably falling enabled ",
             "Sip enabled ", "Sip indication enabled ", "Sip storage enabled ", "Fall storage enabled "

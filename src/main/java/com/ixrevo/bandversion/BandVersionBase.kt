@@ -169,7 +169,7 @@ abstract class BandVersionBase {
     fun setSipThresholdB(threshold: Double) = putThreshold(0x20000004, threshold)
     fun setMedicationThresholdA(threshold: Double) = putThreshold(0x20000005, threshold)
     fun setMedicationThresholdB(threshold: Double) = putThreshold(0x20000006, threshold)
-    open fun setSmokingThreshold(thresholdMode: Double) = putThreshold(0x10000001, thresholdMode)
+    abstract fun setSmokingThreshold(thresholdMode: Double)
 
     /** Thresholds go to the band as given, so the original value is the stored one. */
     fun getThresholdBeforeModification(threshold: Float): Any = threshold
@@ -180,8 +180,8 @@ abstract class BandVersionBase {
         prefKey?.let { PreferenceManager.getDefaultSharedPreferences(MyApp.instance).edit().putFloat(it, threshold.toFloat()).apply() }
     }
 
-    /** Pending manual cigarettes; bands before v24 have no smoking detection, so nothing is sent. */
-    open fun sendSBDN(numOfSbdns: Int) {}
+    /** Pending manual cigarettes. */
+    abstract fun sendSBDN(numOfSbdns: Int)
 
     companion object {
         const val SB_OBJ_HEARTBEAT = 1
