@@ -190,8 +190,4 @@ public abstract class NetworkSenderBase {
         }
         return error != null ? error : new RestfulError();
     }
-
-    public boolean createAndHandleError(ResponseBody errorBody, Message message) {
-        return SBNetworkSenderBaseKt.createAndHandleErrorFlavor(this, errorBody, message);
-    }
 }

@@ -1,5 +1,6 @@
 package com.ixrevo.network.wrappers
 
+import com.ixrevo.network.NetworkManager
 import com.ixrevo.services.api.BandApi
 import com.ixrevo.services.model.BandAlgoConfigList
 import com.ixrevo.services.model.BandDeviceInfoRes
@@ -13,10 +14,6 @@ import retrofit2.Response
 
 /** The calls about the band, its configuration and its firmware. */
 class BandApiWrapper(private val api: BandApi) {
-
-    init {
-        current = api
-    }
 
     fun updtaeBandInfo(userId: Long, req: BandDeviceInfoUpdateReq, callback: Callback<Void>) = api.updateBandInfo(userId, req).enqueue(callback)
 
@@ -34,13 +31,10 @@ class BandApiWrapper(private val api: BandApi) {
     fun sendBandConfig(userId: Long, config: String, callback: Callback<Void>) = api.sendBandConfig(userId, config.asJsonBody()).enqueue(callback)
 
     companion object {
-        /** The service of the wrapper made last, that is, for the base URL in use. */
-        private var current: BandApi? = null
-
-        /** Tells the backend that a firmware update of the band failed. Nothing waits for the answer. */
+        /** Tells the backend in use that a firmware update of the band failed. Nothing waits for the answer. */
         @JvmStatic
         fun updateServerOnFail() {
-            current?.reportUpdateFailure()?.enqueue(object : Callback<Void> {
+            NetworkManager.getInstance().bandApiWrapper.api.reportUpdateFailure().enqueue(object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {}
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {}
