@@ -149,8 +149,7 @@ public class Backend {
             return config;
         });
 
-        on("POST", "users/\\d+/(locations|events)", r -> keep(r.user, r.m.group(1), r.json()));
-        on("POST", "users/\\d+/heartbeats", r -> keep(r.user, "heartbeats", r.json()));
+        on("POST", "users/\\d+/(locations|events|heartbeats)", r -> keep(r.user, r.m.group(1), r.json()));
         on("POST", "users/\\d+/heartbeats/batch", r -> {
             for (JsonElement beat : array(r.json(), "heartbeats"))
                 keep(r.user, "heartbeats", beat.getAsJsonObject());
@@ -348,7 +347,7 @@ public class Backend {
         });
         // Body: a PushNotificationMessageDTO (notificationType, message, metadata as text or object, ...).
         on("POST", "/admin/users/(\\d+)/pushes", r -> {
-            JsonObject push = r.json();
+            JsonObject user = adminUser(r), push = r.json();
             need(push, "notificationType");
             if (push.has("metadata") && push.get("metadata").isJsonObject())
                 push.addProperty("metadata", push.get("metadata").toString());
@@ -358,8 +357,8 @@ public class Backend {
             if (!push.has("alertTimeUtc"))
                 push.addProperty("alertTimeUtc", now());
             if ("UNPAIR".equals(Stats.text(push, "notificationType")))
-                adminUser(r).remove("band"); // the organisation unpaired the band
-            return keep(adminUser(r), "pushes", push);
+                user.remove("band"); // the organisation unpaired the band
+            return keep(user, "pushes", push);
         });
         // Body: {"count": N, "status": 503 or 400 or ..., "exceptionCode": optional}; the user's next N calls fail so.
         on("POST", "/admin/users/(\\d+)/fail", r -> {
