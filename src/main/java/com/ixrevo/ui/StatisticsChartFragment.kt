@@ -125,7 +125,7 @@ class StatisticsChartFragment : Fragment() {
         fun newInstance(config: StatisticsMenuConfig): StatisticsChartFragment {
             return StatisticsChartFragment().apply {
                 arguments = Bundle().apply {
-                    putString(SCFS, Gson().toJson(config.statisticsType))
+                    config.statisticsType?.let { putObject(SCFS, it) }
                 }
             }
         }
