@@ -1,6 +1,5 @@
 package com.ixrevo.utils.extensions
 
-import android.content.Context
 import com.ixrevo.services.model.GlucometerUnits
 import com.ixrevo.services.model.MeasurementUnits
 import com.ixrevo.services.model.StatisticsMenuConfig.StatType
@@ -32,5 +31,3 @@ fun StatType.getBleDevices() = bleDevices
 fun getBleDevices(statType: StatType) = statType.bleDevices
 
 fun StatType.getWhatBrandStr() = whatBrandStr
-
-fun isOnline(context: Context) = context.isOnline()
