@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrevo.backend.Backend;
@@ -134,6 +136,26 @@ public abstract class AppTestBase {
         RegistrationManager.INSTANCE.sendOTPVerificationRequest(smsCode(phone));
         await("registration", () -> Configuration.getInstance().getUserConfig().isRegistered());
         return Configuration.getInstance().getUserConfig().getUserId();
+    }
+
+    /** What the backend holds for this user. */
+    protected static JsonObject backendUser(long id) {
+        for (JsonElement u : adminState().getAsJsonArray("users"))
+            if (u.getAsJsonObject().get("userId").getAsLong() == id)
+                return u.getAsJsonObject();
+        throw new AssertionError("no user " + id);
+    }
+
+    /** What the backend holds for the user registered last. */
+    protected static JsonObject lastBackendUser() {
+        JsonArray users = adminState().getAsJsonArray("users");
+        return users.get(users.size() - 1).getAsJsonObject();
+    }
+
+    /** The list the backend keeps for this user under key; empty when it keeps none. */
+    protected static JsonArray kept(long id, String key) {
+        JsonObject user = backendUser(id);
+        return user.has(key) ? user.getAsJsonArray(key) : new JsonArray();
     }
 
     /** The code the backend "sent" by SMS to this phone, or null. */

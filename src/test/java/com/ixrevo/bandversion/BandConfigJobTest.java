@@ -16,7 +16,7 @@ public class BandConfigJobTest extends BandTestBase {
 
     @Test
     public void configurationIsWrittenToTheBandAndEnabledEventsReported() {
-        pairBand("+15550161");
+        long user = pairBand("+15550161");
         NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
         ((MyApp) MyApp.instance).syncWithServer();
         awaitWithServices("the band configuration", () ->
@@ -35,7 +35,7 @@ public class BandConfigJobTest extends BandTestBase {
             byte[] write = bytes(3, (long) (0x20000001 + i), thresholds[i]);
             assertTrue("parameter " + (i + 1), sent.stream().anyMatch(w -> Arrays.equals(w, write)));
         }
-        awaitWithServices("the enabled events reported", () -> adminState().getAsJsonArray("users").get(0).getAsJsonObject()
+        awaitWithServices("the enabled events reported", () -> backendUser(user)
                 .getAsJsonObject("bandConfig").getAsJsonArray("enabledEvents").toString()
                 .equals("[\"Emergency enabled\",\"Falling enabled\",\"Sip enabled\"]"));
     }

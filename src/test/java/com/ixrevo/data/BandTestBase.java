@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.MyApp;
 import com.ixrevo.communication.CommunicationManager;
@@ -66,14 +64,6 @@ public abstract class BandTestBase extends AppTestBase {
         List<byte[]> all = new ArrayList<>();
         BLECommunicationManager.getWrittenMessages().forEach(m -> all.add(m.getDataToSend()));
         return all;
-    }
-
-    /** What the backend keeps for the user under [key]. */
-    protected static JsonArray kept(long user, String key) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == user)
-                return u.getAsJsonObject().has(key) ? u.getAsJsonObject().getAsJsonArray(key) : new JsonArray();
-        throw new AssertionError("no user " + user);
     }
 
     /** Registers a user and pairs the band as the pairing screen does: a first sync, then pairing ends. */

@@ -10,8 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.communication.CommunicationManager;
 import com.ixrevo.safebeing.R;
@@ -69,9 +67,4 @@ abstract class FirmwareTestBase extends AppTestBase {
     }
 
     /** What the backend holds of the user. */
-    static JsonObject backendUser(long user) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == user) return u.getAsJsonObject();
-        return null;
-    }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.MyApp;
@@ -33,8 +31,8 @@ public class EventLogJobTest extends AppTestBase {
         assertEquals(Long.valueOf(1000), logged.getTimestamp());
 
         Robolectric.buildService(SyncService.class, shadowOf(MyApp.instance).getNextStartedService()).create().startCommand(0, 1);
-        await("the event at the backend", () -> sent(id).size() > 0);
-        JsonObject sent = sent(id).get(0).getAsJsonObject();
+        await("the event at the backend", () -> kept(id, "events").size() > 0);
+        JsonObject sent = kept(id, "events").get(0).getAsJsonObject();
         assertEquals(EventManager.BAND_PAIRING, sent.get("tag").getAsString());
         assertEquals("S/N 42", sent.get("message").getAsString());
     }
@@ -72,10 +70,4 @@ public class EventLogJobTest extends AppTestBase {
         assertEquals(2, db.countDailyEvents());
     }
 
-    private static JsonArray sent(long id) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == id)
-                return u.getAsJsonObject().has("events") ? u.getAsJsonObject().getAsJsonArray("events") : new JsonArray();
-        throw new AssertionError("no user " + id);
-    }
 }

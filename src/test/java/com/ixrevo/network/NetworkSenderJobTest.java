@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.google.firebase.FirebaseApp;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.MyApp;
@@ -77,8 +76,8 @@ public class NetworkSenderJobTest extends AppTestBase {
     public void queuedDeviceInfoReachesTheBackend() {
         long id = registerUser("+15550102");
         sender.sendDeviceInfo(MyApp.instance);
-        await("the device info at the backend", () -> user(id).has("phoneDevice"));
-        JsonObject device = user(id).getAsJsonObject("phoneDevice");
+        await("the device info at the backend", () -> backendUser(id).has("phoneDevice"));
+        JsonObject device = backendUser(id).getAsJsonObject("phoneDevice");
         assertEquals("ANDROID", device.get("os").getAsString());
         assertEquals("USER", device.get("appType").getAsString());
         assertEquals(id, device.get("entityId").getAsLong());
@@ -95,8 +94,8 @@ public class NetworkSenderJobTest extends AppTestBase {
                 "{\"token\":\"fcm-1\",\"appVersion\":\"" + versionCode() + "\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
 
         Robolectric.buildService(FirebaseMessagesService.class).create().get().onNewToken("fcm-1");
-        await("the token at the backend", () -> user(id).has("fcmToken"));
-        assertEquals("fcm-1", user(id).get("fcmToken").getAsString());
+        await("the token at the backend", () -> backendUser(id).has("fcmToken"));
+        assertEquals("fcm-1", backendUser(id).get("fcmToken").getAsString());
     }
 
     @Test
@@ -105,7 +104,7 @@ public class NetworkSenderJobTest extends AppTestBase {
         assertTrue(queued(NetworkSender.SEND_DEVICE_INFO));
 
         sender.startSendingNetworkMessages(MyApp.instance);
-        await("the device info at the backend", () -> user(id).has("phoneDevice"));
+        await("the device info at the backend", () -> backendUser(id).has("phoneDevice"));
     }
 
     @Test
@@ -115,7 +114,7 @@ public class NetworkSenderJobTest extends AppTestBase {
         await("the next message", () -> !sender.isSending);
         assertFalse(queued(NetworkSender.REFRESH_TOKEN));
         assertTrue(queued(NetworkSender.SEND_DEVICE_INFO));
-        assertFalse(user(id).has("phoneDevice"));
+        assertFalse(backendUser(id).has("phoneDevice"));
     }
 
     @Test
@@ -140,7 +139,7 @@ public class NetworkSenderJobTest extends AppTestBase {
 
         shadowOf(cm).setDefaultNetworkActive(true);
         sender.startSendingNetworkMessages(MyApp.instance);
-        await("the device info at the backend", () -> user(id).has("phoneDevice"));
+        await("the device info at the backend", () -> backendUser(id).has("phoneDevice"));
     }
 
     private static boolean queued(String target) {
@@ -156,12 +155,6 @@ public class NetworkSenderJobTest extends AppTestBase {
         return id;
     }
 
-    private static JsonObject user(long id) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == id)
-                return u.getAsJsonObject();
-        throw new AssertionError("no user " + id);
-    }
 
     private static String versionCode() {
         try {

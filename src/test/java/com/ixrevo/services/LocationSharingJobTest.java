@@ -80,7 +80,7 @@ public class LocationSharingJobTest extends PushTestBase {
     }
 
     private static List<Double> sent(long user) {
-        JsonElement locations = user(user).get("locations");
+        JsonElement locations = backendUser(user).get("locations");
         return locations == null ? List.of() : locations.getAsJsonArray().asList().stream()
                 .map(l -> l.getAsJsonObject().get("lat").getAsDouble()).collect(Collectors.toList());
     }

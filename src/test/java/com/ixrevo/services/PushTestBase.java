@@ -1,6 +1,7 @@
 package com.ixrevo.services;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrevo.AppTestBase;
@@ -41,14 +42,8 @@ public abstract class PushTestBase extends AppTestBase {
     }
 
     /** The user as the backend holds it. */
-    protected static JsonObject user(long id) {
-        for (var u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == id) return u.getAsJsonObject();
-        throw new AssertionError("no user " + id);
-    }
-
     protected static JsonObject last(long user, String list) {
-        JsonObject u = user(user);
-        return u.has(list) && u.getAsJsonArray(list).size() > 0 ? u.getAsJsonArray(list).get(u.getAsJsonArray(list).size() - 1).getAsJsonObject() : new JsonObject();
+        JsonArray held = kept(user, list);
+        return held.size() > 0 ? held.get(held.size() - 1).getAsJsonObject() : new JsonObject();
     }
 }

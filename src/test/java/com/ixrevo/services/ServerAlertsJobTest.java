@@ -47,7 +47,7 @@ public class ServerAlertsJobTest extends PushTestBase {
         assertEquals("Did you smoke?", text(dialog, R.id.message));
         dialog.requireView().findViewById(R.id.yes_button).performClick();
         await("the approved session", () -> last(user, "sessions").has("userSessionStatus")
-                && user(user).getAsJsonArray("pushes").asList().stream().allMatch(p -> p.getAsJsonObject().has("answeredAt")));
+                && backendUser(user).getAsJsonArray("pushes").asList().stream().allMatch(p -> p.getAsJsonObject().has("answeredAt")));
         assertEquals("APPROVED", last(user, "sessions").get("userSessionStatus").getAsString());
     }
 
@@ -69,8 +69,8 @@ public class ServerAlertsJobTest extends PushTestBase {
         while (!"action_user_event".equals(session.getAction())) session = shadowOf(MyApp.instance).getNextStartedService();
         assertEquals(3, session.getIntExtra("type", 0));
         assertTrue(session.getBooleanExtra("is_manual", false));
-        await("the answer", () -> user(user).getAsJsonArray("pushes").get(0).getAsJsonObject().has("answeredAt"));
-        assertEquals("APPROVED", user(user).getAsJsonArray("pushes").get(0).getAsJsonObject()
+        await("the answer", () -> backendUser(user).getAsJsonArray("pushes").get(0).getAsJsonObject().has("answeredAt"));
+        assertEquals("APPROVED", backendUser(user).getAsJsonArray("pushes").get(0).getAsJsonObject()
                 .getAsJsonObject("response").get("userNotificationResponse").getAsString());
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrevo.MyApp;
 import com.ixrevo.configuration.Configuration;
@@ -42,13 +41,8 @@ public class SyncServiceJobTest extends BandTestBase {
         return new Intent(MyApp.instance, SyncService.class).setAction(action);
     }
 
-    private static JsonObject held() {
-        JsonArray users = adminState().getAsJsonArray("users");
-        return users.get(users.size() - 1).getAsJsonObject();
-    }
-
     private static int count(String list) {
-        return held().has(list) ? held().getAsJsonArray(list).size() : 0;
+        return lastBackendUser().has(list) ? lastBackendUser().getAsJsonArray(list).size() : 0;
     }
 
     private static int today(int type) {
@@ -82,8 +76,8 @@ public class SyncServiceJobTest extends BandTestBase {
     public void aConfigUpdateSendsThePhonesDetailsAndTakesTheConfig() {
         registerUser("+15550300002");
         run(command(SyncService.ACTION_UPDATE_CFG));
-        await("the phone on the backend", () -> held().has("phoneDevice"));
-        assertEquals("ANDROID", held().getAsJsonObject("phoneDevice").get("os").getAsString());
+        await("the phone on the backend", () -> lastBackendUser().has("phoneDevice"));
+        assertEquals("ANDROID", lastBackendUser().getAsJsonObject("phoneDevice").get("os").getAsString());
         await("the config", () -> "cfg-default-1".equals(Configuration.getInstance().getCfgConfig().getCfgName()));
     }
 
@@ -95,7 +89,7 @@ public class SyncServiceJobTest extends BandTestBase {
                 .addData("notificationType", "SEND_PHONE_LOGS").addData("metadata", "{\"logRequestId\":77}").build());
         run(shadowOf((Application) MyApp.instance).getNextStartedService());
         await("the log on the backend", () -> count("logs") == 1);
-        JsonObject log = held().getAsJsonArray("logs").get(0).getAsJsonObject();
+        JsonObject log = lastBackendUser().getAsJsonArray("logs").get(0).getAsJsonObject();
         assertEquals("77", log.get("requestId").getAsString());
         assertTrue(log.get("fileName").getAsString().endsWith("_logs.zip"));
         assertTrue(log.get("text").getAsString().contains(".log"));

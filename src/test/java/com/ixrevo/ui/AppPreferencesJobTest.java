@@ -19,8 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.MyApp;
 import com.ixrevo.communication.CommunicationManager;
@@ -147,12 +145,6 @@ public class AppPreferencesJobTest extends AppTestBase {
         NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
         await("the central config", () -> !Configuration.getInstance().getGenerealConfig().getStatisticsTypes().isEmpty());
         return user;
-    }
-
-    static JsonObject backendUser(long id) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == id) return u.getAsJsonObject();
-        throw new AssertionError("no user " + id);
     }
 
     /** The settings row of that title, once the smoking config's rows (which move the others) are in. */

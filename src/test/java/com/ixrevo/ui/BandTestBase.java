@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.MyApp;
@@ -87,8 +86,7 @@ public abstract class BandTestBase extends AppTestBase {
 
     /** The band the backend holds for the last registered user, or null. */
     static JsonObject bandOnBackend() {
-        JsonArray users = adminState().getAsJsonArray("users");
-        JsonObject user = users.get(users.size() - 1).getAsJsonObject();
+        JsonObject user = lastBackendUser();
         return user.has("band") ? user.getAsJsonObject("band") : null;
     }
 

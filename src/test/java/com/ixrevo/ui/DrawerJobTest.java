@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.configuration.Configuration;
 import com.ixrevo.managers.EventManager;
@@ -37,11 +35,6 @@ public class DrawerJobTest extends AppTestBase {
         return main;
     }
 
-    private static JsonObject held() {
-        JsonArray users = adminState().getAsJsonArray("users");
-        return users.get(users.size() - 1).getAsJsonObject();
-    }
-
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -54,7 +47,7 @@ public class DrawerJobTest extends AppTestBase {
         await("the stored event", () -> EventManager.getInstance().getAll().size() > 0);
         drawerItem(R.id.nav_delete_account);
         answer(AlertDialog.BUTTON_POSITIVE);
-        await("the user deleted on the backend", () -> held().get("deleted").getAsBoolean());
+        await("the user deleted on the backend", () -> lastBackendUser().get("deleted").getAsBoolean());
         await("the app unregistered", () -> !Configuration.getInstance().getUserConfig().isRegistered());
         assertTrue(EventManager.getInstance().getAll().isEmpty());
 

@@ -114,17 +114,9 @@ public class MainScreenJobTest extends AppTestBase {
                 Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1);
     }
 
-    /** What the backend holds for the user. */
-    private static JsonObject held(long userId) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == userId)
-                return u.getAsJsonObject();
-        throw new AssertionError("no user " + userId);
-    }
-
     private static List<JsonObject> sessions(long userId, String type) {
         List<JsonObject> out = new ArrayList<>();
-        JsonObject user = held(userId);
+        JsonObject user = backendUser(userId);
         if (user.has("sessions"))
             for (JsonElement s : user.getAsJsonArray("sessions"))
                 if (type.equals(s.getAsJsonObject().get("sessionType").getAsString()))
@@ -147,7 +139,7 @@ public class MainScreenJobTest extends AppTestBase {
         weight.setUnit(WeightUnits.KG);
         weight.setMeasuredAtUtc(new Date());
         NetworkSender.getInstance().sendWeightScale(MyApp.instance, weight);
-        await("the weight", () -> held(userId).has("measurements"));
+        await("the weight", () -> backendUser(userId).has("measurements"));
         PrefsHelper.INSTANCE.setWeightUnit(WeightUnits.LBS);
 
         MainActivityNew activity = open();

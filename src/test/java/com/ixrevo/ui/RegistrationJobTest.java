@@ -72,7 +72,7 @@ public class RegistrationJobTest extends AppTestBase {
         shadowOf(goal).getOnSeekBarChangeListener().onStopTrackingTouch(goal);
         screen.binding.continueButton.performClick();
         await("saved", screen::isFinishing);
-        assertEquals(20, adminState().getAsJsonArray("users").get((int) id - 1).getAsJsonObject()
+        assertEquals(20, backendUser(id)
                 .getAsJsonObject("smokingConfig").get("dailyGoal").getAsInt());
         assertTrue(PrefsHelper.INSTANCE.isSmokePreferenceFilled());
         shadowOf(reg).receiveResult(prefs, shadowOf(screen).getResultCode(), null);

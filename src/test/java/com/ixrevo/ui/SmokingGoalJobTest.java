@@ -1,6 +1,5 @@
 package com.ixrevo.ui;
 
-import static com.ixrevo.ui.AppPreferencesJobTest.backendUser;
 import static com.ixrevo.ui.AppPreferencesJobTest.row;
 import static com.ixrevo.ui.AppPreferencesJobTest.text;
 import static org.junit.Assert.assertEquals;

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.flavorMethods.SBStatisticsChartContainerActivityKt;
@@ -26,13 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Manual glucometer entry (J20): from the glucometer chart's toolbar to the backend. */
 public class ManualGlucometerJobTest extends AppTestBase {
-
-    private static JsonArray measurements(long userId) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == userId)
-                return u.getAsJsonObject().has("measurements") ? u.getAsJsonObject().getAsJsonArray("measurements") : new JsonArray();
-        throw new AssertionError("no user " + userId);
-    }
 
     @Test
     public void aTypedGlucoseValueReachesTheBackendAndAnEmptyOneIsRefused() {
@@ -62,8 +53,8 @@ public class ManualGlucometerJobTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
 
-        await("the value on the backend", () -> measurements(userId).size() == 1);
-        JsonObject held = measurements(userId).get(0).getAsJsonObject();
+        await("the value on the backend", () -> kept(userId, "measurements").size() == 1);
+        JsonObject held = kept(userId, "measurements").get(0).getAsJsonObject();
         assertEquals("GLUCOMETER", held.get("type").getAsString());
         assertEquals(112, held.get("value1").getAsDouble(), 0);
         assertEquals("MG_DL", held.get("unit1").getAsString());

@@ -187,21 +187,9 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         return service;
     }
 
-    private static JsonObject held(long userId) {
-        for (JsonElement u : adminState().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("userId").getAsLong() == userId)
-                return u.getAsJsonObject();
-        throw new AssertionError("no user " + userId);
-    }
-
-    private static JsonArray list(long userId, String name) {
-        JsonObject user = held(userId);
-        return user.has(name) ? user.getAsJsonArray(name) : new JsonArray();
-    }
-
     private static List<String> unpaired(long userId) {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : list(userId, "thirdPartyDevices"))
+        for (JsonElement e : kept(userId, "thirdPartyDevices"))
             if ("unpair".equals(e.getAsJsonObject().get("action").getAsString()))
                 out.add(e.getAsJsonObject().get("deviceType").getAsString());
         return out;
@@ -242,8 +230,8 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         Intent pairing = shadowOf(listScreen).getNextStartedActivityForResult().intent;
         ThirdPartyPairingActivity pairingScreen = pairingScreen(pairing);
         BluetoothGatt gatt = connect(scale, 1);
-        await("the pairing on the backend", () -> list(userId, "thirdPartyDevices").size() == 1);
-        JsonObject paired = list(userId, "thirdPartyDevices").get(0).getAsJsonObject();
+        await("the pairing on the backend", () -> kept(userId, "thirdPartyDevices").size() == 1);
+        JsonObject paired = kept(userId, "thirdPartyDevices").get(0).getAsJsonObject();
         assertEquals("WS", paired.get("deviceType").getAsString());
         assertEquals("SN-01", paired.get("serialNo").getAsString());
         assertEquals(scale, paired.get("macAddress").getAsString());
@@ -252,8 +240,8 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         assertTrue(pairingScreen.findViewById(R.id.btn_done).isShown());
 
         send(gatt, measurement, kg(72.5));
-        await("the weight on the backend", () -> list(userId, "measurements").size() == 1);
-        JsonObject weight = list(userId, "measurements").get(0).getAsJsonObject();
+        await("the weight on the backend", () -> kept(userId, "measurements").size() == 1);
+        JsonObject weight = kept(userId, "measurements").get(0).getAsJsonObject();
         assertEquals(72.5, weight.get("weight").getAsDouble(), 0.001);
         assertEquals("SN-01", weight.get("serialNo").getAsString());
 
@@ -274,7 +262,7 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         pair(BLEDevice.BP, "C0:FF:EE:00:01:02", BLOOD_PRESSURE);
         pair(BLEDevice.AND_PULSE_OXIMETER, "C0:FF:EE:00:01:03", PULSE_OXIMETER);
         pair(BLEDevice.INDIE_GLUCOMETER, "C0:FF:EE:00:01:04", GLUCOSE);
-        await("the pairings on the backend", () -> list(userId, "thirdPartyDevices").size() == 4);
+        await("the pairings on the backend", () -> kept(userId, "thirdPartyDevices").size() == 4);
         runThirdPartyService();
         assertTrue(PrefsHelper.INSTANCE.hasAPairedWeightScale());
 
@@ -314,7 +302,7 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         BluetoothGattCharacteristic measurement = peripheral(scale, WEIGHT_SCALE);
         pairingScreen(ThirdPartyPairingActivity.Companion.createIntent(MyApp.instance, BLEDevice.WS, null));
         connect(scale, 1);
-        await("the pairing", () -> list(userId, "thirdPartyDevices").size() == 1);
+        await("the pairing", () -> kept(userId, "thirdPartyDevices").size() == 1);
         ServiceController<ThirdPartyService> service = runThirdPartyService();
 
         // the app restarts its device managers: the service stops them, and its new start looks for the scale again
@@ -324,21 +312,21 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         runThirdPartyService();
         BluetoothGatt gatt = connect(scale, 2);
         send(gatt, measurement, kg(80));
-        await("the weight", () -> list(userId, "measurements").size() == 1);
-        assertEquals(80.0, list(userId, "measurements").get(0).getAsJsonObject().get("weight").getAsDouble(), 0.001);
+        await("the weight", () -> kept(userId, "measurements").size() == 1);
+        assertEquals(80.0, kept(userId, "measurements").get(0).getAsJsonObject().get("weight").getAsDouble(), 0.001);
 
         // out of range and back: the scale is found again by its address
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         ShadowLooper.idleMainLooper();
         send(connect(scale, 3), measurement, kg(80.5));
-        await("the second weight", () -> list(userId, "measurements").size() == 2);
+        await("the second weight", () -> kept(userId, "measurements").size() == 2);
     }
 
     @Test
     public void aGlucometerPairsFromItsLastValueAndSendsOnlyTheRecordsAfterIt() {
         long userId = registerUser("+15550304");
         new ManualGlucometerDeviceManager().sendMeasurement(100, sent -> kotlin.Unit.INSTANCE);
-        await("the earlier value", () -> list(userId, "measurements").size() == 1);
+        await("the earlier value", () -> kept(userId, "measurements").size() == 1);
 
         ThirdPartyListActivity listScreen = Robolectric.buildActivity(ThirdPartyListActivity.class).setup().get();
         RecyclerView rows = listScreen.findViewById(R.id.rv_third_party_devices);
@@ -351,17 +339,17 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         choose("Accu-Chek Guide");
         pairingScreen(shadowOf(listScreen).getNextStartedActivityForResult().intent);
         BluetoothGatt gatt = connect(meter, 1);
-        await("the pairing", () -> list(userId, "thirdPartyDevices").size() == 1);
+        await("the pairing", () -> kept(userId, "thirdPartyDevices").size() == 1);
         assertArrayEquals("all records asked for", new byte[]{1, 1}, shadowOf(gatt).getLatestWrittenBytes());
 
         // the meter sends its records: the one the backend holds already, and a newer one
-        String last = list(userId, "measurements").get(0).getAsJsonObject().get("measuredAtUtc").getAsString();
+        String last = kept(userId, "measurements").get(0).getAsJsonObject().get("measuredAtUtc").getAsString();
         long lastAt = java.time.OffsetDateTime.parse(last).toInstant().toEpochMilli() / 1000 * 1000;
         send(gatt, measurement, glucose(1, lastAt, 100));
         send(gatt, measurement, glucose(2, lastAt + TimeUnit.MINUTES.toMillis(5), 112));
-        await("the new record", () -> list(userId, "measurements").size() >= 2);
+        await("the new record", () -> kept(userId, "measurements").size() >= 2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        JsonArray held = list(userId, "measurements");
+        JsonArray held = kept(userId, "measurements");
         assertEquals(2, held.size());
         JsonObject record = held.get(1).getAsJsonObject();
         assertEquals("GLUCOMETER", record.get("type").getAsString());
@@ -389,6 +377,6 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         assertTrue(shadowOf(scanner()).getActiveScans().isEmpty());
         assertNotEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(PrefsHelper.INSTANCE.isBPInfoSent());
-        assertEquals(0, list(userId, "thirdPartyDevices").size());
+        assertEquals(0, kept(userId, "thirdPartyDevices").size());
     }
 }
