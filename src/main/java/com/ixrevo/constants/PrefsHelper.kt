@@ -38,9 +38,10 @@ object PrefsHelper {
     private inline fun <reified T : Enum<T>> enum(key: String): T? =
         string(key)?.let { name -> enumValues<T>().firstOrNull { it.name == name } }
 
-    private fun device(device: String, field: String) = string("${device}_$field")
+    /** A field kept about one third-party device kind. */
+    fun device(device: String, field: String) = string("${device}_$field")
 
-    private fun setDevice(device: String, field: String, value: String?) = putString("${device}_$field", value)
+    fun setDevice(device: String, field: String, value: String?) = putString("${device}_$field", value)
 
     /** Drops everything kept about one third-party device kind. */
     fun forgetDevice(device: String) = MyApp.instance.editor.apply {

@@ -68,8 +68,8 @@ abstract class PairingAndDeviceInfoStandard {
     private val ops = ArrayDeque<(BluetoothGatt) -> Boolean>()
     private val info = HashMap<UUID, String>()
 
-    private fun pref(field: String) = context.prefs.getString("${prefix}_$field", null)
-    private fun putPref(field: String, value: String?) = context.editor.putString("${prefix}_$field", value).apply()
+    private fun pref(field: String) = PrefsHelper.device(prefix, field)
+    private fun putPref(field: String, value: String?) = PrefsHelper.setDevice(prefix, field, value)
 
     val isPaired get() = pref("mac_address") != null
 
