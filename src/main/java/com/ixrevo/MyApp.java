@@ -180,7 +180,7 @@ public class MyApp extends IxrevoApp implements Application.ActivityLifecycleCal
     private boolean checkPhoneCallPermission() {
         int callPermissionState = ContextCompat.checkSelfPermission(MyApp.instance,
                 android.Manifest.permission.CALL_PHONE);
-        return callPermissionState != PackageManager.PERMISSION_GRANTED;
+        return callPermissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     private void setNetworkLogs() {
@@ -278,8 +278,13 @@ public class MyApp extends IxrevoApp implements Application.ActivityLifecycleCal
         Intent intent = new Intent(this, SyncService.class);
         intent.setAction("daily_data_and_cfg");
         // A service started this way must call startForeground shortly after starting, or the
-        // platform stops the app.
-        ActivityCompat.startForegroundService(this,intent);
+        // platform stops the app. From the background (API 31+) the start is refused; the sync
+        // then waits for the next start from a screen.
+        try {
+            ActivityCompat.startForegroundService(this,intent);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onRegistered() {
@@ -424,7 +429,7 @@ public class MyApp extends IxrevoApp implements Application.ActivityLifecycleCal
 
     public void dismissNotification(int id) {
         try {
-            getSharedPreferences("smokebeat", Context.MODE_PRIVATE).edit().putBoolean(SHOW_UPGRADE_NOTIFICATION, false).apply();
+            getSharedPreferences("safebeing", Context.MODE_PRIVATE).edit().putBoolean(SHOW_UPGRADE_NOTIFICATION, false).apply();
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(id);
         } catch (Exception e) {

@@ -154,10 +154,12 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		super.onResume();
 
 		mResumed = true;
-		// Results that arrived while paused were only stored; they are replayed here, and also
-		// survive recreation through onSaveInstanceState.
+		// Results that arrived while paused were only stored; they are replayed here once, and
+		// also survive recreation through onSaveInstanceState.
 		if (mDfuCompleted) onCompleted();
 		if (mDfuError != null) onError(mDfuError);
+		mDfuCompleted = false;
+		mDfuError = null;
 	}
 
 	@Override
@@ -168,7 +170,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 
 	@Override
 	public void onDeviceConnecting(final String deviceAddress) {
-		mTextUploading.setText(R.string.dfu_status_connecting);
+		runOnUiThread(() -> mTextUploading.setText(R.string.dfu_status_connecting));
 	}
 
 	@Override
@@ -188,17 +190,17 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 
 	@Override
 	public void onEnablingDfuMode(final String deviceAddress) {
-		mTextUploading.setText(R.string.dfu_status_switching_to_dfu);
+		runOnUiThread(() -> mTextUploading.setText(R.string.dfu_status_switching_to_dfu));
 	}
 
 	@Override
 	public void onFirmwareValidating(final String deviceAddress) {
-		mTextUploading.setText(R.string.dfu_status_validating);
+		runOnUiThread(() -> mTextUploading.setText(R.string.dfu_status_validating));
 	}
 
 	@Override
 	public void onDeviceDisconnecting(final String deviceAddress) {
-		mTextUploading.setText(R.string.dfu_status_disconnecting);
+		runOnUiThread(() -> mTextUploading.setText(R.string.dfu_status_disconnecting));
 	}
 
 	@Override
@@ -249,12 +251,12 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 	@Override
 	public void onDfuAborted(final String deviceAddress) {
 		Timber.i("DfuActivityV2 onDfuAborted");
-		mTextUploading.setText(R.string.dfu_status_aborted);
+		runOnUiThread(() -> mTextUploading.setText(R.string.dfu_status_aborted));
 		BLEMessageHandler.INSTANCE.setOTARunning(false);
 		isDfuinProgress = false;
 		// The failure report and final fragment run after the same 200 ms delay as the other
 		// terminal paths.
-		new Handler().postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				onUploadCanceled();
@@ -531,7 +533,12 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 			showProgressBar();
 
 			mViewModel.startDfuUpdate(mFilePath, PrefsHelper.INSTANCE.getLatestFirmwareVersion(), this);
-		} else mUploadButton.setEnabled(true);
+		} else {
+			// Nothing to send: the update is not running, so Back and a new start are allowed.
+			isDfuinProgress = false;
+			BLEMessageHandler.INSTANCE.setOTARunning(false);
+			mUploadButton.setEnabled(true);
+		}
 	}
 
 	private void showUploadCancelDialog() {

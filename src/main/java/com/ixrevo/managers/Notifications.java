@@ -169,7 +169,7 @@ public class Notifications {
                 notificationBuilder.setVibrate(new long[]{100, 250});
             }
         }
-        notificationBuilder.setChannelId(ChannelName);
+        notificationBuilder.setChannelId(notificationCount == foreground_notification ? foreground_notification_chanel : ChannelName);
 
         notificationBuilder.setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))

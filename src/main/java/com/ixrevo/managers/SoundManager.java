@@ -37,9 +37,19 @@ public class SoundManager {
             } else {
                 mp = MediaPlayer.create(context, Uri.parse(path));
             }
+            // A sound that cannot be opened or decoded plays nothing: the volume goes back and the
+            // listener hears at once that the beeps are over.
+            if (mp == null) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
+                if (listener != null) {
+                    listener.onBeepsFinished();
+                }
+                return;
+            }
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     if (++counter[0] >= times) {
+                        mediaPlayer.release();
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
                         if (listener != null) {
                             Logger.d("Finish beeping");
@@ -69,7 +79,8 @@ public class SoundManager {
             MediaPlayer mp = MediaPlayer.create(context, R.raw.beep);
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    if (counter[0]++ > times) {
+                    if (++counter[0] >= times) {
+                        mediaPlayer.release();
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
                         if (listener != null) {
                             listener.onBeepsFinished();

@@ -102,6 +102,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import okhttp3.ResponseBody;
@@ -1008,21 +1009,25 @@ public class NetworkSender extends NetworkSenderBase {
     private void sendMeasurement(final Context context, final Message message) {
         if (message.getContent() != null) {
             MeasurementListReq measurementReq = new Gson().fromJson(new String(message.getContent()), MeasurementListReq.class);
+            // The message reports once: after its last measurement is in, or at its first
+            // failure. An empty list has nothing to send and is done at once.
+            final AtomicInteger pending = new AtomicInteger(measurementReq.getMeasurements().size());
+            if (pending.get() == 0) onSentSucceed(context, null, message);
             for ( MeasurementReq measurement : measurementReq.getMeasurements()){
                 NetworkManager.getInstance().getUserApiWrapper().sendThirdPartyMeasurement(Configuration.getInstance().getUserConfig().getUserId(), measurement, new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful()) {
-                            onSentSucceed(context, null, message);
+                            if (pending.decrementAndGet() == 0) onSentSucceed(context, null, message);
                             EMEventCenter.Companion.getShared().getPost().thirdPartySessionCreated();
-                        } else {
+                        } else if (pending.getAndSet(-1) > 0) {
                             onSentFailedByServer(response, message);
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        onSentFailedByNetwork(message, t);
+                        if (pending.getAndSet(-1) > 0) onSentFailedByNetwork(message, t);
                     }
                 });
             }
@@ -1033,22 +1038,25 @@ public class NetworkSender extends NetworkSenderBase {
     private void sendUserMeasurements(final Context context, final Message message) {
         if (message.getContent() != null) {
             UserMeasurementListRequest measurementReq = new Gson().fromJson(new String(message.getContent()), UserMeasurementListRequest.class);
+            // The message reports once, as in sendMeasurement.
+            final AtomicInteger pending = new AtomicInteger(measurementReq.getMeasurements().size());
+            if (pending.get() == 0) onSentSucceed(context, null, message);
             for ( UserMeasurement measurement : measurementReq.getMeasurements()){
                 // Each measurement goes through removeBandMeasurementTimeStamp before it is sent.
                 NetworkManager.getInstance().getUserApiWrapper().sendThirdPartyUserMeasurement(Configuration.getInstance().getUserConfig().getUserId(), measurement.removeBandMeasurementTimeStamp(), new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful()) {
-                            onSentSucceed(context, null, message);
+                            if (pending.decrementAndGet() == 0) onSentSucceed(context, null, message);
                             EMEventCenter.Companion.getShared().getPost().thirdPartySessionCreated();
-                        } else {
+                        } else if (pending.getAndSet(-1) > 0) {
                             onSentFailedByServer(response, message);
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        onSentFailedByNetwork(message, t);
+                        if (pending.getAndSet(-1) > 0) onSentFailedByNetwork(message, t);
                     }
                 });
             }
@@ -1360,6 +1368,7 @@ public class NetworkSender extends NetworkSenderBase {
                         // string comparison. A null server checksum never matches.
                         if (!response_MD5.equals(MD5)) {
                             Logger.d("MD5 Is NOT matching");
+                            CommunicationSharedPreferences.instance.isAlreadyInDfuState().set(false);
                             return;
                         }
                         Logger.d("MD5 Is matching");
@@ -1410,10 +1419,12 @@ public class NetworkSender extends NetworkSenderBase {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        CommunicationSharedPreferences.instance.isAlreadyInDfuState().set(false);
                     }
                 } else {
                     NotificationCenter.INSTANCE.post(context, KeysKt.getFirmwareUpdateCheckEnd(NCUserKey.Companion), null);
                     onSentFailedByServer(response, message);
+                    CommunicationSharedPreferences.instance.isAlreadyInDfuState().set(false);
                 }
             }
 
@@ -1421,6 +1432,7 @@ public class NetworkSender extends NetworkSenderBase {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 onSentFailedByNetwork(message, t);
                 NotificationCenter.INSTANCE.post(context, KeysKt.getFirmwareUpdateCheckEnd(NCUserKey.Companion), null);
+                CommunicationSharedPreferences.instance.isAlreadyInDfuState().set(false);
             }
         });
 
@@ -1722,6 +1734,7 @@ public class NetworkSender extends NetworkSenderBase {
         if (message != null) {
 
             SessionDTO sessionDTO = new Gson().fromJson(new String(message.getContent()), SessionDTO.class);
+            sessionDTO.setSessionUUID(null);
             if (sessionDTO.getSessionType() == SessionType.SMOKE) {
                 List<WearableEvent> list = LocalDbManager.getInstance().getAllWearableEvent();
                 List<WearableEvent> l = list.stream().filter(p -> p.getEventType().equals("cig") && p.getEventUUID() != null && p.getEventUUID().length() > 0).collect(Collectors.toList());
@@ -1732,7 +1745,6 @@ public class NetworkSender extends NetworkSenderBase {
                         sessionDTO.setSessionUUID(UUID.fromString(e.getEventUUID()));
                 }
             }
-            sessionDTO.setSessionUUID(null);
             NetworkManager.getInstance().getSessionApiWrapper().createSession(Configuration.getInstance().getUserConfig().getUserId(), sessionDTO, new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {

@@ -20,6 +20,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.Observer;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -98,6 +99,9 @@ public class LocationUpdatesService extends Service {
      */
     private AtomicBoolean shouldStart = new AtomicBoolean(true), isServiceAlreadyInitiated = new AtomicBoolean(false);
 
+    /** Removed in onDestroy, so a destroyed service no longer follows the wandering alert. */
+    private Observer<Boolean> wanderingAlertObserver;
+
     @Override
     public void onCreate() {
         Timber.i("LocationUpdatesService onCreate");
@@ -134,12 +138,13 @@ public class LocationUpdatesService extends Service {
         // observeForever keeps the observer until it is removed and delivers the current value on
         // registration. Only true values trigger a refresh. A change to false leaves the current
         // request in place.
-        Configuration.getInstance().getUserConfig().getWanderingAlertActiveLiveData().observeForever((isWanderingAlertActive) -> {
+        wanderingAlertObserver = (isWanderingAlertActive) -> {
             if (isWanderingAlertActive) {
                 Timber.i("LocationUpdatesService initObservers before refresh isWanderingAlertActive");
                 refresh();
             }
-        });
+        };
+        Configuration.getInstance().getUserConfig().getWanderingAlertActiveLiveData().observeForever(wanderingAlertObserver);
     }
 
     private void refresh() {
@@ -242,7 +247,9 @@ public class LocationUpdatesService extends Service {
         Logger.d(TAG, "LocationUpdatesService onDestroy");
         if (mServiceHandler != null) {
             mServiceHandler.removeCallbacksAndMessages(null);
+            mServiceHandler.getLooper().quitSafely();
         }
+        Configuration.getInstance().getUserConfig().getWanderingAlertActiveLiveData().removeObserver(wanderingAlertObserver);
         removeLocationUpdates();
         releaseWakeLock();
         Notifications.releaseForegroundNotification(this);

@@ -162,9 +162,6 @@ public class SyncService extends Service {
                             String eventData = intent.getStringExtra(EXTRA_EVENT_DATA);
                             EventDTO event = createEventData(intent.getStringExtra(EXTRA_EVENT_DATA_TAG), eventData);
                             NetworkSender.getInstance().storeAndSendEvent(SyncService.this, event);
-                        } else {
-                            Timber.i("SyncService onStartCommand handleRequestEnded");
-                            handleRequestEnded();
                         }
                         break;
                     case ACTION_SEND_WEAR_LOG:

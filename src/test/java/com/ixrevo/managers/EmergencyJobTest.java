@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
 import com.ixrevo.MyApp;
 import com.ixrevo.safebeing.R;
+import com.ixrevo.services.model.EmergencyType;
 import com.ixrevo.services.PushTestBase;
 import com.ixrevo.ui.EmergencyFragment;
 import com.ixrevo.ui.MainActivityNew;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 public class EmergencyJobTest extends PushTestBase {
@@ -58,6 +61,30 @@ public class EmergencyJobTest extends PushTestBase {
         push(user, "{\"notificationType\":\"EMERGENCY_END\",\"message\":\"Ended\",\"alertDefinitionId\":1,\"metadata\":{\"emergencyId\":" + id + "}}");
         await("the home screen", () -> !EmergencyManager.getInstance().isEmergencyModeRunning()
                 && !(main.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof EmergencyFragment));
+    }
+
+    @Test
+    public void beepsStopAtTheirCountAndASoundThatCannotPlayStillEndsThem() throws Exception {
+        phoneThatCanCall();
+        AudioManager audio = (AudioManager) MyApp.instance.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        boolean[] done = {false};
+        SoundManager.makeSoundAtMaxVolume(MyApp.instance, 3, () -> done[0] = true);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS); // three beeps of 300 ms
+        assertTrue(done[0]);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // a start sound in the files that is no sound: the volume goes back and the emergency number is called
+        deliver("{\"notificationType\":\"RELOAD_CONFIG\",\"metadata\":\"{\\\"configs\\\":[{\\\"configKey\\\":\\\"emergency.beeps\\\",\\\"value\\\":\\\"2\\\"},"
+                + "{\\\"configKey\\\":\\\"emergency.call.makecall\\\",\\\"value\\\":\\\"true\\\"},{\\\"configKey\\\":\\\"emergency.call.number\\\",\\\"value\\\":\\\"+15550198\\\"}]}\"}");
+        Files.writeString(MyApp.instance.getFileStreamPath("start.mp3").toPath(), "not a sound");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        EmergencyManager.getInstance().createEmergency(MyApp.instance, EmergencyType.EMERGENCY, System.currentTimeMillis(), -1, false, true, false);
+        EmergencyManager.getInstance().cancelEmergency(false, false, true);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Intent call = shadowOf(MyApp.instance).getNextStartedActivity();
+        while (!Intent.ACTION_CALL.equals(call.getAction())) call = shadowOf(MyApp.instance).getNextStartedActivity();
+        assertEquals("tel:+15550198", call.getDataString());
     }
 
     /** The app posts an emergency session, as after an SOS; gives the emergency the backend opened. */

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.MyApp;
 import com.ixrevo.configuration.Configuration;
 import com.ixrevo.configuration.Tokens;
 import com.ixrevo.services.FirebaseMessagesService;
+import com.ixrevo.services.model.MeasurementListReq;
 import com.ixrevo.services.model.SafePatientDTO;
+import com.ixrevo.services.model.UserMeasurementListRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,12 +81,14 @@ public class NetworkSenderJobTest extends AppTestBase {
     @Test
     public void queuedDeviceInfoReachesTheBackend() {
         long id = registerUser("+15550102");
+        shadowOf(MyApp.instance).grantPermissions(Manifest.permission.CALL_PHONE);
         sender.sendDeviceInfo(MyApp.instance);
         await("the device info at the backend", () -> backendUser(id).has("phoneDevice"));
         JsonObject device = backendUser(id).getAsJsonObject("phoneDevice");
         assertEquals("ANDROID", device.get("os").getAsString());
         assertEquals("USER", device.get("appType").getAsString());
         assertEquals(id, device.get("entityId").getAsLong());
+        assertEquals("true", JsonParser.parseString(device.get("userPermissions").getAsString()).getAsJsonObject().get("PhoneCall").getAsString());
         await("the queue", () -> !sender.isSending);
         assertFalse(queued(NetworkSender.SEND_DEVICE_INFO));
     }
@@ -96,6 +104,20 @@ public class NetworkSenderJobTest extends AppTestBase {
         Robolectric.buildService(FirebaseMessagesService.class).create().get().onNewToken("fcm-1");
         await("the token at the backend", () -> backendUser(id).has("fcmToken"));
         assertEquals("fcm-1", backendUser(id).get("fcmToken").getAsString());
+    }
+
+    @Test
+    public void aMeasurementListIsOneMessageOfTheQueue() {
+        long id = registerUser("+15550108");
+        await("the queue", () -> !sender.isSending);
+        // empty lists, then a list of two: each is done once, and the list behind them is sent once
+        sender.sendMesurements(MyApp.instance, new Gson().fromJson("{\"measurements\":[]}", MeasurementListReq.class));
+        sender.sendUserMeasurements(MyApp.instance, measurements());
+        sender.sendUserMeasurements(MyApp.instance, measurements(96, 97));
+        sender.sendUserMeasurements(MyApp.instance, measurements(98));
+        await("the measurements at the backend", () -> kept(id, "measurements").size() >= 3 && !sender.isSending);
+        assertEquals(3, kept(id, "measurements").size());
+        assertFalse(queued(NetworkSender.SEND_USER_MEASUREMENT));
     }
 
     @Test
@@ -140,6 +162,13 @@ public class NetworkSenderJobTest extends AppTestBase {
         shadowOf(cm).setDefaultNetworkActive(true);
         sender.startSendingNetworkMessages(MyApp.instance);
         await("the device info at the backend", () -> backendUser(id).has("phoneDevice"));
+    }
+
+    private static UserMeasurementListRequest measurements(int... spo2) {
+        JsonArray list = new JsonArray();
+        for (int value : spo2)
+            list.add(JsonParser.parseString("{\"type\":\"SPO2\",\"value1\":" + value + "}"));
+        return new Gson().fromJson("{\"measurements\":" + list + "}", UserMeasurementListRequest.class);
     }
 
     private static boolean queued(String target) {

@@ -2,6 +2,7 @@ package com.ixrevo.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonElement;
 import com.ixrevo.MyApp;
+import com.ixrevo.configuration.Configuration;
 import com.ixrevo.managers.EmergencyManager;
 import com.ixrevo.services.model.EmergencyType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +65,18 @@ public class LocationSharingJobTest extends PushTestBase {
         await("the emergency locations", () -> sent(user).contains(25.0));
         assertEquals(List.of(1.0, 2.0, 3.0, 11.0, 12.0, 13.0, 15.0, 21.0, 22.0, 23.0, 24.0, 25.0), sent(user));
         assertTrue(emergencyLock.isHeld());
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerFollowsTheWanderingAlert() {
+        registerUser("+15550005003");
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class,
+                new Intent(LocationUpdatesService.ACTION_REFRESH_INTERVAL_AND_SEND)).create().startCommand(0, 1).destroy().get();
+        Configuration.getInstance().getUserConfig().setWanderingAlertActive(true);
+        ShadowLooper.idleMainLooper();
+        assertNull(ReflectionHelpers.getField(service, "mWakeLock"));
+        Configuration.getInstance().getUserConfig().setWanderingAlertActive(false);
+        ShadowLooper.idleMainLooper();
     }
 
     private static LocationUpdatesService start(String action) {
