@@ -70,10 +70,13 @@ public class BandConfigurationAdapter extends RecyclerView.Adapter<BandConfigura
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String inputString = charSequence.toString();
+                // Runs on the filter thread, so the result only reaches filteredConfigs in
+                // publishResults.
+                ArrayList<BandConfigData> result;
 
                 // An empty query clears the filter, so every config is shown again.
                 if (inputString.isEmpty()) {
-                    filteredConfigs = null;
+                    result = null;
                 } else {
                     ArrayList<BandConfigData> filteredList = new ArrayList<>();
                     for (BandConfigData config : configs) {
@@ -91,10 +94,10 @@ public class BandConfigurationAdapter extends RecyclerView.Adapter<BandConfigura
                             filteredList.add(config);
                         }
                     }
-                    filteredConfigs = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredConfigs;
+                filterResults.values = result;
                 return filterResults;
             }
 

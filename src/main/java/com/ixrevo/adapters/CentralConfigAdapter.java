@@ -71,10 +71,12 @@ public class CentralConfigAdapter extends RecyclerView.Adapter<CentralConfigAdap
       @Override
       protected FilterResults performFiltering(CharSequence charSequence) {
         String inputString = charSequence.toString();
+        // Runs on the filter thread, so the result only reaches filteredConfigs in publishResults.
+        List<CentralConfigDTO> result;
 
         // An empty query clears the filter, so every entry is shown again.
         if (inputString.isEmpty()) {
-          filteredConfigs = null;
+          result = null;
         } else {
           List<CentralConfigDTO> filteredList = new ArrayList<>();
           for (CentralConfigDTO configDTO : configs) {
@@ -93,10 +95,10 @@ public class CentralConfigAdapter extends RecyclerView.Adapter<CentralConfigAdap
               filteredList.add(configDTO);
             }
           }
-          filteredConfigs = filteredList;
+          result = filteredList;
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = filteredConfigs;
+        filterResults.values = result;
         return filterResults;
       }
 

@@ -127,10 +127,13 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String inputString = charSequence.toString();
+                // Runs on the filter thread, so the result only reaches filteredEventsList in
+                // publishResults.
+                List<Event> result;
 
                 // An empty query clears the filter, so every event is shown again.
                 if (inputString.isEmpty()) {
-                    filteredEventsList = null;
+                    result = null;
                 } else {
                     List<Event> filteredList = new ArrayList<>();
                     for (Event event : eventsList) {
@@ -150,10 +153,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
                             filteredList.add(event);
                         }
                     }
-                    filteredEventsList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredEventsList;
+                filterResults.values = result;
                 return filterResults;
             }
 

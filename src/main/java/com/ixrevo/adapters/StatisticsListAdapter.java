@@ -61,10 +61,15 @@ public class StatisticsListAdapter extends RecyclerView.Adapter<StatisticsListAd
         @Override
         public void downloadSucceed(String filepath) {
           // The returned path is resolved against the app's private files directory before
-          // decoding.
+          // decoding. The image is set on the main thread, and only while the holder still shows
+          // this position.
           File extendedPath = MyApp.instance.getFileStreamPath(filepath);
           Drawable imageBackgroundDrawable = Drawable.createFromPath(extendedPath.getAbsolutePath());
-          holder.ivStatisticsImage.setImageDrawable(imageBackgroundDrawable);
+          holder.ivStatisticsImage.post(() -> {
+            if (holder.getAdapterPosition() == position) {
+              holder.ivStatisticsImage.setImageDrawable(imageBackgroundDrawable);
+            }
+          });
         }
 
         // On failure the default drawable stays.

@@ -22,20 +22,21 @@ import timber.log.Timber
 class BandConnectionConnectToSelectedDeviceFragment : ConnectionFragment() {
     companion object {
         private const val TAG = "BandConnectionConnectToSelectedDeviceFragment"
+        private const val DEVICE = "device"
 
         /**
-         * The device is kept in a field, not in the fragment arguments, so the fragment must be
-         * built through this factory before onCreateView reads it.
+         * The device is kept in the fragment arguments, so a fragment the system recreates after a
+         * rotation or process restore still has it when onCreateView reads it.
          */
         fun getInstance(device: String): BandConnectionConnectToSelectedDeviceFragment {
             val fr = BandConnectionConnectToSelectedDeviceFragment()
-            fr.device = device
+            fr.arguments = Bundle().apply { putString(DEVICE, device) }
             return fr
         }
     }
 
     lateinit var binding: BandConnecionConnectSelectedDeviceFragmentBinding
-    private lateinit var device: String
+    private val device: String by lazy { requireArguments().getString(DEVICE)!! }
     private var isFragmentVisible = false
     private val ignoreSync = true
 

@@ -180,12 +180,14 @@ class UserDataContainer : LinearLayout {
             stats?.unit?.let { unit ->
                 unit.formattedValue(statUnit.context)?.let { statUnit.text = it }
             }
-            statUnit.setAutoSizeTextTypeUniformWithConfiguration(
-                12,
-                15,
-                1,
-                TypedValue.COMPLEX_UNIT_SP
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                statUnit.setAutoSizeTextTypeUniformWithConfiguration(
+                    12,
+                    15,
+                    1,
+                    TypedValue.COMPLEX_UNIT_SP
+                )
+            }
             statTexts.addView(statUnit)
             header.addView(statTexts)
             if (stats?.isIsChart() == true) {

@@ -66,6 +66,18 @@ public class BandPairingJobTest extends BandTestBase {
         await("the band info update", () -> "2.5.0".equals(bandOnBackend().get("firmwareRevision").getAsString()));
     }
 
+    /** The connection step of the chosen band survives the screen being rebuilt, as after a rotation. */
+    @Test
+    public void theConnectionStepKeepsItsBandWhenTheScreenIsRebuilt() {
+        registerUser("+972500000702");
+        ActivityController<DeviceConnectionActivity> screen = Robolectric.buildActivity(DeviceConnectionActivity.class).setup();
+        screen.get().onBandChosen("AA:BB:CC:DD:EE:02");
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(screen.get(), R.id.band_connect_pairing_text).contains("AA:BB:CC:DD:EE:02"));
+    }
+
     @Test
     public void withBluetoothOffThePairingAsksToTurnItOn() {
         shadowOf(adapter()).setEnabled(false);

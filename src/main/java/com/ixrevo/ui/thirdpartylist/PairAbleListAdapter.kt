@@ -84,8 +84,9 @@ class PairAbleListAdapter (
         init {
             binding.tvUnpair.setOnClickListener {
                 // The model is looked up by the holder's position at tap time, so after setList it
-                // comes from the new list.
-                clickCallback.invoke(list[adapterPosition])
+                // comes from the new list; a tap before the next layout pass has no position and
+                // is ignored.
+                list.getOrNull(adapterPosition)?.let(clickCallback)
             }
         }
     }
@@ -94,7 +95,7 @@ class PairAbleListAdapter (
             RecyclerView.ViewHolder(binding.root) {
         init {
             binding.llPair.setOnClickListener {
-                clickCallback.invoke(list[adapterPosition])
+                list.getOrNull(adapterPosition)?.let(clickCallback)
             }
         }
     }
