@@ -324,14 +324,14 @@ class DeviceInfoActivity : BaseActivity() {
             }
         }
         // Runs last so a BLE peripheral's details overwrite every band and wear field set above.
-        // The connection status field holds the model name.
+        // The connection status field holds the model name and the battery field the firmware.
         bleDevice?.let {
             binding.deviceImage.setImageDrawable(it.getDrawable())
             binding.deviceName.text = ""
             binding.deviceManufacture.text = manufacturerName
             binding.deviceBatteryStatus.text = getString(R.string.firmware_version, firmwareVersion)
             binding.deviceConnectionStatus.text = "Model: $modelName"
-            binding.deviceBatteryStatus.setGone(true)
+            binding.deviceBatteryStatus.setGone(false)
             binding.deviceLastConnected.setGone(true)
         }
     }

@@ -94,8 +94,9 @@ class StatisticsChartFragment : Fragment() {
     }
 
     fun updateChart() {
-        // selectedTabPosition is -1 when no tab is selected.
-        StatisticsChartViewModel.Tab.init(binding.tabLayout.selectedTabPosition)
+        // selectedTabPosition is -1 when no tab is selected, and the view model then keeps its tab.
+        viewModel.tab = StatisticsChartViewModel.Tab.init(binding.tabLayout.selectedTabPosition) ?: return
+        viewModel.getChartData()
     }
 
     private fun getData() {

@@ -90,6 +90,7 @@ public class StatisticsWebViewPagerActivity extends StatisticsActivityBase imple
         tvSteps = (TextView) findViewById(R.id.steps);
 
         setUpToolbar(binding.toolbar, true, true);
+        toolbar = binding.toolbar.toolbar;
 
         // Without extras no adapter is created, so the pager stays empty and adapter stays null.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -101,7 +102,8 @@ public class StatisticsWebViewPagerActivity extends StatisticsActivityBase imple
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(selectedIndex);
             // The listener is added after the initial setCurrentItem, so that first jump is not
-            // recorded and currentPage and lastPage both start at 0.
+            // recorded; currentPage and lastPage start at the page it shows.
+            currentPage = lastPage = viewPager.getCurrentItem();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -116,14 +118,14 @@ public class StatisticsWebViewPagerActivity extends StatisticsActivityBase imple
                 @Override
                 public void onPageScrollStateChanged(int i) {
                     // An unchanged page after a settled drag means the swipe went nowhere; with 4
-                    // pages, page 0 jumps to 3 and any other page jumps to 0, without animation.
+                    // pages, page 0 jumps to 3 and page 3 jumps to 0, without animation.
                     if (i == ViewPager.SCROLL_STATE_IDLE) {
                         int pageCount = adapter.getCount();
                         // Page did not change: wrap around from the first page to the last and vice versa
                         if (lastPage == currentPage) {
                             if  (lastPage == 0) {
                                 viewPager.setCurrentItem(pageCount -1, false);
-                            } else {
+                            } else if (lastPage == pageCount - 1) {
                                 viewPager.setCurrentItem(0, false);
                             }
                         }
@@ -175,14 +177,14 @@ public class StatisticsWebViewPagerActivity extends StatisticsActivityBase imple
     protected void batteryUpdate() {
 
         int batteryValue = 0;
-        // A value is read only under band communication; the stored band battery wins, and the
-        // wear level is used only when none is stored.
+        // Band communication reads the stored band battery; wear communication reads the wear
+        // device's level.
         if (CommunicationManager.getInstance().isBandCommunication()) {
             if (PrefsHelper.INSTANCE.getBandLastBattery() != null) {
                 batteryValue = PrefsHelper.INSTANCE.getBandLastBattery();
-            } else if (CommunicationManager.getInstance().isWearCommunication()) {
-                batteryValue = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
             }
+        } else if (CommunicationManager.getInstance().isWearCommunication()) {
+            batteryValue = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
         }
 
         // Zero means unknown: clear the label and stop.

@@ -22,24 +22,34 @@ import com.ixrevo.communication.CommunicationManager;
 import com.ixrevo.configuration.Configuration;
 import com.ixrevo.constants.PrefsHelper;
 import com.ixrevo.data.DailyEvent;
+import com.ixrevo.data.MedicationIntakeSetModel;
 import com.ixrevo.managers.LocalDbManager;
 import com.ixrevo.network.NetworkSender;
 import com.ixrevo.network.NetworkManager;
 import com.ixrevo.safebeing.R;
 import com.ixrevo.services.model.SessionDTO;
 import com.ixrevo.services.model.SessionType;
+import com.ixrevo.services.model.MedicationDetectionColor;
+import com.ixrevo.services.model.StatisticsRes;
 import com.ixrevo.ui.components.CandleMedicationChart;
 import com.ixrevo.ui.components.MedicationCandleEntry;
+import com.ixrevo.ui.components.SBPeriodChart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import ixrevo.com.comutils.bluetooth.model.RemoteDeviceInfo;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -110,6 +120,52 @@ public class StatisticsChartJobTest extends AppTestBase {
         TextView battery = pager.findViewById(R.id.txt_view_bat_level);
         assertEquals("45%", battery.getText().toString());
         assertEquals(Color.RED, battery.getCurrentTextColor());
+    }
+
+    /** An intake from before the clocks went back to winter time stands in the column of its own day. */
+    @Test
+    public void anIntakeBeforeTheClocksWentBackStandsInItsDaysColumn() {
+        Calendar end = Calendar.getInstance(), start = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_YEAR, -2);
+        start.add(Calendar.DAY_OF_YEAR, -100);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(0, "summer time until two days ago", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0,
+                7_200_000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 7_200_000, 3_600_000));
+        try {
+            Calendar taken = Calendar.getInstance();
+            taken.add(Calendar.DAY_OF_YEAR, -4);
+            taken.set(Calendar.HOUR_OF_DAY, 9);
+            StatisticsRes intake = new StatisticsRes();
+            ReflectionHelpers.setField(intake, "date", taken.getTime());
+            EnumMap<MedicationDetectionColor, MedicationIntakeSetModel> sets = new EnumMap<>(MedicationDetectionColor.class);
+            for (MedicationDetectionColor c : MedicationDetectionColor.values())
+                sets.put(c, new MedicationIntakeSetModel(c == MedicationDetectionColor.GREEN ? List.of(intake) : List.of(), c, R.color.green, R.string.medication_taken));
+            CandleMedicationChart chart = new CandleMedicationChart(MyApp.instance);
+            chart.setData(sets, SBPeriodChart.LAST_WEEK.INSTANCE);
+            assertEquals(2.5f, chart.getData().getDataSets().get(0).getEntries().get(0).getX(), 0f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A swipe let go on a middle page stays on it; a wear device's battery shows in the pager's header. */
+    @Test
+    public void thePagerKeepsAMiddlePageOnAnAbortedSwipeAndShowsTheWearsBattery() {
+        registerUser("+15550123");
+        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        await("the central config", () -> !Configuration.getInstance().getGenerealConfig().getStatisticsTypes().isEmpty());
+        CommunicationManager.getInstance().storeCommunicationState("wear");
+        RemoteDeviceInfo.setDeviceInfo("W-123", "Watch", "Ixrevo", "HW1", "1.0", 80);
+
+        StatisticsWebViewPagerActivity pager = Robolectric.buildActivity(StatisticsWebViewPagerActivity.class,
+                new Intent(MyApp.instance, StatisticsWebViewPagerActivity.class).putExtra("sci", 1)).setup().get();
+        ViewPager pages = pager.findViewById(R.id.view_pager);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        pages.beginFakeDrag();
+        pages.endFakeDrag();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals("80%", ((TextView) pager.findViewById(R.id.txt_view_bat_level)).getText().toString());
     }
 
     static void collect(View v, List<UserDataContainer.CardView> out) {

@@ -103,18 +103,18 @@ class CandleMedicationChart : CandleStickChart {
     }
 
     /**
-     * Places each intake in the centre of its day column by counting whole days back from the end
-     * of today. With xAxisCount 7, an intake today gives 7-1-0+0.5 = 6.5. One yesterday spans 1
-     * day 23:59:59, floors to 1, and gives 5.5.
+     * Places each intake in the centre of its day column by counting whole days back from noon
+     * today. With xAxisCount 7, an intake today gives 7-1-0+0.5 = 6.5. One yesterday spans 1 day
+     * 12 hours, floors to 1, and gives 5.5; a clock change of an hour in between keeps the count.
      */
     private fun createASet(
         medicationIntakeSetModel: MedicationIntakeSetModel,
         numberOfDays: Int, xAxisCount: Int
     ): List<MedicationCandleEntry> {
         val rightNow = Calendar.getInstance()
-        rightNow.set(Calendar.HOUR_OF_DAY, 23)
-        rightNow.set(Calendar.MINUTE, 59)
-        rightNow.set(Calendar.SECOND, 59)
+        rightNow.set(Calendar.HOUR_OF_DAY, 12)
+        rightNow.set(Calendar.MINUTE, 0)
+        rightNow.set(Calendar.SECOND, 0)
 
         val medicationCandleList =
             medicationIntakeSetModel.medicationSetList.map {

@@ -44,6 +44,7 @@ class ThirdPartyListViewModel(private val networkManager: NetworkManager,
 
         networkManager.patientApiWrapper.getStatisticsData(userConfig.userId, object : Callback<AppHomePageStructRes> {
             override fun onResponse(call: Call<AppHomePageStructRes>, response: Response<AppHomePageStructRes>) {
+                isLoadingLiveData.value = false
                 if (response.isSuccessful) {
                     response.body()?.let {
                         // Types are sorted in place by order before filtering, so rows follow the
@@ -75,8 +76,6 @@ class ThirdPartyListViewModel(private val networkManager: NetworkManager,
                         Timber.i("ThirdPartyListViewModel getStatisticsData body is null")
                         return
                     }
-
-                    isLoadingLiveData.value = false
                 }
             }
 

@@ -363,6 +363,19 @@ public class ThirdPartyDevicesJobTest extends AppTestBase {
         assertFalse(Arrays.equals(new byte[]{1, 1}, shadowOf(connect(meter, 2)).getLatestWrittenBytes()));
     }
 
+    /** A failed answer to the list's request ends its loading spinner. */
+    @Test
+    public void theListStopsLoadingWhenTheServerFails() {
+        long userId = registerUser("+15550306");
+        admin("POST", "/admin/users/" + userId + "/fail", "{\"count\":100,\"status\":503}");
+        ThirdPartyListActivity listScreen = Robolectric.buildActivity(ThirdPartyListActivity.class).setup().get();
+        View spinner = listScreen.findViewById(R.id.container_pb);
+        await("the spinner gone", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return spinner.getVisibility() == View.GONE && backendUser(userId).getAsJsonObject("failNext").get("count").getAsInt() < 100;
+        });
+    }
+
     @Test
     public void pairingEndsNotFoundWhenNoDeviceAnswersWithinAMinute() {
         long userId = registerUser("+15550305");
