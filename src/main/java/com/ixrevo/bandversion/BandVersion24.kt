@@ -758,9 +758,9 @@ class BandVersion24 : BandVersion23() {
     }
 
     /**
-     * Peels bits 1024, 512 and 256 off in descending order, so each test sees only what is left.
-     * The remainder goes to super. For example, 300 gives puff false, cig end false, storage true,
-     * and super receives 44.
+     * Tests bits 1024, 512 and 256 and peels each one that is set off, so higher bits (2048 and
+     * above) read as none of them. The remainder goes to super. For example, 300 gives puff false,
+     * cig end false, storage true, and super receives 44.
      */
     override fun handleBandFlags(
         value: Int,
@@ -768,17 +768,17 @@ class BandVersion24 : BandVersion23() {
     ) {
         Timber.i("BandVersion24 handleBandFlags")
         var tempFlags = value
-        val puffIndication = ((tempFlags - 1024) >= 0)
+        val puffIndication = ((tempFlags and 1024) != 0)
         configs.add(BandConfigData("Puff indication enabled ", puffIndication.toString()))
         if (puffIndication) {
             tempFlags -= 1024
         }
-        val cigEndIndication = ((tempFlags - 512) >= 0)
+        val cigEndIndication = ((tempFlags and 512) != 0)
         configs.add(BandConfigData("Cig end indication ", cigEndIndication.toString()))
         if (cigEndIndication) {
             tempFlags -= 512
         }
-        val smokingStorage = ((tempFlags - 256) >= 0)
+        val smokingStorage = ((tempFlags and 256) != 0)
         configs.add(BandConfigData("Smoking storage enabled ", smokingStorage.toString()))
         if (smokingStorage) {
             tempFlags -= 256
@@ -797,17 +797,17 @@ class BandVersion24 : BandVersion23() {
         oneLine: Boolean
     ) {
         var tempFlags = value
-        val puffIndication = ((tempFlags - 1024) >= 0)
+        val puffIndication = ((tempFlags and 1024) != 0)
         sb.append(if (oneLine) " " else "\n\n").append("puff indication enabled = ").append(puffIndication)
         if (puffIndication) {
             tempFlags -= 1024
         }
-        val cigEndIndication = ((tempFlags - 512) >= 0)
+        val cigEndIndication = ((tempFlags and 512) != 0)
         sb.append(if (oneLine) " " else "\n\n").append("Cig end indication = ").append(cigEndIndication)
         if (cigEndIndication) {
             tempFlags -= 512
         }
-        val smokingStorage = ((tempFlags - 256) >= 0)
+        val smokingStorage = ((tempFlags and 256) != 0)
         sb.append(if (oneLine) " " else "\n\n").append("smoking storage enabled = ").append(smokingStorage)
         if (smokingStorage) {
             tempFlags -= 256

@@ -317,7 +317,7 @@ public class Configuration
 
 							// The server value is in seconds and is stored in whole minutes.
 							// TimeUnit truncates, so 900 gives 15 and 90 gives 1.
-							getInstance().getUserConfig().setLocationJobWindow(TimeUnit.SECONDS.toMinutes(Integer.parseInt(val)));//set normal location interval on stored config
+							getInstance().getUserConfig().setLocationJobWindow(TimeUnit.SECONDS.toMinutes(Integer.parseInt(val))).apply();//set normal location interval on stored config
 							// The running location service is told about the new interval only
 							// while location sharing is on.
 							if(getInstance().getUserConfig().isShareLocation())
@@ -942,7 +942,7 @@ public class Configuration
 				{
 					try
 					{
-						getGenerealConfig().setSmokingDetectedIndicationEnabled(!Boolean.valueOf(val));
+						getGenerealConfig().setSmokingDetectedIndicationEnabled(Boolean.valueOf(val));
 					}
 					catch(Exception e)
 					{

@@ -105,7 +105,7 @@ public class GeneralConfig{
 	private static final String DEVICE_TYPE = "device_type";
 	private static final String STATS_GRAPHS = "stat_graphs";
 	private static final String IS_MEDICATION_STORAGE_ENABLED = "is_medication_storage_enabled";
-	private static final String IS_MEDICATION_INDICATION_ENABLED = "is_medication_storage_enabled";
+	private static final String IS_MEDICATION_INDICATION_ENABLED = "is_medication_indication_enabled";
 	private static final String IS_PUFF_INDICATION_ENABLED = "is_puff_indication_enabled";
 	private static final String MEDICATION_ALGO_ENABLED = "medication_algo_enabled";
 	private static final String KITCHEN_SCALE_ENABLED = "kitchen_scale_enabled";
@@ -191,7 +191,9 @@ public class GeneralConfig{
 		isMedicationAlgoEnabled = prefs.getBoolean(MEDICATION_ALGO_ENABLED,true);
         isKitchenScaleEnabled = prefs.getBoolean(KITCHEN_SCALE_ENABLED, false);
 		isMedicationStorageEnabled = prefs.getBoolean(IS_MEDICATION_STORAGE_ENABLED,true);
-		isMedicationIndicationEnabled = prefs.getBoolean(IS_MEDICATION_INDICATION_ENABLED,true);
+		// Until its own key is first stored, the indication keeps the value it shared with the
+		// storage flag before it had that key.
+		isMedicationIndicationEnabled = prefs.getBoolean(IS_MEDICATION_INDICATION_ENABLED,prefs.getBoolean(IS_MEDICATION_STORAGE_ENABLED,true));
 		maxCigPerDay = prefs.getInt(MAX_CIG_PER_DAY,0);
 		isSipEnabled = prefs.getBoolean(IS_SIP_ENABLED,true);
 		isSmokingStorageEnabled = prefs.getBoolean(IS_SMOKING_STORAGE_ENABLED,true);
@@ -388,7 +390,7 @@ public class GeneralConfig{
 	public void setMedicationIndicationEnabled(boolean yes) {
         timber.log.Timber.i("setMedicationIndicationEnabled %s",yes);
         isMedicationIndicationEnabled = yes;
-        storeToPrefs(MyApp.instance, IS_MEDICATION_STORAGE_ENABLED,yes);
+        storeToPrefs(MyApp.instance, IS_MEDICATION_INDICATION_ENABLED,yes);
     }
     public int getLocationValidityInSeconds() {
 		return locationValidityInSeconds;

@@ -43,7 +43,7 @@ class UserConfig : BaseUserConfig() {
 
         private const val SHARE_LOCATION = "share_location"
         private const val JOB_WINDOW = "JOB_WINDOW"
-        private const val RUNNING_JOB_WINDOW = "JOB_WINDOW"
+        private const val RUNNING_JOB_WINDOW = "RUNNING_JOB_WINDOW"
         private const val USER_WATCH_HAND = "user_watch_hand"
 
         const val LEFT = "LEFT"

@@ -1,15 +1,23 @@
 package com.ixrevo.bandversion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixrevo.MyApp;
+import com.ixrevo.configuration.Configuration;
+import com.ixrevo.data.BandConfigData;
 import com.ixrevo.data.BandTestBase;
 import com.ixrevo.network.NetworkSender;
+import com.ixrevo.services.model.CentralConfigDTO;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** J16: the configuration from the backend is written to the band, and the events the band enables are reported back. */
 public class BandConfigJobTest extends BandTestBase {
@@ -38,5 +46,35 @@ public class BandConfigJobTest extends BandTestBase {
         awaitWithServices("the enabled events reported", () -> backendUser(user)
                 .getAsJsonObject("bandConfig").getAsJsonArray("enabledEvents").toString()
                 .equals("[\"Emergency enabled\",\"Falling enabled\",\"Sip enabled\"]"));
+    }
+
+    /** Smoking and medication bits (2048 and above) read back as none of puff, cig end and smoking storage. */
+    @Test
+    public void highFlagBitsReadAsNoneOfTheLowerSmokingFlags() {
+        BandVersion24 band = new BandVersion24();
+        int flags = 1 | 2048 | 4096 | 32768; // emergency; detected indication off, medication algo, smoking
+        ArrayList<BandConfigData> configs = new ArrayList<>();
+        band.handleBandFlags(flags, configs);
+        assertEquals(List.of("Emergency enabled"), configs.stream().filter(c -> c.getValue().equals("true"))
+                .map(c -> c.getName().trim()).collect(Collectors.toList()));
+        StringBuilder text = new StringBuilder();
+        band.handleBandFlags(flags, text, true);
+        assertTrue(text.toString(), text.toString().startsWith(
+                " puff indication enabled = false Cig end indication = false smoking storage enabled = false"));
+    }
+
+    /** Indication settings from the central config reach the band's flags as given, also after a new start reloads them. */
+    @Test
+    public void indicationSettingsReachTheBandFlagsAsGivenAfterAReload() {
+        List<CentralConfigDTO> configs = new Gson().fromJson("[{configKey:'cig.detected.indication.enabled',value:'true'},"
+                + "{configKey:'medication.storage.enabled',value:'false'},{configKey:'medication.indication.enabled',value:'true'}]",
+                new TypeToken<List<CentralConfigDTO>>() {}.getType());
+        Configuration.getInstance().setValues(configs);
+        Configuration.getInstance().getGenerealConfig().loadDataFromPrefs(MyApp.instance);
+        int flags = BandVersionFactory.getInstance().getBandVersionCommunication()
+                .handleBandFlags(false, false, false, false, false, false, false, false);
+        assertEquals("detected indication off", 0, flags & 2048);
+        assertEquals("medication storage", 0, flags & 8192);
+        assertEquals("medication indication", 16384, flags & 16384);
     }
 }
