@@ -51,7 +51,7 @@ public interface AlertsNotificationsDao {
     @Query("SELECT * from alerts WHERE is_unseen = 1 AND user_id = :userId AND is_notification = 1 ORDER BY alert_time DESC")
     List<AlertsNotifications> getAllUnseenMessagesForUserOfAType(String userId);
 
-    @Query("SELECT * FROM alerts WHERE is_unseen = 1 AND is_notification = 0 OR is_notification = 1 ORDER BY alert_time DESC")
+    @Query("SELECT * FROM alerts WHERE is_unseen = 1 AND (is_notification = 0 OR is_notification = 1) ORDER BY alert_time DESC")
     List<AlertsNotifications> getUnseenEventsOfAllTypes();
 
     /**

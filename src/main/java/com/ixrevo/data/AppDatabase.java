@@ -159,7 +159,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // Builds the database once and caches it. Using the application context keeps the singleton
     // from holding an Activity.
-    public static AppDatabase getAppDatabase(Context context) {
+    public static synchronized AppDatabase getAppDatabase(Context context) {
         if (INSTANCE == null) {
             // allowMainThreadQueries lets DAO calls run on the main thread, where Room would
             // otherwise throw.

@@ -82,7 +82,7 @@ public class BandDataManager {
         return instance;
     }
 
-    public void addHeartBeat(HeartbeatDTO heartbeat) {
+    public synchronized void addHeartBeat(HeartbeatDTO heartbeat) {
         HeartbeatDTO lastHeartbeat = heartBeatQueue.peekLast();
         if (lastHeartbeat != null && Objects.equals(lastHeartbeat.getWatchTimeUTC(), heartbeat.getWatchTimeUTC())) {
             Logger.d(TAG, "duplicate heartbeat with id " + heartbeat.getWatchTimeUTC() + " . Not adding");
@@ -92,7 +92,7 @@ public class BandDataManager {
         heartBeatQueue.add(heartbeat);
     }
 
-    public void addMeasurement(BaseMeasurement measurement) {
+    public synchronized void addMeasurement(BaseMeasurement measurement) {
         Timber.i("BandDataManager addMeasurement %s", measurement.toString());
         BaseMeasurement lastMeasurement = measurementQueue.peekLast();
         // This only compares with the last queued entry, so only back-to-back repeats are dropped.
@@ -109,7 +109,7 @@ public class BandDataManager {
     /**
      * Duplicates are checked against the last queued fall only, by its band time.
      */
-    public void addFalling(long id, long timeStamp) {
+    public synchronized void addFalling(long id, long timeStamp) {
         // skip if it has the same band time as the last one queued
         BandFall lastFall = fallingsQueue.peekLast();
         if (lastFall != null && lastFall.getBandTime() == id) {
@@ -122,7 +122,7 @@ public class BandDataManager {
     /**
      * Duplicates are checked against the last queued emergency only, by its band time.
      */
-    public void addEmergency(long id, long timeStamp, int isStart) {
+    public synchronized void addEmergency(long id, long timeStamp, int isStart) {
         // skip if it has the same band time as the last one queued
         BandEmergency lastEmergency = emergencyQueue.peekLast();
         if (lastEmergency != null && lastEmergency.getBandTime() == id) {
@@ -136,7 +136,7 @@ public class BandDataManager {
      * All addSip overloads share one queue and drop an entry whose band time equals the last
      * queued sip.
      */
-    public void addSip(long id, long timeStamp, int isMotion2peak, int xPeak) {
+    public synchronized void addSip(long id, long timeStamp, int isMotion2peak, int xPeak) {
         // skip if it has the same band time as the last one queued
         BandDrinking lastBandDrinking = sipQueue.peekLast();
         if (lastBandDrinking != null && lastBandDrinking.getBandTime() == id) {
@@ -149,7 +149,7 @@ public class BandDataManager {
     /**
      * Add SipType2 to queue. If it's the same timestamp as the last one queued, don't add it.
      */
-    public void addSip(long id,
+    public synchronized void addSip(long id,
                        long timeStamp,
                        double attackBefore,
                        double attackAfter,
@@ -169,7 +169,7 @@ public class BandDataManager {
         Timber.i("BandDataManager addSip bandDrinking: %s", bandDrinking.toString());
     }
 
-    public void addMedication(BandMedication medication) {
+    public synchronized void addMedication(BandMedication medication) {
         // if it's the same timestamp as the last one queued, don't add it.
         BandMedication lastMedication = medicationQueue.peekLast();
         if (lastMedication != null && lastMedication.getBandTimestamp() == medication.getBandTimestamp()) {
@@ -180,7 +180,7 @@ public class BandDataManager {
         Logger.d(TAG, "adding Medication to queue. Queue size = " + medicationQueue.size());
     }
 
-    public void addSip(long id, long timeStamp) {
+    public synchronized void addSip(long id, long timeStamp) {
         Timber.i("BandDataManager addSip");
         // if it's the same timestamp as the last one queued, don't add it.
         BandDrinking lastBandDrinking = sipQueue.peekLast();
@@ -192,7 +192,7 @@ public class BandDataManager {
         Logger.d(TAG, "adding Drinking to queue. Queue size = " + sipQueue.size());
     }
 
-    public void addCig(long id, long timeStamp, int puffs, boolean isCigStarted) {
+    public synchronized void addCig(long id, long timeStamp, int puffs, boolean isCigStarted) {
         Timber.i("BandDataManager addCig");
         // if it's the same timestamp as the last one queued, don't add it.
         BandCig lastCig = isCigStarted ? cigDetectedDeque.peekLast() : cigEndDeque.peekLast();
@@ -216,7 +216,7 @@ public class BandDataManager {
     /**
      * A storage file with the same band time as the last queued one is dropped.
      */
-    public void addBandStorage(JSONArray json, long bandTime, long realTime, boolean manipulateData, int fileType) {
+    public synchronized void addBandStorage(JSONArray json, long bandTime, long realTime, boolean manipulateData, int fileType) {
         // if it's the same timestamp as the last one queued, don't add it.
         BandStorageData lastBandStorage = bandStorageDataQueue.peekLast();
         if (lastBandStorage != null && lastBandStorage.getBandTime() == bandTime) {
@@ -239,26 +239,39 @@ public class BandDataManager {
                 // During pairing nothing is read or cleared; the queues keep growing until a later
                 // call finds pairing over.
                 if (!CommunicationSharedPreferences.instance.isPairing()) {
-                    Queue<HeartbeatDTO> tempHeartBeatQueue = new LinkedList<>(heartBeatQueue);
+                    Queue<HeartbeatDTO> tempHeartBeatQueue;
+                    Queue<UserMeasurement> requestsQueue;
+                    Queue<BandFall> tempFallingsQueue;
+                    Queue<BandEmergency> tempEmergencyQueue;
+                    Queue<BandStorageData> tempBandStorageDataQueue;
+                    Queue<BandDrinking> tempBandDrinkingQueue;
+                    Queue<BandCig> tempBandCigQueueEnd;
+                    Queue<BandCig> tempBandCigQueueDetected;
+                    Queue<BandMedication> tempMedicationQueue;
+                    // Copied and replaced under the lock the add methods take, so no event
+                    // added meanwhile is lost and no two runs take the same events.
+                    synchronized (BandDataManager.this) {
+                        tempHeartBeatQueue = new LinkedList<>(heartBeatQueue);
 
-                    Timber.i("BandDataManager startHandling run measurementQueue %s", measurementQueue.size());
-                    final Queue<UserMeasurement> requestsQueue =
-                            measurementQueue
-                                    .stream()
-                                    .map(BaseMeasurement::toMeasurementRequest)
-                                    .collect(Collectors.toCollection(LinkedList::new));
+                        Timber.i("BandDataManager startHandling run measurementQueue %s", measurementQueue.size());
+                        requestsQueue =
+                                measurementQueue
+                                        .stream()
+                                        .map(BaseMeasurement::toMeasurementRequest)
+                                        .collect(Collectors.toCollection(LinkedList::new));
 
-                    Queue<BandFall> tempFallingsQueue = new LinkedList<>(fallingsQueue);
-                    Queue<BandEmergency> tempEmergencyQueue = new LinkedList<>(emergencyQueue);
-                    Queue<BandStorageData> tempBandStorageDataQueue = new LinkedList<>(bandStorageDataQueue);
-                    Queue<BandDrinking> tempBandDrinkingQueue = new LinkedList<>(sipQueue);
-                    Queue<BandCig> tempBandCigQueueEnd = new LinkedList<>(cigEndDeque);
-                    Queue<BandCig> tempBandCigQueueDetected = new LinkedList<>(cigDetectedDeque);
-                    Queue<BandMedication> tempMedicationQueue = new LinkedList<>(medicationQueue);
-                    // Every queue is copied above before any is replaced here, so each run works
-                    // on a fixed snapshot and events that arrive during the run go into fresh
-                    // queues for the next call.
-                    renewClassLists();
+                        tempFallingsQueue = new LinkedList<>(fallingsQueue);
+                        tempEmergencyQueue = new LinkedList<>(emergencyQueue);
+                        tempBandStorageDataQueue = new LinkedList<>(bandStorageDataQueue);
+                        tempBandDrinkingQueue = new LinkedList<>(sipQueue);
+                        tempBandCigQueueEnd = new LinkedList<>(cigEndDeque);
+                        tempBandCigQueueDetected = new LinkedList<>(cigDetectedDeque);
+                        tempMedicationQueue = new LinkedList<>(medicationQueue);
+                        // Every queue is copied above before any is replaced here, so each run works
+                        // on a fixed snapshot and events that arrive during the run go into fresh
+                        // queues for the next call.
+                        renewClassLists();
+                    }
 
                     Logger.d(TAG, "===============================================================================================================\n" +
                             "nb fallings=" + tempFallingsQueue.size() + "\n" +
@@ -386,7 +399,7 @@ public class BandDataManager {
 
     }
 
-    public void forceSendHeartbeats() {
+    public synchronized void forceSendHeartbeats() {
         // The copy and the swap happen on the calling thread, so heartbeats added after this call
         // stay for the next send.
         Queue<HeartbeatDTO> tempHeartBeatQueue = new LinkedList<>(heartBeatQueue);

@@ -125,8 +125,8 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
             }
 
             Intent intent = new Intent("ui_update");
-            intent.putExtra("name", "Medication");
-            intent.putExtra("type", 3);
+            intent.putExtra("name", "Drinking");
+            intent.putExtra("type", 4);
             MyApp.sendAppBroadcast(intent);
         }
     }

@@ -2,6 +2,7 @@ package com.ixrevo.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -57,5 +58,20 @@ public class AppDatabaseTest {
         assertEquals(1, unseen.size());
         db.alertsNotificationsDao().updateAllAsRead(List.of(unseen.get(0).getId()));
         assertEquals(0, db.alertsNotificationsDao().getUnseenEventsOfAType(999).size());
+    }
+
+    @Test
+    public void unseenEventsOfAllTypesLeaveOutSeenNotifications() {
+        AlertsNotificationsDao dao = AppDatabase.getAppDatabase(context).alertsNotificationsDao();
+        AlertsNotifications seen = new AlertsNotifications();
+        seen.notification = true;
+        seen.setConfirmed(true);
+        AlertsNotifications unseen = new AlertsNotifications();
+        unseen.notification = true;
+        unseen.setConfirmed(false);
+        dao.insertAll(seen, unseen);
+        List<AlertsNotifications> found = dao.getUnseenEventsOfAllTypes();
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).unseen);
     }
 }
