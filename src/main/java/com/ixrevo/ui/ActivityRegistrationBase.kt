@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.method.LinkMovementMethod
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -113,8 +112,8 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
         RegistrationManager.registerListener(this)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putString(PHONE_NUMBER, phoneNumber)
     }
 
@@ -170,10 +169,11 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
     private var smsBroadcastReceiver: SMSBroadcastReceiverRetrieverAPI? = null
 
     /**
-     * The SMS Retriever waits for one matching message for a limited time. Each call replaces the
-     * receiver reference with a new instance.
+     * The SMS Retriever waits for one matching message for a limited time. Each call unregisters
+     * the receiver of the call before and replaces it with a new instance.
      */
     fun startSMSListner() {
+        smsBroadcastReceiver?.let { unregisterReceiver(it) }
         val client = SmsRetriever.getClient(this)
         val task = client.startSmsRetriever()
 

@@ -23,6 +23,7 @@ import com.ixrevo.services.model.UserAlertRes;
 import com.ixrevo.services.model.UserAlertsRes;
 import com.ixrevo.smokebeat.databinding.EventActivityBinding;
 import com.ixrevo.utils.GeneralUtils;
+import com.ixrevo.utils.extensions.SBSnackBarKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,9 +116,10 @@ public class AlertsListActivity extends BaseActivity implements
 
                         if (response.isSuccessful()) {
 
-                            // Cleared only after the first request succeeds. A failed refresh
-                            // never touches the list.
-                            mAlertsToShow.clear();
+                            // A new list for each load, made only after the first request
+                            // succeeds. The adapter keeps showing its own list until this one is
+                            // published, so a failed refresh never touches what is shown.
+                            mAlertsToShow = new ArrayList<>();
 
                             for (UserAlertRes alert : response.body().getUserAlerts()) {
                                 AlertToShow temp = new AlertToShow();
@@ -134,12 +136,14 @@ public class AlertsListActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-
+                        SBSnackBarKt.snack(AlertsListActivity.this, getString(R.string.not_internet_connection));
                     }
                 });
     }
 
     private void loadConfirmPushes(){
+        // The list of the load that asked, even when a later refresh has started another one.
+        final List<AlertToShow> alerts = mAlertsToShow;
 
         NetworkManager.getInstance().getCommonApiWrapper().getSentPushes(new Callback<PushNotificationMessageListRes>() {
             @Override
@@ -155,12 +159,12 @@ public class AlertsListActivity extends BaseActivity implements
                             AlertToShow temp = new AlertToShow();
                             temp.date = pushMessage.getAlertTimeUtc();
                             temp.text = pushMessage.getMessage();
-                            mAlertsToShow.add(temp);
+                            alerts.add(temp);
                         }
                     }
 
                     //show events
-                    if (mAlertsToShow!=null && mAlertsToShow.size()>0)
+                    if (alerts!=null && alerts.size()>0)
                     {
                         // An empty combined list posts nothing, so whatever the adapter showed
                         // before stays on screen.
@@ -171,7 +175,7 @@ public class AlertsListActivity extends BaseActivity implements
 
                                         // Reversal flips the collected order, so the pushes
                                         // appended last appear first. It does not sort by date.
-                                        Collections.reverse(mAlertsToShow);
+                                        Collections.reverse(alerts);
 
                                         if (mAlertsListAdapter==null) {
                                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -181,14 +185,14 @@ public class AlertsListActivity extends BaseActivity implements
                                             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
                                             //save the adapter later for update
-                                            mAlertsListAdapter = new AlertsListAdapter(mAlertsToShow,AlertsListActivity.this);
+                                            mAlertsListAdapter = new AlertsListAdapter(alerts,AlertsListActivity.this);
                                             mRecyclerView.setAdapter(mAlertsListAdapter);
                                         }
                                         else
                                         {
                                             // Later refreshes hand the list to the existing
                                             // adapter instead of rebuilding the recycler view.
-                                            mAlertsListAdapter.setNewServerList(mAlertsToShow);
+                                            mAlertsListAdapter.setNewServerList(alerts);
                                         }
                                     }}
                         );

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixrevo.communication.CommunicationManager
@@ -42,6 +43,7 @@ class AppPreferencesActivity: BaseActivity() {
     private val arrayList = arrayListOf<SettingsParameter>()
     private var isSmokeSettingsAdded = false
     private var isRunningObserver = false
+    private lateinit var dailyGoalObserver: Observer<Int>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -311,11 +313,12 @@ class AppPreferencesActivity: BaseActivity() {
         // inserted only on the first delivery.
         if (!isSmokeSettingsAdded ) {
 
-            // The language rows go in before the last two rows when smoking is enabled, or before
-            // the last five otherwise. For example, with smoking enabled and no unit rows the list
-            // holds 6 rows, so index 4 puts the row just above the third-party section header. The
-            // unit rows add two more, which moves the slot.
-            var index = if (Configuration.getInstance().getGenerealConfig().isSmokingEnabled) arrayList.size - 2 else arrayList.size - 5
+            // The third-party section (its header, its entry and any unit rows) stays last. The
+            // language rows go in just above its header when smoking is enabled, or before the
+            // last five rows otherwise. For example, with smoking enabled and no unit rows the
+            // list holds 6 rows, so index 4 puts the row just above the third-party section header.
+            val tail = arrayList.size - arrayList.indexOfFirst { it.title == getString(R.string.third_party).lowercase(Locale.ROOT) }
+            var index = if (Configuration.getInstance().getGenerealConfig().isSmokingEnabled) arrayList.size - tail else arrayList.size - 5
             // add language
             arrayList.add(index, object: SettingsParameter.ActionSettings(
                 title = getString(R.string.language),
@@ -360,7 +363,7 @@ class AppPreferencesActivity: BaseActivity() {
             })
 
             //add notification language
-            index = if (Configuration.getInstance().getGenerealConfig().isSmokingEnabled) arrayList.size - 2 else arrayList.size - 5
+            index = if (Configuration.getInstance().getGenerealConfig().isSmokingEnabled) arrayList.size - tail else arrayList.size - 5
             arrayList.add(index, object: SettingsParameter.ActionSettings(
                 title = getString(R.string.language_notif),
                 actonName = (viewModel.getNotificationLang()?.getValue() ?: "EN"),
@@ -399,7 +402,7 @@ class AppPreferencesActivity: BaseActivity() {
             // if treatment, add smoke settings
             if (Configuration.getInstance().getGenerealConfig().isSmokingEnabled && !isSmokeSettingsAdded && config != null) {
                 // add smoking subsection
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, object :
                     SettingsParameter.Section(getString(R.string.smoking).lowercase(Locale.getDefault())) {
                     override fun store() {
@@ -409,7 +412,7 @@ class AppPreferencesActivity: BaseActivity() {
                 val goalSetting = object : SettingsParameter.ActionSettings(
                     title = getString(R.string.my_goal),
                     actonName = config.getDailyGoal()?.toString() ?: getString(R.string.undefined),
-                    details = String.format(getString(R.string.nb_cig), config.getDailyGoal()?.toString()),
+                    details = config.getDailyGoal()?.let { String.format(getString(R.string.nb_cig), it.toString()) },
                 ) {
                     override fun store() {
                         // answer holds the goal as an integer string (see the apply block). A null
@@ -423,7 +426,7 @@ class AppPreferencesActivity: BaseActivity() {
                 }
 
 
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, goalSetting)
 
                 val averageSetting =
@@ -453,7 +456,7 @@ class AppPreferencesActivity: BaseActivity() {
                         isEnabled = !(config.isDisableUserSetting() ?: false)
                         config.getAverageCigarettesPerDay()?.let { answer = it.toString() }
                     }
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, averageSetting)
 
                 val numberCigAlertSetting = object : SettingsParameter.NumberTextInput(
@@ -477,7 +480,7 @@ class AppPreferencesActivity: BaseActivity() {
                     isEnabled = !(config.isDisableUserSetting() ?: false)
                     config.getAlertAfterCigaretteNo()?.let { answer = it.toString() }
                 }
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, numberCigAlertSetting)
 
                 val dollarAmountSetting = object : SettingsParameter.NumberTextInput(
@@ -493,7 +496,7 @@ class AppPreferencesActivity: BaseActivity() {
                     config.getPriceOfTwentyCig()?.let { answer = it.toString() }
                 }
 
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, dollarAmountSetting)
 
                 val muteSettings = object : SettingsParameter.SwitchSettings(
@@ -508,7 +511,7 @@ class AppPreferencesActivity: BaseActivity() {
                     // A missing value leaves answer null, and then store sends nothing.
                     answer = config.isMuteSmokeNotification()?.toString()
                 }
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, muteSettings)
 
                 val muteDailyTipSettings = object : SettingsParameter.SwitchSettings(
@@ -523,7 +526,7 @@ class AppPreferencesActivity: BaseActivity() {
                 }.apply {
                     answer = config.isMuteDailyTip()?.toString()
                 }
-                index = arrayList.size - 2
+                index = arrayList.size - tail
                 arrayList.add(index, muteDailyTipSettings)
 
                 val watchSetting =
@@ -577,20 +580,27 @@ class AppPreferencesActivity: BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        ObserverCenter.getDailyGoalDidChange().removeObserver(dailyGoalObserver)
+        super.onDestroy()
+    }
+
     private fun observeForDailyGoalChange() {
-        ObserverCenter.getDailyGoalDidChange().observeForever { dailyGoal ->
-            if (!isRunningObserver) return@observeForever
+        // Kept so onDestroy can remove it; the center outlives this screen.
+        dailyGoalObserver = Observer { dailyGoal ->
+            if (!isRunningObserver) return@Observer
             viewModel.updateDailyGoal(dailyGoal)
             // The goal row is found by its title text, so that title must stay unique in the list.
             // When the row is absent (smoking disabled or config null), the update is dropped
             // after the goal has already been sent.
             val item = arrayList.firstOrNull { it.title == getString(R.string.my_goal) }
-            val goalSetting =  item as? SettingsParameter.ActionSettings ?: return@observeForever
+            val goalSetting =  item as? SettingsParameter.ActionSettings ?: return@Observer
             goalSetting.apply {
                 actonName = dailyGoal.toString()
                 answer = dailyGoal.toString()
             }
             refreshRecyclerView()
         }
+        ObserverCenter.getDailyGoalDidChange().observeForever(dailyGoalObserver)
     }
 }

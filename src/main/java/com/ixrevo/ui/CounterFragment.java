@@ -115,6 +115,14 @@ public class CounterFragment extends DialogFragment {
 		}.start();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The countdown ends with its dialog, so a destroyed dialog never fires the listener later.
+		if (mCounterTimer != null)
+			mCounterTimer.cancel();
+	}
+
 	public void setListener(ICountDown listener) {
 		this.listener = listener;
 	}

@@ -117,7 +117,7 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
         super.onDetach();
         // Must mirror the two registrations in onAttach, or unregisterReceiver throws.
         requireContext().unregisterReceiver(mBatInfoReceiver);
-        int color = ContextCompat.getColor(requireContext(), R.color.primaryDarkColor);
+        ((MainActivityNew) requireActivity()).changeToolbarColorToDefault();
         ((MainActivityNew) requireActivity()).showAppLabel(true, "", Color.BLACK);
         requireContext().unregisterReceiver(mCancelEmergencyReceiver);
         // Closes the dialog so it does not stay on screen after this fragment goes away.
@@ -180,13 +180,13 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
         // Registering to new location event
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_location_update");
-        // Registered on every resume and removed in onStop.
+        // Registered on every resume and removed in onPause.
         ContextCompat.registerReceiver(requireContext(), mLocationUpdateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         requireContext().unregisterReceiver(mLocationUpdateReceiver);
     }
 

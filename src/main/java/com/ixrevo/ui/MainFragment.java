@@ -238,6 +238,9 @@ public class MainFragment extends StatisticsFragmentBase implements EMEventCente
         btnEmergency.getBackground().setColorFilter(new LightingColorFilter(0xFFFFFFFF, 0xCE0000));
         setStepCounterToUi();
         EMEventCenter.Companion.getShared().addObserver(this);
+        // A dialog made on an earlier view of this fragment needs the smoking observer on this view.
+        if (progressBarDialog != null)
+            observeForUpdateSmokingData();
     }
 
     /*
@@ -275,6 +278,8 @@ public class MainFragment extends StatisticsFragmentBase implements EMEventCente
             public void onResponse(Call<AppHomePageStructRes> call, Response<AppHomePageStructRes> response) {
                 progressBar.setVisibility(View.GONE);
                 mainContainer.setVisibility(View.VISIBLE);
+                if (!isShowProgress)
+                    progressBarDialog.hideDialog();
                 if (response.isSuccessful()) {
                     // Old cards are cleared only on success. On failure the container is hidden
                     // instead, so stale cards are never shown next to new ones.
@@ -329,8 +334,6 @@ public class MainFragment extends StatisticsFragmentBase implements EMEventCente
                         mainContainer.addView(container);
                     }
                 }
-                if (!isShowProgress)
-                    progressBarDialog.hideDialog();
             }
 
             @Override
@@ -432,7 +435,7 @@ public class MainFragment extends StatisticsFragmentBase implements EMEventCente
 
     private void initForSmoking() {
         // Creates the dialog and the observer only once, so repeated reports never add duplicate
-        // observers.
+        // observers; onViewCreated observes again on each later view.
         if (progressBarDialog == null) {
             progressBarDialog = new ProgressBarDialog(requireContext());
             observeForUpdateSmokingData();

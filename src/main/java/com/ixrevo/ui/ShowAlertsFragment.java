@@ -156,7 +156,8 @@ public class ShowAlertsFragment extends DialogFragment {
         });
         //call when option NO is invoked
         mCancelButton.setOnClickListener(v -> {
-            ShortSessionDTO shortSessionDTO = notifications.get(mServerIndex).getShortSessionDTO();
+            // A single local message has no list and no session; its Close only ends the dialog.
+            ShortSessionDTO shortSessionDTO = notifications != null ? notifications.get(mServerIndex).getShortSessionDTO() : null;
             if(confirmType == ConfirmType.SESSION_CONFIRM && shortSessionDTO.getSessionId() != null) {
                 UpdateSessionDTO sessionDTO = new UpdateSessionDTO();
                 sessionDTO.setSessionId(shortSessionDTO.getSessionId());
@@ -302,8 +303,10 @@ public class ShowAlertsFragment extends DialogFragment {
         // cast below relies on.
         map = gson.fromJson(message.getMetadata(), new TypeToken<Map<String, Object>>() {
         }.getType());
-        // The alertConfirmNeeded key overrides the notification type. When the key is present but
-        // false, confirmType and the OK button's visibility keep their previous values.
+        // The alertConfirmNeeded key overrides the notification type. Each alert sets its own
+        // confirmType and buttons, so nothing carries over from the alert before it.
+        confirmType = null;
+        mOKButton.setVisibility(View.GONE);
         if (map != null && map.containsKey("alertConfirmNeeded")) {
             confirmNeeded = (boolean) map.get("alertConfirmNeeded");
             createSessionTime = (String) map.get("createSessionTime");
@@ -329,6 +332,7 @@ public class ShowAlertsFragment extends DialogFragment {
             mcloseBtn.setText(getString(R.string.dismiss));
         } else {
             mCancelButton.setText(isLast() ? getString(R.string.close) : getString(R.string.next));
+            mcloseBtn.setVisibility(View.GONE);
         }
         // onResume focuses the date of the first alert. Later alerts appear without a new
         // onResume, so focus is moved here.

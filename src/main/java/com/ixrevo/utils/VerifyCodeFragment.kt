@@ -33,6 +33,7 @@ class VerifyCodeFragment : Fragment(), RegistrationManager.IRegistrationListener
     private var storedNumber: String? = null
     private var verificationCode: String? = null
     private var broadcastReceiver: BroadcastReceiver? = null
+    private var codeWatcher: TextWatcher? = null
 
     interface OnFragmentInteractionListener {
         fun sendVerificationRequest(action: String, data: String?)
@@ -103,15 +104,17 @@ class VerifyCodeFragment : Fragment(), RegistrationManager.IRegistrationListener
                     // example, deleting a digit and retyping it resends the code if no
                     // verification is running.
                     shouldSend = true
+                    binding.registrationOtpInputLayout.error = null
                 }
-                binding.registrationOtpInputLayout.error = null
             }
 
-        })
+        }.also { codeWatcher = it })
     }
 
     override fun onPause() {
         super.onPause()
+        // The watcher added in onResume goes with the pause, so resumes never stack watchers.
+        binding.otpCode.removeTextChangedListener(codeWatcher)
         broadcastReceiver?.let {
             requireContext().unregisterReceiver(it)
             broadcastReceiver = null

@@ -12,6 +12,7 @@ import com.ixrevo.services.model.SmokeTreatmentConfigUserRes
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class AppPreferencesViewModel constructor(
@@ -41,10 +42,10 @@ class AppPreferencesViewModel constructor(
                         call: Call<SmokeTreatmentConfigUserRes>,
                         response: Response<SmokeTreatmentConfigUserRes>
                     ) {
-                        // A non-2xx response has a null body, so it clears smokeConfig and still
-                        // reports no error. setValue has to run on the main thread.
+                        // A non-2xx response has a null body, so it clears smokeConfig and is
+                        // reported as an error. setValue has to run on the main thread.
                         smokeConfig.value = response.body()
-                        completion(null)
+                        completion(if (response.isSuccessful) null else HttpException(response))
                     }
 
                     override fun onFailure(call: Call<SmokeTreatmentConfigUserRes>, t: Throwable) {

@@ -1,6 +1,7 @@
 package com.ixrevo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixrevo.MyApp;
@@ -20,6 +23,7 @@ import com.ixrevo.ui.ShowAlertsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,6 +76,40 @@ public class ServerAlertsJobTest extends PushTestBase {
         await("the answer", () -> backendUser(user).getAsJsonArray("pushes").get(0).getAsJsonObject().has("answeredAt"));
         assertEquals("APPROVED", backendUser(user).getAsJsonArray("pushes").get(0).getAsJsonObject()
                 .getAsJsonObject("response").get("userNotificationResponse").getAsString());
+    }
+
+    /** Close ends a plain alert met after a session confirmation, and a single local message. */
+    @Test
+    public void closeEndsAPlainAlertAfterASessionConfirmationAndALocalMessage() {
+        long user = registerUser("+15550002003");
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        LocalDbManager.getInstance().sendSessionToServer(System.currentTimeMillis(), 1, -1, null, false, false);
+        await("the smoking session", () -> last(user, "sessions").has("sessionId"));
+        long session = last(user, "sessions").get("sessionId").getAsLong();
+        queue(user, "{\"notificationType\":\"ALERT\",\"message\":\"Time to walk\"}");
+        push(user, "{\"notificationType\":\"CONFIRM_SESSION\",\"message\":\"Did you smoke?\",\"metadata\":{\"sessionId\":" + session + ",\"sessionType\":\"SMOKE\"}}");
+
+        ShowAlertsFragment dialog = dialog(main);
+        assertEquals("Did you smoke?", text(dialog, R.id.message));
+        dialog.requireView().findViewById(R.id.cancel_button).performClick();
+        assertEquals("Time to walk", text(dialog, R.id.message));
+        assertEquals(View.GONE, dialog.requireView().findViewById(R.id.dismiss_button).getVisibility());
+        dialog.requireView().findViewById(R.id.cancel_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("sent_pushes"));
+        await("the rejected session", () -> last(user, "sessions").has("userSessionStatus"));
+        assertEquals("REJECTED", last(user, "sessions").get("userSessionStatus").getAsString());
+
+        ShowAlertsFragment local = new ShowAlertsFragment();
+        Bundle args = new Bundle();
+        args.putString(ShowAlertsFragment.MESSAGE_TO_SHOW, "Band is charged");
+        local.setArguments(args);
+        local.show(main.getSupportFragmentManager(), "local");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Band is charged", text(local, R.id.message));
+        local.requireView().findViewById(R.id.cancel_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("local"));
     }
 
     private static ShowAlertsFragment dialog(MainActivityNew main) {

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,6 +45,7 @@ import com.ixrevo.services.model.WeightUnits;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -262,6 +264,56 @@ public class MainScreenJobTest extends AppTestBase {
             runSyncService();
             return sessions(userId, "EMERGENCY").size() == 1;
         });
+    }
+
+    /** A countdown ends with its screen: turning the phone mid-count sends no emergency later. */
+    @Test
+    public void sosCountdownEndsWhenTheScreenTurns() throws Exception {
+        long userId = user("+15550108");
+        ActivityController<MainActivityNew> main = Robolectric.buildActivity(MainActivityNew.class).setup();
+        ShadowLooper.idleMainLooper();
+        longPressEmergency(main.get());
+        main.recreate();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        runSyncService();
+        assertTrue(sessions(userId, "EMERGENCY").isEmpty());
+    }
+
+    /** A cigarette reported on the home card hides its progress once in, also after the home view was rebuilt. */
+    @Test
+    public void homeCardReportEndsItsProgressAlsoOnARebuiltView() {
+        long userId = user("+15550109");
+        MainActivityNew activity = open();
+        Fragment home = current(activity);
+        for (int report = 1; report <= 2; report++) {
+            List<UserDataContainer.CardView> cards = new ArrayList<>();
+            await("the smoking card", () -> {
+                cards.clear();
+                StatisticsChartJobTest.collect(activity.findViewById(R.id.main_container), cards);
+                return cards.stream().anyMatch(c -> "SMOKING".equals(c.getStats().getStatisticsType()));
+            });
+            smokeIcon(cards.stream().filter(c -> "SMOKING".equals(c.getStats().getStatisticsType())).findFirst().get()).performClick();
+            confirm();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            runSyncService();
+            int sent = report;
+            await("the session", () -> sessions(userId, "SMOKE").size() == sent);
+            await("the progress hidden", () -> !progress.isShowing());
+            // the fragment stays, its view is built again
+            activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        }
+    }
+
+    private static View smokeIcon(View v) {
+        if (v instanceof ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = smokeIcon(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     @Test

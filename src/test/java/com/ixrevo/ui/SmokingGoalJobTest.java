@@ -13,13 +13,18 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+
 import com.google.android.material.tabs.TabLayout;
 import com.ixrevo.AppTestBase;
 import com.ixrevo.configuration.Configuration;
+import com.ixrevo.constants.ObserverCenter;
 import com.ixrevo.safebeing.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -46,6 +51,22 @@ public class SmokingGoalJobTest extends AppTestBase {
         AppPreferencesActivity again = Robolectric.buildActivity(AppPreferencesActivity.class).setup().get();
         assertEquals("12", text(row(again, R.string.my_goal), R.id.tv_action));
         assertTrue(((RadioButton) row(again, R.string.hand_in_use).findViewById(R.id.rb_second)).isChecked());
+    }
+
+    /** A turned preferences screen leaves only its new screen listening for the goal, and none once closed. */
+    @Test
+    public void turnedAndClosedPreferencesLeaveNoGoalListenerBehind() {
+        AppPreferencesJobTest.registerUserWithConfig("+15550153");
+        int before = goalListeners();
+        ActivityController<AppPreferencesActivity> prefs = Robolectric.buildActivity(AppPreferencesActivity.class).setup();
+        prefs.recreate();
+        assertEquals(before + 1, goalListeners());
+        prefs.pause().stop().destroy();
+        assertEquals(before, goalListeners());
+    }
+
+    private static int goalListeners() {
+        return ((SafeIterableMap<?, ?>) ReflectionHelpers.getField(ObserverCenter.INSTANCE.getDailyGoalDidChange(), "mObservers")).size();
     }
 
     /** Other periods show the daily goal times their days, read only; an average above the maximum is capped and not sent. */
