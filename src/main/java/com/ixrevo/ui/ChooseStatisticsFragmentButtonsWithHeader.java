@@ -275,16 +275,16 @@ public class ChooseStatisticsFragmentButtonsWithHeader extends StatisticsFragmen
         // A battery level of 0 means unknown.
         int battery = 0;
 
-        // The stored band level is preferred. The remote device level is read only when band
-        // communication is set, no level is stored, and wear communication is also set.
+        // Band communication reads the stored band level; wear communication reads the remote
+        // device's level.
         if (CommunicationManager.getInstance().isBandCommunication()) {
             if (PrefsHelper.INSTANCE.getBandLastBattery() != null) {
                 // 1. Prefs battery info
                 battery = PrefsHelper.INSTANCE.getBandLastBattery();
-            } else if (CommunicationManager.getInstance().isWearCommunication()) {
-                // 2. Battery info of the remote device
-                battery = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
             }
+        } else if (CommunicationManager.getInstance().isWearCommunication()) {
+            // 2. Battery info of the remote device
+            battery = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
         }
 
         if (battery == 0) {

@@ -137,15 +137,15 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
 
     @Override
     protected void batteryUpdate() {
-        // 0 doubles as "no reading". The level stays 0 unless band communication is active and a
-        // band or wear battery value is found.
+        // 0 doubles as "no reading". The level stays 0 unless a stored band battery value (band
+        // communication) or the wear battery value (wear communication) is found.
         int batLevel = 0;
         if (CommunicationManager.getInstance().isBandCommunication()) {
             if (PrefsHelper.INSTANCE.getBandLastBattery() != null) {
                 batLevel = PrefsHelper.INSTANCE.getBandLastBattery();
-            } else if (CommunicationManager.getInstance().isWearCommunication()) {
-                batLevel = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
             }
+        } else if (CommunicationManager.getInstance().isWearCommunication()) {
+            batLevel = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
         }
 
         if (batLevel == 0) {

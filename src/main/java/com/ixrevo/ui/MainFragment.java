@@ -364,18 +364,15 @@ public class MainFragment extends StatisticsFragmentBase implements EMEventCente
     protected void batteryUpdate() {
         int batteryValue = 0;
 
-        // A battery value is read only for band communication, or for a WiFi band that has a saved
-        // serial number. The stored last battery wins, and the wear value is used only when
-        // nothing is stored.
+        // The stored last battery is read for band communication, or for a WiFi band that has a
+        // saved serial number; the wear value is read for wear communication.
         if (CommunicationManager.getInstance().isBandCommunication() || ((PrefsHelper.INSTANCE.getBandSerialNB() != null) &&
                 (PrefsHelper.INSTANCE.getBandType() == BandType.WIFI))) {
             if (PrefsHelper.INSTANCE.getBandLastBattery() != null) {
                 batteryValue = PrefsHelper.INSTANCE.getBandLastBattery();
-            } else {
-                if (CommunicationManager.getInstance().isWearCommunication()) {
-                    batteryValue = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
-                }
             }
+        } else if (CommunicationManager.getInstance().isWearCommunication()) {
+            batteryValue = RemoteDeviceInfo.INSTANCE.getBatteryLevel();
         }
 
         // Zero is treated as "no reading", whether nothing matched or the device reported 0.
