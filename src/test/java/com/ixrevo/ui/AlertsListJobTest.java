@@ -27,8 +27,7 @@ public class AlertsListJobTest extends PushTestBase {
         AlertsListActivity activity = Robolectric.buildActivity(AlertsListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         assertEquals("Did you smoke?", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         assertEquals("Drink some water", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
     }
