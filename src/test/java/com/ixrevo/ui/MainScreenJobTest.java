@@ -286,7 +286,11 @@ public class MainScreenJobTest extends AppTestBase {
         long userId = user("+15550109");
         MainActivityNew activity = open();
         Fragment home = current(activity);
+        long reported = 0;
         for (int report = 1; report <= 2; report++) {
+            long previous = reported;
+            // a manual report keeps its band time in seconds; two in one second are one session to the app, as a user never makes them
+            await("a new second", () -> System.currentTimeMillis() / 1000 > previous / 1000);
             List<UserDataContainer.CardView> cards = new ArrayList<>();
             await("the smoking card", () -> {
                 cards.clear();
@@ -295,6 +299,7 @@ public class MainScreenJobTest extends AppTestBase {
             });
             smokeIcon(cards.stream().filter(c -> "SMOKING".equals(c.getStats().getStatisticsType())).findFirst().get()).performClick();
             confirm();
+            reported = System.currentTimeMillis();
             Dialog progress = ShadowDialog.getLatestDialog();
             runSyncService();
             int sent = report;
