@@ -168,11 +168,11 @@ public class MyApp extends IxrevoApp implements Application.ActivityLifecycleCal
 
     public HashMap<String, String> getPermissions() {
         HashMap<String, String> permissionsMap = new HashMap<>();
-        String l = checkLocationPermissionState(MyApp.instance);
-        boolean ph = checkPhoneCallPermission();
+        String locationState = checkLocationPermissionState(MyApp.instance);
+        boolean phoneCallGranted = checkPhoneCallPermission();
 
-        permissionsMap.put("Location", l);
-        permissionsMap.put("PhoneCall", String.valueOf(ph));
+        permissionsMap.put("Location", locationState);
+        permissionsMap.put("PhoneCall", String.valueOf(phoneCallGranted));
 
         return permissionsMap;
     }

@@ -86,10 +86,10 @@ public class Tokens {
      */
     public String getGeneratedAccessUser() {
         SharedPreferences sharedPreferences = ExtensionsKt.getPrefs(MyApp.instance);
-        String encryptedBandId = sharedPreferences.getString(ACCESS_USER, "");
-        if (!encryptedBandId.isEmpty()) {
+        String encryptedAccessUser = sharedPreferences.getString(ACCESS_USER, "");
+        if (!encryptedAccessUser.isEmpty()) {
             generatedAccessUser = KeyStoreHelper.decrypt(
-                    MyApp.instance.getString(R.string.app_name), encryptedBandId);
+                    MyApp.instance.getString(R.string.app_name), encryptedAccessUser);
         }
 
         return generatedAccessUser;
@@ -99,12 +99,12 @@ public class Tokens {
 
         // Encrypt and decrypt both pass the app_name string as the first argument. The two must
         // stay the same for stored values to read back.
-        String encryptedBandId =
+        String encryptedAccessUser =
                 KeyStoreHelper.encrypt(MyApp.instance.getString(R.string.app_name), generatedAccessUser);
 
         // commit writes synchronously, so the value is on disk before the field is updated.
         ExtensionsKt.getEditor(MyApp.instance)
-                .putString(ACCESS_USER, encryptedBandId)
+                .putString(ACCESS_USER, encryptedAccessUser)
                 .commit();
         this.generatedAccessUser = generatedAccessUser;
 
@@ -112,10 +112,10 @@ public class Tokens {
 
     public String getGeneratedAccessKey() {
         SharedPreferences sharedPreferences = ExtensionsKt.getPrefs(MyApp.instance);
-        String encryptedBandKey = sharedPreferences.getString(ACCESS_KEY, "");
-        if (!encryptedBandKey.isEmpty()) {
+        String encryptedAccessKey = sharedPreferences.getString(ACCESS_KEY, "");
+        if (!encryptedAccessKey.isEmpty()) {
             generatedAccessKey = KeyStoreHelper.decrypt(
-                    MyApp.instance.getString(R.string.app_name), encryptedBandKey);
+                    MyApp.instance.getString(R.string.app_name), encryptedAccessKey);
         }
 
         return this.generatedAccessKey;
@@ -123,11 +123,11 @@ public class Tokens {
 
     public void setGeneratedAccessKey(String generatedAccessKey) {
 
-        String encryptedBandKey =
+        String encryptedAccessKey =
                 KeyStoreHelper.encrypt(MyApp.instance.getString(R.string.app_name), generatedAccessKey);
 
         ExtensionsKt.getEditor(MyApp.instance)
-                .putString(ACCESS_KEY, encryptedBandKey)
+                .putString(ACCESS_KEY, encryptedAccessKey)
                 .commit();
         this.generatedAccessKey = generatedAccessKey;
     }

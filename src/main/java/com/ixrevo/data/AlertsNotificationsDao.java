@@ -14,8 +14,8 @@ public interface AlertsNotificationsDao {
     @Query("SELECT * FROM alerts")
     List<AlertsNotifications> getAll();
 
-    @Query("SELECT * FROM alerts ORDER BY alert_time DESC LIMIT :i")
-    List<AlertsNotifications> getLastEvents(int i);
+    @Query("SELECT * FROM alerts ORDER BY alert_time DESC LIMIT :numOfEvents")
+    List<AlertsNotifications> getLastEvents(int numOfEvents);
 
     /**
      * In SQLite LIMIT -1 means no limit, so this returns every row, newest first.
@@ -72,6 +72,6 @@ public interface AlertsNotificationsDao {
     /**
      * Room expands the list into the IN clause. An empty list marks nothing as read.
      */
-    @Query("UPDATE alerts SET is_unseen = 0 WHERE id IN (:data)")
-    void updateAllAsRead(List<Integer> data);
+    @Query("UPDATE alerts SET is_unseen = 0 WHERE id IN (:ids)")
+    void updateAllAsRead(List<Integer> ids);
 }

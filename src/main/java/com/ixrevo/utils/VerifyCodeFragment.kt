@@ -53,7 +53,7 @@ class VerifyCodeFragment : Fragment(), RegistrationManager.IRegistrationListener
         super.onResume()
         // The phone number is read from the arguments on every resume, not once at creation.
         arguments?.let {
-            storedNumber = it.getString(ARG_PARAM1)
+            storedNumber = it.getString(ARG_PHONE_NUMBER)
             binding.weSendMsg.text = getString(R.string.sms_message, "$storedNumber")
         }
 
@@ -156,14 +156,14 @@ class VerifyCodeFragment : Fragment(), RegistrationManager.IRegistrationListener
         ): VerifyCodeFragment {
             val fragment = VerifyCodeFragment()
             val args = Bundle()
-            // Only ARG_PARAM1 is read back here, in onResume.
-            args.putString(ARG_PARAM1, phoneNumber)
+            // Only ARG_PHONE_NUMBER is read back here, in onResume.
+            args.putString(ARG_PHONE_NUMBER, phoneNumber)
             args.putString(ARG_PARAM2, param2)
             fragment.arguments = args
             return fragment
         }
 
-        private const val ARG_PARAM1 = "param1"
+        private const val ARG_PHONE_NUMBER = "param1"
         private const val ARG_PARAM2 = "param2"
         const val VERIFY_CODE = "verify_code"
         const val RESEND_CODE = "resend_code"

@@ -24,19 +24,19 @@ import java.util.NoSuchElementException
  */
 fun Context.isOnline(): Boolean {
     val cm = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val activeNetwork = cm.getNetworkCapabilities(cm.activeNetwork)
+    val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
 
-    if (activeNetwork != null) {
+    if (capabilities != null) {
         when {
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
                 return true
             }
 
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
                 return true
             }
 
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
                 return true
             }
         }
