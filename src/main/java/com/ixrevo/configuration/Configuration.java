@@ -126,7 +126,7 @@ public class Configuration
 		// Resets a fixed set of values to defaults before applying the list. A key missing from
 		// this response falls back to these defaults instead of keeping the old value. Keys not
 		// reset there keep their previous value when absent.
-		deleteAllCentralConfigValues();
+		resetCentralConfigValues();
 
 		// Collects whether any heartbeat value really changed. The heartbeat config is then sent
 		// once after the loop, not once per key.
@@ -1035,7 +1035,7 @@ public class Configuration
 			if(CommunicationManager.getInstance().isBandCommunication())
 			{
 				// Called after the loop so the band gets the final emergency, fall and sip flags
-				// from this batch, including the defaults from deleteAllCentralConfigValues.
+				// from this batch, including the defaults from resetCentralConfigValues.
 				handleBandFlags();
 				handleBandSystemFlags();
 			}
@@ -1104,7 +1104,7 @@ public class Configuration
 		BandVersionFactory.getInstance().getBandVersionCommunication().sendRAWData(systemFlags);
 	}
 
-	private void deleteAllCentralConfigValues()
+	private void resetCentralConfigValues()
 	{
 		// Logging on the wear side is turned off first. A "log.mobile.send.wear.log.file" entry in
 		// the same list turns it back on during the loop.

@@ -99,9 +99,9 @@ class UserConfig : BaseUserConfig() {
 
 
     /**
-     * This overload stores the phone number, not the numeric id.
+     * Stores the phone number, not the numeric id.
      */
-    fun storeUserId(number: String) {
+    fun storeUserPhoneNumber(number: String) {
         MyApp.instance.editor.putString(USER_PHONE_NUMBER_PREF_KEY, number).commit()
     }
 

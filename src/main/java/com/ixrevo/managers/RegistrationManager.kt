@@ -52,8 +52,7 @@ object RegistrationManager {
         NetworkManager.getInstance().securityApiWrapper.sendRegistration(phone, object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
-                    // This overload of storeUserId keeps the phone number.
-                    Configuration.getInstance().userConfig.storeUserId(phone)
+                    Configuration.getInstance().userConfig.storeUserPhoneNumber(phone)
                     Configuration.getInstance().userConfig.storeRegistrationState(UserConfig.PENDING)
                     notifyListeners { it.onPhoneNumberSendSuccess() }
                 } else {
