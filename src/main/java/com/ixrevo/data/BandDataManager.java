@@ -439,10 +439,10 @@ public class BandDataManager {
                     bandDrinking.getGyroLtPkIntegralX() * 10.0,
                     bandDrinking.getGyroRtPkIntegralX() * 10.0,
                     bandDrinking.getGyroStaticIntegralX() * 10.0,
-                    (double) bandDrinking.getGyroStaticDeltaT() / 100,
+                    bandDrinking.getGyroStaticDeltaT() / 100,
                     bandDrinking.getSipModel(),
-                    Optional.ofNullable(bandDrinking.getModelLooseTh()).map(integer -> (double) integer / 100000).orElse(null),
-                    Optional.ofNullable(bandDrinking.getResultTh()).map(integer -> (double) integer / 100000).orElse(null)
+                    Optional.ofNullable(bandDrinking.getModelLooseTh()).map(threshold -> threshold / 100000).orElse(null),
+                    Optional.ofNullable(bandDrinking.getResultTh()).map(threshold -> threshold / 100000).orElse(null)
             );
             sipJson = sipType2.toString();
         } else {
