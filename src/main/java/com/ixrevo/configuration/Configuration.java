@@ -1,5 +1,6 @@
 package com.ixrevo.configuration;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -1126,14 +1127,14 @@ public class Configuration
 
 		// Mode 0 is a private preferences file. apply writes asynchronously, so a read right after
 		// still sees the new value through the same SharedPreferences instance.
-		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		prefs.edit().putString(CENTRAL_CONFIG_VALUES, centralConfigJson).apply();
 	}
 
 	public List<CentralConfigDTO> getCentralConfigValues()
 	{
 		List<CentralConfigDTO> list = new ArrayList<>();
-		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String centralConfigJson = prefs.getString(CENTRAL_CONFIG_VALUES, "");
 		// An empty string means nothing was stored yet. The method then returns an empty list, not
 		// null.
