@@ -1,5 +1,6 @@
 package com.ixrevo.configuration;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -126,7 +127,7 @@ public class Configuration
 		// Resets a fixed set of values to defaults before applying the list. A key missing from
 		// this response falls back to these defaults instead of keeping the old value. Keys not
 		// reset there keep their previous value when absent.
-		deleteAllCentralConfigValues();
+		resetCentralConfigValues();
 
 		// Collects whether any heartbeat value really changed. The heartbeat config is then sent
 		// once after the loop, not once per key.
@@ -1035,7 +1036,7 @@ public class Configuration
 			if(CommunicationManager.getInstance().isBandCommunication())
 			{
 				// Called after the loop so the band gets the final emergency, fall and sip flags
-				// from this batch, including the defaults from deleteAllCentralConfigValues.
+				// from this batch, including the defaults from resetCentralConfigValues.
 				handleBandFlags();
 				handleBandSystemFlags();
 			}
@@ -1104,7 +1105,7 @@ public class Configuration
 		BandVersionFactory.getInstance().getBandVersionCommunication().sendRAWData(systemFlags);
 	}
 
-	private void deleteAllCentralConfigValues()
+	private void resetCentralConfigValues()
 	{
 		// Logging on the wear side is turned off first. A "log.mobile.send.wear.log.file" entry in
 		// the same list turns it back on during the loop.
@@ -1126,14 +1127,14 @@ public class Configuration
 
 		// Mode 0 is a private preferences file. apply writes asynchronously, so a read right after
 		// still sees the new value through the same SharedPreferences instance.
-		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		prefs.edit().putString(CENTRAL_CONFIG_VALUES, centralConfigJson).apply();
 	}
 
 	public List<CentralConfigDTO> getCentralConfigValues()
 	{
 		List<CentralConfigDTO> list = new ArrayList<>();
-		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = MyApp.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String centralConfigJson = prefs.getString(CENTRAL_CONFIG_VALUES, "");
 		// An empty string means nothing was stored yet. The method then returns an empty list, not
 		// null.
