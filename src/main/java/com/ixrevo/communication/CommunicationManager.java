@@ -387,14 +387,14 @@ public class CommunicationManager extends CommunicationManagerBase {
     }
 
     /**
-     * haveForeground is stored as canHaveStorage and hasStorage as haveStorage.
+     * hasStorage is stored as haveStorage.
      */
     private void storeToWearableEvent(long bandTime, long timestamp,
-                              boolean haveForeground, boolean hasStorage, String eventType) {
+                              boolean canHaveStorage, boolean hasStorage, String eventType) {
         WearableEvent wearableEvent = new WearableEvent();
         wearableEvent.setBandTime(bandTime);
         wearableEvent.setTimestamp(timestamp);
-        wearableEvent.setCanHaveStorage(haveForeground);
+        wearableEvent.setCanHaveStorage(canHaveStorage);
         wearableEvent.setHaveStorage(hasStorage);
         wearableEvent.setEventType(eventType);
         LocalDbManager.getInstance().insertAll(wearableEvent);
