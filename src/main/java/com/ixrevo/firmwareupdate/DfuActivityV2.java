@@ -640,7 +640,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 
 	private void startFinalFragment(boolean isSuccess) {
 		// The user configuration is fetched again only after a successful update.
-		if (isSuccess) NetworkSender.getInstance().getGetUserCenteralConfig(this);
+		if (isSuccess) NetworkSender.getInstance().getUserCentralConfig(this);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		final Fragment newFragment = new UpdateCompleteFragment();

@@ -320,7 +320,7 @@ public class NetworkSender extends NetworkSenderBase {
                         sendLocationRequest(context, message);
                         break;
                     case GET_USER_CENTRAL_CONFIG:
-                        getUserCenteralConfig(context, message);
+                        getUserCentralConfig(context, message);
                         break;
                     case GET_USER_CONFIG:
                         getUserConfig(context, message);
@@ -643,7 +643,7 @@ public class NetworkSender extends NetworkSenderBase {
                 });
     }
 
-    public void getGetActiveEmergency() {
+    public void getActiveEmergency() {
         // Queued with HIGH priority and no content; the handler reads the user id from
         // Configuration at send time.
         SmallNetworkMessage snm = new SmallNetworkMessage(GET_ACTIVE_EMERGENCY, null, MessagePriority.HIGH);
@@ -888,12 +888,12 @@ public class NetworkSender extends NetworkSenderBase {
         addUniqueAndStartSending(context, snm);
     }
 
-    public void getGetUserCenteralConfig(Context context) {
+    public void getUserCentralConfig(Context context) {
         SmallNetworkMessage snm = new SmallNetworkMessage(GET_USER_CENTRAL_CONFIG, null);
         addUniqueAndStartSending(context, snm);
     }
 
-    private void getUserCenteralConfig(final Context context, final Message message) {
+    private void getUserCentralConfig(final Context context, final Message message) {
         NetworkManager.getInstance().getUserApiWrapper().getUserCentralConfig(Configuration.getInstance().getUserConfig().getUserId(), new Callback<CentralConfigListResponse>() {
             @Override
             public void onResponse(Call<CentralConfigListResponse> call, Response<CentralConfigListResponse> response) {

@@ -94,7 +94,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
                 // "emergency" event is stored with the default notification type. Otherwise the
                 // push is stored as an "emergency_state" update with alert_notification.
                 if (!EmergencyManager.getInstance().isEmergencyModeRunning) {
-                    NetworkSender.getInstance().getGetActiveEmergency()
+                    NetworkSender.getInstance().getActiveEmergency()
                     val msg = pushNotificationMessageDTO.message
                     msg?.let {
                         AlertsManager.getInstance().insertEvent("emergency",
@@ -128,7 +128,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
                             it, createNotification(it, Notifications.alert_notification),
                             pushNotificationMessageDTO.alertDefinitionId, pushNotificationMessageDTO.notificationId)
                     }
-                    NetworkSender.getInstance().getGetActiveEmergency()
+                    NetworkSender.getInstance().getActiveEmergency()
                 }
             }
             PushNotificationType.MESSAGE -> {
@@ -152,7 +152,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
                 if (centralConfigListRequest != null && centralConfigListRequest.configs.isNotEmpty()) {
                     Configuration.getInstance().setValues(centralConfigListRequest.configs)
                 } else {
-                    NetworkSender.getInstance().getGetUserCenteralConfig(this)
+                    NetworkSender.getInstance().getUserCentralConfig(this)
                 }
             }
             PushNotificationType.UPDATE_BAND_VERSION -> {

@@ -45,14 +45,14 @@ class ActivityRegistration : ActivityRegistrationBase() {
                         } else {
                             // On an error status or a failure the config is requested again, and
                             // user setup still continues.
-                            NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance)
+                            NetworkSender.getInstance().getUserCentralConfig(MyApp.instance)
                         }
 
                         initUserData()
                     }
 
                     override fun onFailure(call: Call<CentralConfigListResponse>, t: Throwable) {
-                        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance)
+                        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance)
                         initUserData()
                     }
                 })

@@ -34,7 +34,7 @@ class BandConnectionReceiver(private val fragment: BandConnectionConnectToSelect
             // branch.
             fragment.isSyncing = true
             fragment.wasConnected = true
-            NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance)
+            NetworkSender.getInstance().getUserCentralConfig(MyApp.instance)
             val profile = Configuration.getInstance().userConfig.userWatchHand
             Timber.i("BandConnectionConnectToSelectedDeviceFragment broadcastReceiver")
 

@@ -34,7 +34,7 @@ class FirstQuestionerActivity : BaseActivity() {
         binding.continueButton.setOnClickListener {
             userConfig.storeUserDataSet()
             NetworkSender.getInstance().getBandDeviceInfo(this)
-            NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance)
+            NetworkSender.getInstance().getUserCentralConfig(MyApp.instance)
             startActivity(Intent(this, MainActivityNew::class.java))
             finish()
         }

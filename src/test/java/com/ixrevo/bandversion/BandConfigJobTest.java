@@ -25,7 +25,7 @@ public class BandConfigJobTest extends BandTestBase {
     @Test
     public void configurationIsWrittenToTheBandAndEnabledEventsReported() {
         long user = pairBand("+15550161");
-        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance);
         ((MyApp) MyApp.instance).syncWithServer();
         awaitWithServices("the band configuration", () ->
                 BandVersionFactory.getInstance().getBandVersionCommunication().getMessagesToSend().get(0x10000001) != null);

@@ -61,7 +61,7 @@ public class BandEventsJobTest extends BandTestBase {
         long user = pairBand("+15550113");
         sync(status(0, 0, 1), bytes(31, 2, bandNow() - 60, 1));
         awaitWithServices("the emergency", () -> kept(user, "emergencies").size() == 1);
-        NetworkSender.getInstance().getGetActiveEmergency();
+        NetworkSender.getInstance().getActiveEmergency();
         await("emergency mode", () -> EmergencyManager.getInstance().isEmergencyModeRunning());
         sync(status(0, 0, 1), bytes(31, 2, bandNow() - 30, 0));
         awaitWithServices("the cancel", () -> kept(user, "emergencies").get(0).getAsJsonObject().get("status").getAsString().equals("CANCELLED"));

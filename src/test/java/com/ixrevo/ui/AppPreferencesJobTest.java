@@ -142,7 +142,7 @@ public class AppPreferencesJobTest extends AppTestBase {
 
     static long registerUserWithConfig(String phone) {
         long user = registerUser(phone);
-        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance);
         await("the central config", () -> !Configuration.getInstance().getGenerealConfig().getStatisticsTypes().isEmpty());
         return user;
     }

@@ -58,7 +58,7 @@ public class RegistrationJobTest extends AppTestBase {
         long id = registerUser("+15550004");
         user.storeUserDataSet();
         // the central config, as verification fetches it, sets the sliders' maximum
-        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance);
         await("the central config", () -> Configuration.getInstance().getGenerealConfig().getMaxCigPerDay() == 60);
         ActivityRegistration reg = open(ActivityRegistration.class, null);
         Intent prefs = awaitStarted(RegistrationSmokePreferencesActivity.class);

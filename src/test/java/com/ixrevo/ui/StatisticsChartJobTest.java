@@ -95,7 +95,7 @@ public class StatisticsChartJobTest extends AppTestBase {
     @Test
     public void statisticsTabOpensThePagerWithStepsAndBattery() {
         registerUser("+15550122");
-        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance);
         await("the central config", () -> !Configuration.getInstance().getGenerealConfig().getStatisticsTypes().isEmpty());
         DailyEvent steps = new DailyEvent();
         steps.setType(8);
@@ -152,7 +152,7 @@ public class StatisticsChartJobTest extends AppTestBase {
     @Test
     public void thePagerKeepsAMiddlePageOnAnAbortedSwipeAndShowsTheWearsBattery() {
         registerUser("+15550123");
-        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance);
         await("the central config", () -> !Configuration.getInstance().getGenerealConfig().getStatisticsTypes().isEmpty());
         CommunicationManager.getInstance().storeCommunicationState("wear");
         RemoteDeviceInfo.setDeviceInfo("W-123", "Watch", "Ixrevo", "HW1", "1.0", 80);

@@ -23,7 +23,7 @@ public class StatisticsWebJobTest extends AppTestBase {
     @Test
     public void statisticsListOpensTheConfiguredPageWithTheUsersBridge() {
         long user = registerUser("+15550131");
-        NetworkSender.getInstance().getGetUserCenteralConfig(MyApp.instance);
+        NetworkSender.getInstance().getUserCentralConfig(MyApp.instance);
         await("the central config", () -> !Configuration.getInstance().getGenerealConfig().getStatisticsTypes().isEmpty());
 
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
