@@ -552,12 +552,12 @@ public class NetworkSender extends NetworkSenderBase {
      * addAndStartSending, not the unique variant.
      */
     public void unpairBand(Context context, String serialNo, BandType bandType) {
-        BandDeviceInfoUnpairReq bandDeviceInfoRes = new BandDeviceInfoUnpairReq();
-        bandDeviceInfoRes.setDeviceSerialNo(serialNo);
-        bandDeviceInfoRes.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
-        bandDeviceInfoRes.setBandType(bandType);
+        BandDeviceInfoUnpairReq unpairReq = new BandDeviceInfoUnpairReq();
+        unpairReq.setDeviceSerialNo(serialNo);
+        unpairReq.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
+        unpairReq.setBandType(bandType);
 
-        String json = new Gson().toJson(bandDeviceInfoRes);
+        String json = new Gson().toJson(unpairReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(UNPAIR_BAND, json.getBytes());
         addAndStartSending(context, snm);
     }
@@ -588,18 +588,18 @@ public class NetworkSender extends NetworkSenderBase {
      * ID, such as "America/New_York", taken when the request is queued, not when it is sent.
      */
     public void pairBand(Context context, String serialNo, String firmware, String manufacturerName, String hardwareRevision, String modelNumber) {
-        BandDeviceInfoUpdateReq bandDeviceInfoRes = new BandDeviceInfoUpdateReq();
-        bandDeviceInfoRes.setBandType(BandType.BT);
-        bandDeviceInfoRes.setBandDeviceStatus(BandDeviceStatus.NEW);
-        bandDeviceInfoRes.setSerialNo(serialNo);
-        bandDeviceInfoRes.setFirmwareRevision(firmware);
-        bandDeviceInfoRes.setHardwareRevision(hardwareRevision);
-        bandDeviceInfoRes.setManufacturerName(manufacturerName);
-        bandDeviceInfoRes.setModelNumber(modelNumber);
-        bandDeviceInfoRes.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
+        BandDeviceInfoUpdateReq bandDeviceInfoReq = new BandDeviceInfoUpdateReq();
+        bandDeviceInfoReq.setBandType(BandType.BT);
+        bandDeviceInfoReq.setBandDeviceStatus(BandDeviceStatus.NEW);
+        bandDeviceInfoReq.setSerialNo(serialNo);
+        bandDeviceInfoReq.setFirmwareRevision(firmware);
+        bandDeviceInfoReq.setHardwareRevision(hardwareRevision);
+        bandDeviceInfoReq.setManufacturerName(manufacturerName);
+        bandDeviceInfoReq.setModelNumber(modelNumber);
+        bandDeviceInfoReq.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
         String timezone = TimeZone.getDefault().getID();
-        bandDeviceInfoRes.setTimezone(timezone);
-        String json = new Gson().toJson(bandDeviceInfoRes);
+        bandDeviceInfoReq.setTimezone(timezone);
+        String json = new Gson().toJson(bandDeviceInfoReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(PAIR_BAND, json.getBytes());
         addAndStartSending(context, snm);
     }
@@ -1316,10 +1316,10 @@ public class NetworkSender extends NetworkSenderBase {
 
     public void downLatestFirmwareRequest(Context context, DownloadFirmwareData data) {
 
-        Message lastFirmwareNameMessage = new SmallNetworkMessage(DOWNLOAD_FIRMWARE, new Gson().toJson(data, DownloadFirmwareData.class).getBytes());
+        Message downloadFirmwareMessage = new SmallNetworkMessage(DOWNLOAD_FIRMWARE, new Gson().toJson(data, DownloadFirmwareData.class).getBytes());
         // Only enqueued, not started. It is called from the firmware-name response while this
         // dispatch chain is still running, so the chain reaches it on a later sendNext.
-        addUnique(lastFirmwareNameMessage, context);
+        addUnique(downloadFirmwareMessage, context);
 
     }
 
@@ -1928,8 +1928,8 @@ public class NetworkSender extends NetworkSenderBase {
         addAndStartSending(context, snm);
     }
 
-    public void sendMesurements(Context context, MeasurementListReq heartbeatListReq) {
-        String json = new Gson().toJson(heartbeatListReq);
+    public void sendMesurements(Context context, MeasurementListReq measurementListReq) {
+        String json = new Gson().toJson(measurementListReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(SEND_MEASUREMENT, json.getBytes());
         addAndStartSending(context, snm);
     }
@@ -1941,8 +1941,8 @@ public class NetworkSender extends NetworkSenderBase {
         addAndStartSending(context, snm);
     }
 
-    public void sendUserMeasurements(Context context, UserMeasurementListRequest heartbeatListReq) {
-        String json = new Gson().toJson(heartbeatListReq);
+    public void sendUserMeasurements(Context context, UserMeasurementListRequest measurementListReq) {
+        String json = new Gson().toJson(measurementListReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(SEND_USER_MEASUREMENT, json.getBytes());
         addAndStartSending(context, snm);
     }

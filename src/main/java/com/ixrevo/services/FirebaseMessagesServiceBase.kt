@@ -95,9 +95,9 @@ abstract class  FirebaseMessagesServiceBase : FirebaseMessagingService() {
 
                     // The whole list is read, extended and written back, so each call appends one
                     // entry.
-                    val notificationAdd = Configuration.getInstance().userConfig.getUserNotifications()
-                    notificationAdd.add(Pair(messageTitle, counter))
-                    Configuration.getInstance().userConfig.setUserNotifications(notificationAdd)
+                    val userNotifications = Configuration.getInstance().userConfig.getUserNotifications()
+                    userNotifications.add(Pair(messageTitle, counter))
+                    Configuration.getInstance().userConfig.setUserNotifications(userNotifications)
 
                     Notifications.createTextNotification(this,messageTitle, false,true, null, counter)
 
