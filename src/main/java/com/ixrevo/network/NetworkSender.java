@@ -44,7 +44,6 @@ import com.ixrevo.services.model.BandDeviceStatus;
 import com.ixrevo.services.model.BandDownloadReq;
 import com.ixrevo.services.model.BandType;
 import com.ixrevo.services.model.BloodPressureReq;
-import com.ixrevo.services.model.CentralConfigDTO;
 import com.ixrevo.services.model.CentralConfigListResponse;
 import com.ixrevo.services.model.DownloadConfigDTO;
 import com.ixrevo.services.model.DrinkStatisticsListRes;
@@ -597,8 +596,7 @@ public class NetworkSender extends NetworkSenderBase {
         bandDeviceInfoReq.setManufacturerName(manufacturerName);
         bandDeviceInfoReq.setModelNumber(modelNumber);
         bandDeviceInfoReq.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
-        String timezone = TimeZone.getDefault().getID();
-        bandDeviceInfoReq.setTimezone(timezone);
+        bandDeviceInfoReq.setTimezone(TimeZone.getDefault().getID());
         String json = new Gson().toJson(bandDeviceInfoReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(PAIR_BAND, json.getBytes());
         addAndStartSending(context, snm);
@@ -898,9 +896,8 @@ public class NetworkSender extends NetworkSenderBase {
             @Override
             public void onResponse(Call<CentralConfigListResponse> call, Response<CentralConfigListResponse> response) {
                 if (response.isSuccessful()) {
-                    List<CentralConfigDTO> center = response.body().getConfigs();
                     // The server list is handed to Configuration.setValues as a whole.
-                    Configuration.getInstance().setValues(center);
+                    Configuration.getInstance().setValues(response.body().getConfigs());
                     onSentSucceed(context, null, message);
                 } else {
                     onSentFailedByServer(response, message);
@@ -1736,9 +1733,8 @@ public class NetworkSender extends NetworkSenderBase {
             SessionDTO sessionDTO = new Gson().fromJson(new String(message.getContent()), SessionDTO.class);
             sessionDTO.setSessionUUID(null);
             if (sessionDTO.getSessionType() == SessionType.SMOKE) {
-                List<WearableEvent> list = LocalDbManager.getInstance().getAllWearableEvent();
-                List<WearableEvent> l = list.stream().filter(p -> p.getEventType().equals("cig") && p.getEventUUID() != null && p.getEventUUID().length() > 0).collect(Collectors.toList());
-                for (WearableEvent e : l.toArray(new WearableEvent[l.size()])) {
+                List<WearableEvent> cigEvents = LocalDbManager.getInstance().getAllWearableEvent().stream().filter(p -> p.getEventType().equals("cig") && p.getEventUUID() != null && p.getEventUUID().length() > 0).collect(Collectors.toList());
+                for (WearableEvent e : cigEvents) {
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(e.getTimestamp());
                     String serverDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(sessionDTO.getDetectedAtUtc());
                     if (date.equals(serverDate))

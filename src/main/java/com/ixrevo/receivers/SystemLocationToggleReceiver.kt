@@ -28,7 +28,7 @@ class SystemLocationToggleReceiver(val callback: (Boolean) -> Unit) : BroadcastR
         // broadcasts invoke it only when the on/off state actually changes.
         if (currentState != previousState) {
             previousState = currentState
-            Logger.d("SystemLocationToggleReceiver", "SystemLocationToggleReceiver onReceive isLocationEnabled: ${isLocationEnabled(locationManager!!)}")
+            Logger.d("SystemLocationToggleReceiver", "SystemLocationToggleReceiver onReceive isLocationEnabled: ${isLocationEnabled(locationManager)}")
             callback(currentState)
         }
 

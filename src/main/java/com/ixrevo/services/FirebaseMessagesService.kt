@@ -1,6 +1,5 @@
 package com.ixrevo.services
 
-import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.RemoteMessage
@@ -291,7 +290,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
         userNotifications.add(Pair<String, Int>(msg, notificationId))
         // The list is assigned back through the setter rather than left as an in-place change.
         Configuration.getInstance().userConfig.setUserNotifications(userNotifications)
-        Notifications.createTextNotification(MyApp.instance as Context, msg, MainActivityNew::class.java, false, autoCloseOnPress, notificationType)
+        Notifications.createTextNotification(MyApp.instance, msg, MainActivityNew::class.java, false, autoCloseOnPress, notificationType)
         return notificationId
     }
 
