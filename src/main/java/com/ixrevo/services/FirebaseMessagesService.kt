@@ -163,16 +163,16 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
             }
             PushNotificationType.UPDATE_CFG            -> {
                 val i = Intent(MyApp.instance, SyncService::class.java)
-                i.action = "update_cfg"
+                i.action = SyncService.ACTION_UPDATE_CFG
                 // A foreground start lets the sync run when the push arrives with the app in the
                 // background. SyncService must then call startForeground promptly.
                 ContextCompat.startForegroundService(MyApp.instance, i)
             }
             PushNotificationType.SEND_PHONE_LOGS       -> {
                 val i = Intent(MyApp.instance, SyncService::class.java)
-                i.action = "send_log"
+                i.action = SyncService.ACTION_SEND_LOG
                 val logRequestId = gson.fromJson(pushNotificationMessageDTO.metadata, LogRequestMetaDataDTO::class.java).logRequestId
-                i.putExtra("REQUEST_ID", logRequestId)
+                i.putExtra(SyncService.REQUEST_ID, logRequestId)
                 ContextCompat.startForegroundService(MyApp.instance, i)
             }
             PushNotificationType.USER_DELETED         -> {
@@ -233,7 +233,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
         val adminNotificationList = gson.fromJson<List<String>>(pushNotificationMessageDTO.adminNotification, stringListType)
         if (adminNotificationList.contains(AdminNotificationType.SEND_LOCATION.toString())) {
             logd(TAG, "starting aggressive location mode")
-            LocationUpdatesService.startLocationForegroundService(MyApp.instance, LocationUpdatesService.createIntent(MyApp.instance).setAction("aggressive_location_mode"))
+            LocationUpdatesService.startLocationForegroundService(MyApp.instance, LocationUpdatesService.createIntent(MyApp.instance).setAction(LocationUpdatesService.ACTION_AGGRESSIVE_LOCATION_MODE))
             EventManager.getInstance().insertEventAndSendToServer("AdminPush", Calendar.getInstance().getTimeInMillis(), "execute SEND_LOCATION")
         }
         if (adminNotificationList.contains(AdminNotificationType.BLUETOOTH_ON_OFF.toString())) {

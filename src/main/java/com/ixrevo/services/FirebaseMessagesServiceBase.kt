@@ -52,14 +52,14 @@ abstract class  FirebaseMessagesServiceBase : FirebaseMessagingService() {
             if (type.equals(UPDATE_CFG, ignoreCase = false)) {
 
                 val intent = Intent(MyApp.instance, SyncService::class.java)
-                intent.action = "update_cfg"
+                intent.action = SyncService.ACTION_UPDATE_CFG
                 // Both sync branches start the same SyncService and differ only in the intent
                 // action it receives.
                 ContextCompat.startForegroundService(MyApp.instance, intent)
 
             } else  if (type.equals("sendDailyData", ignoreCase = false)) {
                 val intent = Intent(MyApp.instance, SyncService::class.java)
-                intent.action = "daily_data"
+                intent.action = SyncService.ACTION_DAILY_DATA
                 ContextCompat.startForegroundService(MyApp.instance, intent)
 
             } else  if (type.equals("allowOrganizationRead", ignoreCase = false)) {

@@ -45,20 +45,20 @@ class O {
         private fun createChannel(context: Service): String {
             // Create the notification channel (API 26+)
             val chan = NotificationChannel(
-                "sample_foreground_service_channel_id",
+                ServiceNotification.channelId,
                 "Sample Service",
                 NotificationManager.IMPORTANCE_DEFAULT
             )
 
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(chan)
-            return "sample_foreground_service_channel_id"
+            return ServiceNotification.channelId
         }
 
         fun updateNotification(context: Service, startIntent: PendingIntent, title: String, notificationId: Int) {
             // This relies on the channel that createChannel registers under the same id. On API
             // 26+, a notification posted to an unregistered channel is not shown.
-            val notification = getNotification(context, "sample_foreground_service_channel_id", startIntent, title)
+            val notification = getNotification(context, ServiceNotification.channelId, startIntent, title)
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             // Update the notification
