@@ -44,7 +44,6 @@ import com.ixrevo.services.model.BandDeviceStatus;
 import com.ixrevo.services.model.BandDownloadReq;
 import com.ixrevo.services.model.BandType;
 import com.ixrevo.services.model.BloodPressureReq;
-import com.ixrevo.services.model.CentralConfigDTO;
 import com.ixrevo.services.model.CentralConfigListResponse;
 import com.ixrevo.services.model.DownloadConfigDTO;
 import com.ixrevo.services.model.DrinkStatisticsListRes;
@@ -320,7 +319,7 @@ public class NetworkSender extends NetworkSenderBase {
                         sendLocationRequest(context, message);
                         break;
                     case GET_USER_CENTRAL_CONFIG:
-                        getUserCenteralConfig(context, message);
+                        getUserCentralConfig(context, message);
                         break;
                     case GET_USER_CONFIG:
                         getUserConfig(context, message);
@@ -552,12 +551,12 @@ public class NetworkSender extends NetworkSenderBase {
      * addAndStartSending, not the unique variant.
      */
     public void unpairBand(Context context, String serialNo, BandType bandType) {
-        BandDeviceInfoUnpairReq bandDeviceInfoRes = new BandDeviceInfoUnpairReq();
-        bandDeviceInfoRes.setDeviceSerialNo(serialNo);
-        bandDeviceInfoRes.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
-        bandDeviceInfoRes.setBandType(bandType);
+        BandDeviceInfoUnpairReq unpairReq = new BandDeviceInfoUnpairReq();
+        unpairReq.setDeviceSerialNo(serialNo);
+        unpairReq.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
+        unpairReq.setBandType(bandType);
 
-        String json = new Gson().toJson(bandDeviceInfoRes);
+        String json = new Gson().toJson(unpairReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(UNPAIR_BAND, json.getBytes());
         addAndStartSending(context, snm);
     }
@@ -588,18 +587,17 @@ public class NetworkSender extends NetworkSenderBase {
      * ID, such as "America/New_York", taken when the request is queued, not when it is sent.
      */
     public void pairBand(Context context, String serialNo, String firmware, String manufacturerName, String hardwareRevision, String modelNumber) {
-        BandDeviceInfoUpdateReq bandDeviceInfoRes = new BandDeviceInfoUpdateReq();
-        bandDeviceInfoRes.setBandType(BandType.BT);
-        bandDeviceInfoRes.setBandDeviceStatus(BandDeviceStatus.NEW);
-        bandDeviceInfoRes.setSerialNo(serialNo);
-        bandDeviceInfoRes.setFirmwareRevision(firmware);
-        bandDeviceInfoRes.setHardwareRevision(hardwareRevision);
-        bandDeviceInfoRes.setManufacturerName(manufacturerName);
-        bandDeviceInfoRes.setModelNumber(modelNumber);
-        bandDeviceInfoRes.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
-        String timezone = TimeZone.getDefault().getID();
-        bandDeviceInfoRes.setTimezone(timezone);
-        String json = new Gson().toJson(bandDeviceInfoRes);
+        BandDeviceInfoUpdateReq bandDeviceInfoReq = new BandDeviceInfoUpdateReq();
+        bandDeviceInfoReq.setBandType(BandType.BT);
+        bandDeviceInfoReq.setBandDeviceStatus(BandDeviceStatus.NEW);
+        bandDeviceInfoReq.setSerialNo(serialNo);
+        bandDeviceInfoReq.setFirmwareRevision(firmware);
+        bandDeviceInfoReq.setHardwareRevision(hardwareRevision);
+        bandDeviceInfoReq.setManufacturerName(manufacturerName);
+        bandDeviceInfoReq.setModelNumber(modelNumber);
+        bandDeviceInfoReq.setInitiatorEntityId(Configuration.getInstance().getUserConfig().getUserId());
+        bandDeviceInfoReq.setTimezone(TimeZone.getDefault().getID());
+        String json = new Gson().toJson(bandDeviceInfoReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(PAIR_BAND, json.getBytes());
         addAndStartSending(context, snm);
     }
@@ -643,7 +641,7 @@ public class NetworkSender extends NetworkSenderBase {
                 });
     }
 
-    public void getGetActiveEmergency() {
+    public void getActiveEmergency() {
         // Queued with HIGH priority and no content; the handler reads the user id from
         // Configuration at send time.
         SmallNetworkMessage snm = new SmallNetworkMessage(GET_ACTIVE_EMERGENCY, null, MessagePriority.HIGH);
@@ -888,19 +886,18 @@ public class NetworkSender extends NetworkSenderBase {
         addUniqueAndStartSending(context, snm);
     }
 
-    public void getGetUserCenteralConfig(Context context) {
+    public void getUserCentralConfig(Context context) {
         SmallNetworkMessage snm = new SmallNetworkMessage(GET_USER_CENTRAL_CONFIG, null);
         addUniqueAndStartSending(context, snm);
     }
 
-    private void getUserCenteralConfig(final Context context, final Message message) {
+    private void getUserCentralConfig(final Context context, final Message message) {
         NetworkManager.getInstance().getUserApiWrapper().getUserCentralConfig(Configuration.getInstance().getUserConfig().getUserId(), new Callback<CentralConfigListResponse>() {
             @Override
             public void onResponse(Call<CentralConfigListResponse> call, Response<CentralConfigListResponse> response) {
                 if (response.isSuccessful()) {
-                    List<CentralConfigDTO> center = response.body().getConfigs();
                     // The server list is handed to Configuration.setValues as a whole.
-                    Configuration.getInstance().setValues(center);
+                    Configuration.getInstance().setValues(response.body().getConfigs());
                     onSentSucceed(context, null, message);
                 } else {
                     onSentFailedByServer(response, message);
@@ -1316,10 +1313,10 @@ public class NetworkSender extends NetworkSenderBase {
 
     public void downLatestFirmwareRequest(Context context, DownloadFirmwareData data) {
 
-        Message lastFirmwareNameMessage = new SmallNetworkMessage(DOWNLOAD_FIRMWARE, new Gson().toJson(data, DownloadFirmwareData.class).getBytes());
+        Message downloadFirmwareMessage = new SmallNetworkMessage(DOWNLOAD_FIRMWARE, new Gson().toJson(data, DownloadFirmwareData.class).getBytes());
         // Only enqueued, not started. It is called from the firmware-name response while this
         // dispatch chain is still running, so the chain reaches it on a later sendNext.
-        addUnique(lastFirmwareNameMessage, context);
+        addUnique(downloadFirmwareMessage, context);
 
     }
 
@@ -1736,9 +1733,8 @@ public class NetworkSender extends NetworkSenderBase {
             SessionDTO sessionDTO = new Gson().fromJson(new String(message.getContent()), SessionDTO.class);
             sessionDTO.setSessionUUID(null);
             if (sessionDTO.getSessionType() == SessionType.SMOKE) {
-                List<WearableEvent> list = LocalDbManager.getInstance().getAllWearableEvent();
-                List<WearableEvent> l = list.stream().filter(p -> p.getEventType().equals("cig") && p.getEventUUID() != null && p.getEventUUID().length() > 0).collect(Collectors.toList());
-                for (WearableEvent e : l.toArray(new WearableEvent[l.size()])) {
+                List<WearableEvent> cigEvents = LocalDbManager.getInstance().getAllWearableEvent().stream().filter(p -> p.getEventType().equals("cig") && p.getEventUUID() != null && p.getEventUUID().length() > 0).collect(Collectors.toList());
+                for (WearableEvent e : cigEvents) {
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(e.getTimestamp());
                     String serverDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(sessionDTO.getDetectedAtUtc());
                     if (date.equals(serverDate))
@@ -1928,8 +1924,8 @@ public class NetworkSender extends NetworkSenderBase {
         addAndStartSending(context, snm);
     }
 
-    public void sendMesurements(Context context, MeasurementListReq heartbeatListReq) {
-        String json = new Gson().toJson(heartbeatListReq);
+    public void sendMesurements(Context context, MeasurementListReq measurementListReq) {
+        String json = new Gson().toJson(measurementListReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(SEND_MEASUREMENT, json.getBytes());
         addAndStartSending(context, snm);
     }
@@ -1941,8 +1937,8 @@ public class NetworkSender extends NetworkSenderBase {
         addAndStartSending(context, snm);
     }
 
-    public void sendUserMeasurements(Context context, UserMeasurementListRequest heartbeatListReq) {
-        String json = new Gson().toJson(heartbeatListReq);
+    public void sendUserMeasurements(Context context, UserMeasurementListRequest measurementListReq) {
+        String json = new Gson().toJson(measurementListReq);
         SmallNetworkMessage snm = new SmallNetworkMessage(SEND_USER_MEASUREMENT, json.getBytes());
         addAndStartSending(context, snm);
     }

@@ -1,6 +1,5 @@
 package com.ixrevo.services
 
-import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.RemoteMessage
@@ -94,7 +93,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
                 // "emergency" event is stored with the default notification type. Otherwise the
                 // push is stored as an "emergency_state" update with alert_notification.
                 if (!EmergencyManager.getInstance().isEmergencyModeRunning) {
-                    NetworkSender.getInstance().getGetActiveEmergency()
+                    NetworkSender.getInstance().getActiveEmergency()
                     val msg = pushNotificationMessageDTO.message
                     msg?.let {
                         AlertsManager.getInstance().insertEvent("emergency",
@@ -128,7 +127,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
                             it, createNotification(it, Notifications.alert_notification),
                             pushNotificationMessageDTO.alertDefinitionId, pushNotificationMessageDTO.notificationId)
                     }
-                    NetworkSender.getInstance().getGetActiveEmergency()
+                    NetworkSender.getInstance().getActiveEmergency()
                 }
             }
             PushNotificationType.MESSAGE -> {
@@ -152,7 +151,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
                 if (centralConfigListRequest != null && centralConfigListRequest.configs.isNotEmpty()) {
                     Configuration.getInstance().setValues(centralConfigListRequest.configs)
                 } else {
-                    NetworkSender.getInstance().getGetUserCenteralConfig(this)
+                    NetworkSender.getInstance().getUserCentralConfig(this)
                 }
             }
             PushNotificationType.UPDATE_BAND_VERSION -> {
@@ -164,16 +163,16 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
             }
             PushNotificationType.UPDATE_CFG            -> {
                 val i = Intent(MyApp.instance, SyncService::class.java)
-                i.action = "update_cfg"
+                i.action = SyncService.ACTION_UPDATE_CFG
                 // A foreground start lets the sync run when the push arrives with the app in the
                 // background. SyncService must then call startForeground promptly.
                 ContextCompat.startForegroundService(MyApp.instance, i)
             }
             PushNotificationType.SEND_PHONE_LOGS       -> {
                 val i = Intent(MyApp.instance, SyncService::class.java)
-                i.action = "send_log"
+                i.action = SyncService.ACTION_SEND_LOG
                 val logRequestId = gson.fromJson(pushNotificationMessageDTO.metadata, LogRequestMetaDataDTO::class.java).logRequestId
-                i.putExtra("REQUEST_ID", logRequestId)
+                i.putExtra(SyncService.REQUEST_ID, logRequestId)
                 ContextCompat.startForegroundService(MyApp.instance, i)
             }
             PushNotificationType.USER_DELETED         -> {
@@ -234,7 +233,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
         val adminNotificationList = gson.fromJson<List<String>>(pushNotificationMessageDTO.adminNotification, stringListType)
         if (adminNotificationList.contains(AdminNotificationType.SEND_LOCATION.toString())) {
             logd(TAG, "starting aggressive location mode")
-            LocationUpdatesService.startLocationForegroundService(MyApp.instance, LocationUpdatesService.createIntent(MyApp.instance).setAction("aggressive_location_mode"))
+            LocationUpdatesService.startLocationForegroundService(MyApp.instance, LocationUpdatesService.createIntent(MyApp.instance).setAction(LocationUpdatesService.ACTION_AGGRESSIVE_LOCATION_MODE))
             EventManager.getInstance().insertEventAndSendToServer("AdminPush", Calendar.getInstance().getTimeInMillis(), "execute SEND_LOCATION")
         }
         if (adminNotificationList.contains(AdminNotificationType.BLUETOOTH_ON_OFF.toString())) {
@@ -291,7 +290,7 @@ class FirebaseMessagesService : FirebaseMessagesServiceBase() {
         userNotifications.add(Pair<String, Int>(msg, notificationId))
         // The list is assigned back through the setter rather than left as an in-place change.
         Configuration.getInstance().userConfig.setUserNotifications(userNotifications)
-        Notifications.createTextNotification(MyApp.instance as Context, msg, MainActivityNew::class.java, false, autoCloseOnPress, notificationType)
+        Notifications.createTextNotification(MyApp.instance, msg, MainActivityNew::class.java, false, autoCloseOnPress, notificationType)
         return notificationId
     }
 

@@ -52,14 +52,14 @@ abstract class  FirebaseMessagesServiceBase : FirebaseMessagingService() {
             if (type.equals(UPDATE_CFG, ignoreCase = false)) {
 
                 val intent = Intent(MyApp.instance, SyncService::class.java)
-                intent.action = "update_cfg"
+                intent.action = SyncService.ACTION_UPDATE_CFG
                 // Both sync branches start the same SyncService and differ only in the intent
                 // action it receives.
                 ContextCompat.startForegroundService(MyApp.instance, intent)
 
             } else  if (type.equals("sendDailyData", ignoreCase = false)) {
                 val intent = Intent(MyApp.instance, SyncService::class.java)
-                intent.action = "daily_data"
+                intent.action = SyncService.ACTION_DAILY_DATA
                 ContextCompat.startForegroundService(MyApp.instance, intent)
 
             } else  if (type.equals("allowOrganizationRead", ignoreCase = false)) {
@@ -95,9 +95,9 @@ abstract class  FirebaseMessagesServiceBase : FirebaseMessagingService() {
 
                     // The whole list is read, extended and written back, so each call appends one
                     // entry.
-                    val notificationAdd = Configuration.getInstance().userConfig.getUserNotifications()
-                    notificationAdd.add(Pair(messageTitle, counter))
-                    Configuration.getInstance().userConfig.setUserNotifications(notificationAdd)
+                    val userNotifications = Configuration.getInstance().userConfig.getUserNotifications()
+                    userNotifications.add(Pair(messageTitle, counter))
+                    Configuration.getInstance().userConfig.setUserNotifications(userNotifications)
 
                     Notifications.createTextNotification(this,messageTitle, false,true, null, counter)
 
