@@ -14,13 +14,10 @@ import com.ixrevo.managers.SbdnManager
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.UUID
 
 import ixrevo.com.comutils.bluetooth.mangers.BLECommunicationManager
 import ixrevo.com.comutils.bluetooth.model.RemoteDeviceInfo
-import ixrevo.com.comutils.bluetooth.model.SmallBLEMessage
 import ixrevo.com.comutils.bluetooth.receivers.BLEReceiver
-import ixrevo.com.comutils.bluetooth.receivers.CommunicationDispatcher
 import ixrevo.com.comutils.extensions.logd
 import ixrevo.com.comutils.extensions.logi
 import ixrevo.com.comutils.logger.Logger
@@ -289,9 +286,7 @@ class BandVersion24 : BandVersion23() {
             if (requestedItem > -1) {
                 logd(TAG, "Request next data: ${getNextStatusOperation(requestedItem)}")
             }
-            val uuid = UUID.fromString("563F0001-7469-7853-6D6F-6B6542656174")
-            val message = SmallBLEMessage(writeUUID = uuid, dataToSend = byteArray)
-            CommunicationDispatcher.getActiveManager().sendMessage(message)
+            write(byteArray)
         }
     }
 
@@ -739,9 +734,7 @@ class BandVersion24 : BandVersion23() {
         readFileBuffer[6] = 0xFF.toByte()
         readFileBuffer[7] = 0xFF.toByte()
         readFileBuffer[8] = 0xFF.toByte()
-        val uuid = UUID.fromString("563F0001-7469-7853-6D6F-6B6542656174")
-        val message = SmallBLEMessage(writeUUID = uuid, dataToSend = readFileBuffer)
-        CommunicationDispatcher.getActiveManager().sendMessage(message)
+        write(readFileBuffer)
 
         EventManager.getInstance().insertEvent(
             "Start File Request", System.currentTimeMillis(),
