@@ -674,11 +674,11 @@ class BandVersion24 : BandVersion23() {
         }
         val fileType = bluetoothGattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2)!!
         val dataStartId: Int = bluetoothGattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 6)
-        val raw_file_id_long = readBandValueAsLong(dataStartId)
+        val rawFileId = readBandValueAsLong(dataStartId)
         // The band's count minus one is used as the last line index. With 0 reported, this becomes
         // -1 and the file is discarded below.
         val numOfLinesPerFile = bluetoothGattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 10)!! - 1
-        logd(TAG, "Read file metadata. rawFile id (timestamp from band) = $raw_file_id_long , filetype = ${BLEReceiver.getFileTypeNameByNumber(fileType)}")
+        logd(TAG, "Read file metadata. rawFile id (timestamp from band) = $rawFileId , filetype = ${BLEReceiver.getFileTypeNameByNumber(fileType)}")
         // Accepted range is 0..99999. Outside it, the file is acknowledged so the band moves on,
         // and nothing is read.
         if (numOfLinesPerFile < 0 || numOfLinesPerFile >= 100000) {
@@ -686,7 +686,7 @@ class BandVersion24 : BandVersion23() {
             acknowledgeMessage(SB_OBJ_RAW_DATA)
             return
         }
-        BLEReceiver.setRawDataParams(numOfLinesPerFile, raw_file_id_long, bandStartTime, fileType)
+        BLEReceiver.setRawDataParams(numOfLinesPerFile, rawFileId, bandStartTime, fileType)
         // read configuration to check not to parse the whole file
         var firstLineToRead = 0
         // Only the last N lines of the file are read when N is configured and smaller than the
@@ -724,12 +724,12 @@ class BandVersion24 : BandVersion23() {
         }
         // send the next command. read the file..
         val readFileBuffer = ByteArray(9)
-        val bb_num = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(firstLineToRead).array()
+        val firstLineBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(firstLineToRead).array()
         readFileBuffer[0] = 9
-        readFileBuffer[1] = bb_num[0]
-        readFileBuffer[2] = bb_num[1]
-        readFileBuffer[3] = bb_num[2]
-        readFileBuffer[4] = bb_num[3]
+        readFileBuffer[1] = firstLineBytes[0]
+        readFileBuffer[2] = firstLineBytes[1]
+        readFileBuffer[3] = firstLineBytes[2]
+        readFileBuffer[4] = firstLineBytes[3]
         readFileBuffer[5] = 0xFF.toByte()
         readFileBuffer[6] = 0xFF.toByte()
         readFileBuffer[7] = 0xFF.toByte()
@@ -738,7 +738,7 @@ class BandVersion24 : BandVersion23() {
 
         EventManager.getInstance().insertEvent(
             "Start File Request", System.currentTimeMillis(),
-            System.currentTimeMillis(), "File id = $raw_file_id_long"
+            System.currentTimeMillis(), "File id = $rawFileId"
         )
     }
 
