@@ -32,6 +32,7 @@ import com.ixrevo.managers.Notifications;
 import com.ixrevo.network.NetworkSender;
 import com.ixrevo.network.wrappers.BandApiWrapper;
 import com.ixrevo.safebeing.R;
+import com.ixrevo.services.DfuV2Service;
 import com.ixrevo.smokebeat.databinding.ActivityFeatureDfuBinding;
 import com.ixrevo.ui.BaseActivity;
 import com.ixrevo.viewModels.Dfuv2ViewModel;
@@ -243,7 +244,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 				mTextUploading.setText(R.string.dfu_status_completed);
 				onTransferCompleted();
 				final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.cancel(124);
+				manager.cancel(DfuV2Service.NOTIFICATION_ID);
 			}
 		}, 200);
 	}
@@ -261,7 +262,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 			public void run() {
 				onUploadCanceled();
 				final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.cancel(124);
+				manager.cancel(DfuV2Service.NOTIFICATION_ID);
 				updateServerOnFail();
 				startFinalFragment(false);
 			}
@@ -318,7 +319,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 			public void run() {
 				showErrorMessage(message);
 				final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.cancel(124);
+				nm.cancel(DfuV2Service.NOTIFICATION_ID);
 				updateServerOnFail();
 				startFinalFragment(false);
 				mUploadButton.setEnabled(true);
@@ -646,7 +647,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		final Fragment newFragment = new UpdateCompleteFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("ota_success", isSuccess);
+		bundle.putBoolean(UpdateCompleteFragment.OTA_SUCCESS, isSuccess);
 		newFragment.setArguments(bundle);
 
 		ft.replace(R.id.fragment_frame_layout, newFragment);

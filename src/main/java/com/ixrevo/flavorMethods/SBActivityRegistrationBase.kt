@@ -80,5 +80,5 @@ fun ActivityRegistrationBase.handleRegistrationState() {
 fun ActivityRegistrationBase.startSmokingPreference() {
     val intent = Intent(this, RegistrationSmokePreferencesActivity::class.java)
     // The result comes back to onActivityResult under request code 3335.
-    startActivityForResult(intent, 3335)
+    startActivityForResult(intent, ActivityRegistrationBase.SMOKE_PREFS)
 }

@@ -70,7 +70,7 @@ object HeartbeatManager {
         val hbvalueFormatted = heartbeatDTO.hbvalue!!.cutDecimals(2)
         // The event uses the current clock as its first time and the DTO's mobile time as its
         // second.
-        EventManager.getInstance().insertEvent("heartbeat", System.currentTimeMillis(),heartbeatDTO.mobileTimeUTC.time, "HB: "+ hbvalueFormatted + " , Bat: "+ heartbeatDTO.batteryLevel + " , STP "+ heartbeatDTO.stepsCount+ "\n"+ heartbeatDTO.mobileTimeUTC)
+        EventManager.getInstance().insertEvent(EventManager.EVENT_HEARTBEAT, System.currentTimeMillis(),heartbeatDTO.mobileTimeUTC.time, "HB: "+ hbvalueFormatted + " , Bat: "+ heartbeatDTO.batteryLevel + " , STP "+ heartbeatDTO.stepsCount+ "\n"+ heartbeatDTO.mobileTimeUTC)
     }
 
     fun sendMultipleHeartbeats (heartbeatListReq: HeartbeatListReq) {

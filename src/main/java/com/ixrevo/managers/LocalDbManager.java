@@ -1,5 +1,6 @@
 package com.ixrevo.managers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -367,7 +368,7 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
         } else {
             // With no band time, the UUID is kept under SESSION_UUID in the "safebeing"
             // preferences, where getSessionUUID reads it back.
-            MyApp.instance.getSharedPreferences("safebeing", 0).edit().putString(SESSION_UUID, uuid.toString()).apply();
+            MyApp.instance.getSharedPreferences("safebeing", Context.MODE_PRIVATE).edit().putString(SESSION_UUID, uuid.toString()).apply();
         }
 
         return session;
@@ -411,7 +412,7 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
          * IllegalArgumentException if the saved text is not a valid UUID.
          */
         public static UUID getSessionUUID() {
-        String savedSessionId = MyApp.instance.getSharedPreferences("safebeing", 0).getString(SESSION_UUID, "");
+        String savedSessionId = MyApp.instance.getSharedPreferences("safebeing", Context.MODE_PRIVATE).getString(SESSION_UUID, "");
         if (savedSessionId.equals(""))
             return new UUID(0,0);
 
