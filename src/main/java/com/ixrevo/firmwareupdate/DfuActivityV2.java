@@ -388,15 +388,15 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		setUpToolbar(binding.toolbar, false, true);
 		if (isForceDFU) disableBackButton();
 
-		mFileNameView = (TextView)findViewById(R.id.file_name);
-		mFileTypeView = (TextView) findViewById(R.id.file_type);
-		mFileScopeView = (TextView) findViewById(R.id.file_scope);
-		mFileSizeView = (TextView) findViewById(R.id.file_size);
-		mFileStatusView = (TextView) findViewById(R.id.file_status);
-		mUploadButton = (Button) findViewById(R.id.action_upload);
-		mTextPercentage = (TextView) findViewById(R.id.textviewProgress);
-		mTextUploading = (TextView) findViewById(R.id.textviewUploading);
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar_file);
+		mFileNameView = findViewById(R.id.file_name);
+		mFileTypeView = findViewById(R.id.file_type);
+		mFileScopeView = findViewById(R.id.file_scope);
+		mFileSizeView = findViewById(R.id.file_size);
+		mFileStatusView = findViewById(R.id.file_status);
+		mUploadButton = findViewById(R.id.action_upload);
+		mTextPercentage = findViewById(R.id.textviewProgress);
+		mTextUploading = findViewById(R.id.textviewUploading);
+		mProgressBar = findViewById(R.id.progressbar_file);
 
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -38,11 +38,11 @@ public class InstructionsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.instructions_fragment, container, false);
         // The version falls back to an empty string if server_firmware was never stored.
         String version = getString(R.string.new_version_ota, MyApp.instance.getSharedPreferences("safebeing", Activity.MODE_PRIVATE).getString("server_firmware", ""));
-        TextView textView = (TextView) view.findViewById(R.id.ota_version);
+        TextView textView = view.findViewById(R.id.ota_version);
         textView.setText(version);
 
         if (isForceDFU) {
-            Button later = (Button) view.findViewById(R.id.action_later);
+            Button later = view.findViewById(R.id.action_later);
             later.setVisibility(View.GONE);
         }
 
