@@ -8,7 +8,7 @@ public class DfuActivity extends DfuActivityV2 {
 
     public static void open(Context context, boolean isForceDFU) {
         Intent intent = new Intent(context, DfuActivity.class);
-        intent.putExtra(IFD, isForceDFU);
+        intent.putExtra(EXTRA_IS_FORCE_DFU, isForceDFU);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

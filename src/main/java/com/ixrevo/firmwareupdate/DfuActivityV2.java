@@ -84,7 +84,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 
 	private ActivityFeatureDfuBinding binding;
 
-	static final String IFD = "IFD";
+	static final String EXTRA_IS_FORCE_DFU = "IFD";
 	private static final int ENABLE_BT_REQ = 0;
 	private static final int PERMISSION_REQ = 25;
 	public static final String OTA_NOTIFICATION = "ota_notification";
@@ -113,7 +113,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 	 */
 	public static void open(Context context, boolean isForceDFU) {
 		Intent intent = new Intent(context, DfuActivityV2.class);
-		intent.putExtra(IFD, isForceDFU);
+		intent.putExtra(EXTRA_IS_FORCE_DFU, isForceDFU);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -122,7 +122,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		super.onCreate(savedInstanceState);
 		Timber.i("DfuActivityV2 onCreate");
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_feature_dfu);
-		isForceDFU = getIntent().getBooleanExtra(IFD, false);
+		isForceDFU = getIntent().getBooleanExtra(EXTRA_IS_FORCE_DFU, false);
 
 		isBLESupported();
 		if (!isBLEEnabled())

@@ -23,7 +23,7 @@ public class InstructionsFragment extends Fragment {
 
     static final String TAG = "InstructionsFragment";
 
-    private static final String IFD = "IFD";
+    private static final String ARG_IS_FORCE_DFU = "IFD";
 
     private boolean isForceDFU = false;
 
@@ -32,7 +32,7 @@ public class InstructionsFragment extends Fragment {
 
         if (getArguments() != null) {
             // Defaults to false when the flag is absent, so the "later" button stays visible.
-            isForceDFU = getArguments().getBoolean(IFD, false);
+            isForceDFU = getArguments().getBoolean(ARG_IS_FORCE_DFU, false);
         }
 
         final View view = inflater.inflate(R.layout.instructions_fragment, container, false);
@@ -72,7 +72,7 @@ public class InstructionsFragment extends Fragment {
     public static InstructionsFragment newInstance(boolean isForceDFU) {
         InstructionsFragment instructionsFragment = new InstructionsFragment();
         Bundle bundle = new Bundle(1);
-        bundle.putBoolean(IFD, isForceDFU);
+        bundle.putBoolean(ARG_IS_FORCE_DFU, isForceDFU);
         instructionsFragment.setArguments(bundle);
         return instructionsFragment;
     }

@@ -52,7 +52,7 @@ public class ForcedUpdateFailureTest extends FirmwareTestBase {
         await("the failure report", () -> backendUser(user).has("firmwareFailures"));
         forcedScreen(); // the error retry checks again
 
-        Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra(DfuActivityV2.IFD, true)).setup();
+        Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra(DfuActivityV2.EXTRA_IS_FORCE_DFU, true)).setup();
         forcedScreen(); // the trampoline picks the version-1 screen and hands on its extras
     }
 
@@ -60,7 +60,7 @@ public class ForcedUpdateFailureTest extends FirmwareTestBase {
     private static Intent forcedScreen() {
         Intent next = nextScreen();
         assertEquals(DfuActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra(DfuActivityV2.IFD, false));
+        assertTrue(next.getBooleanExtra(DfuActivityV2.EXTRA_IS_FORCE_DFU, false));
         return next;
     }
 }
