@@ -2,7 +2,7 @@ package com.ixrevo.communication
 
 import android.bluetooth.BluetoothGattCharacteristic
 import com.ixrevo.bandversion.BandVersionFactory
-import com.ixrevo.flavorMethods.isOTARunningFlavor
+import com.ixrevo.flavorMethods.onOTARunningFlavor
 import com.ixrevo.flavorMethods.onDeviceConnectedFlavor
 import ixrevo.com.comutils.interfaces.BLENotificationDecorator
 import java.util.UUID
@@ -64,7 +64,7 @@ object BLEMessageHandler : BLENotificationDecorator {
 
     private fun handle(characteristic: BluetoothGattCharacteristic) {
         if (isOTARunning) {
-            isOTARunningFlavor()
+            onOTARunningFlavor()
             return
         }
         val band = bandVersion()

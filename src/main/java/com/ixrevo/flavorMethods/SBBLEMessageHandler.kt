@@ -5,7 +5,7 @@ import com.ixrevo.bandversion.BandVersionFactory
 import com.ixrevo.communication.BLEMessageHandler
 import ixrevo.com.comutils.bluetooth.receivers.CommunicationDispatcher
 
-fun BLEMessageHandler.isOTARunningFlavor() {
+fun BLEMessageHandler.onOTARunningFlavor() {
     // Returns nothing. It only refreshes the active manager's connection.
     CommunicationDispatcher.getActiveManager().refreshConnection(MyApp.instance)
 }
