@@ -300,13 +300,13 @@ public class EmergencyManager implements SoundManager.IbeepListener {
     }
 
 
-    public void makePhoneCall(String mEmergencyNumber)
+    public void makePhoneCall(String emergencyNumber)
     {
         List missingPermissions = ExtensionsKt.getMissingPermissionsList(new String[]{Manifest.permission.CALL_PHONE}, MyApp.instance);
         // Without the CALL_PHONE permission, or when GeneralUtils.canMakeCall fails, no call is
         // made and nothing is reported.
         if (missingPermissions.isEmpty() && GeneralUtils.canMakeCall(MyApp.instance)) {
-            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mEmergencyNumber));
+            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + emergencyNumber));
             // Needed because the call activity is started from the application context, not from
             // an activity.
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

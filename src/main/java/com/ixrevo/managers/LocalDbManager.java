@@ -134,9 +134,9 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
 
 
     public void setEventsHistoryMed(StatisticsListRes statisticsListRes, int type) {
-        List<StatisticsRes> drinkStatistics = statisticsListRes.getStatistics();
-        if (drinkStatistics != null) {
-            for (StatisticsRes event : drinkStatistics) {
+        List<StatisticsRes> statistics = statisticsListRes.getStatistics();
+        if (statistics != null) {
+            for (StatisticsRes event : statistics) {
                 if (GeneralUtils.isToday(event.getDate())) {
                     DailyEvent dailyEvent = new DailyEvent();
                     dailyEvent.setType(type);
@@ -154,9 +154,9 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
     }
 
     public void setEventsHistoryCig(StatisticsListRes statisticsListRes, int type) {
-        List<StatisticsRes> drinkStatistics = statisticsListRes.getStatistics();
-        if (drinkStatistics != null) {
-            for (StatisticsRes event : drinkStatistics) {
+        List<StatisticsRes> statistics = statisticsListRes.getStatistics();
+        if (statistics != null) {
+            for (StatisticsRes event : statistics) {
                 if (GeneralUtils.isToday(event.getDate())) {
                     DailyEvent dailyEvent = new DailyEvent();
                     dailyEvent.setType(type);
@@ -206,12 +206,12 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
      * the session, which also links it to a stored wearable event, and then hands it to
      * NetworkSender.
      */
-    public void sendSessionToServer(long timeOfEvent, int type, long curr_time, String metadata,
+    public void sendSessionToServer(long timeOfEvent, int type, long bandTime, String metadata,
                                     boolean isManualFallDetection, boolean isSave){
         Timber.i("LocalDbManager sendSessionToServer" + " type " + "%s" + ", " + "bandTime " +
                 "%s" +  ",  icurrTime " + "%s" + ", metadata " + "%s" + ", " + "" +
                 "isExternalSession " + "%s" + ", isManual " + "%s", type,
-                curr_time, timeOfEvent, metadata,
+                bandTime, timeOfEvent, metadata,
                 isManualFallDetection, isSave);
 
         Logger.d(TAG, "sessionType = " + type);
@@ -260,7 +260,7 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
         // scope.
         SessionScope sessionScope = (isManualFallDetection?SessionScope.EXTERNAL:SessionScope.INTERNAL);
 
-        SessionDTO sessionDTO = getSessionDTO(sessionType, timeOfEvent, curr_time, metadata, sessionScope, isSave);
+        SessionDTO sessionDTO = getSessionDTO(sessionType, timeOfEvent, bandTime, metadata, sessionScope, isSave);
         Timber.i("LocalDbManager sendSessionToServer sessionDTO %s", sessionDTO.toString() );
         Logger.d(TAG, "new session created. sessionType = " + sessionDTO.getSessionType() + " , detected at: " +
                 sessionDTO.getDetectedAtUtc() + " , session UUID = " + sessionDTO.getSessionUUID());
@@ -269,10 +269,10 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
     }
 
     /**
-     * A curr_time of -1 means there is no band time. In that case no band timestamp is set and the
+     * A bandTime of -1 means there is no band time. In that case no band timestamp is set and the
      * session UUID is saved to preferences instead of being attached to a wearable event.
      */
-    public SessionDTO getSessionDTO(SessionType sessionType, long timeOfEvent, long curr_time,
+    public SessionDTO getSessionDTO(SessionType sessionType, long timeOfEvent, long bandTime,
                                     String metadata, SessionScope sessionScope,  boolean isSave)
     {
         SessionDTO session = new SessionDTO();
@@ -291,11 +291,11 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
         session.setTimezone(ExtensionsKt.getTimeZone());
         // When isSave is true the band time is divided by 1000 before it is stored, so 5000
         // becomes 5. Otherwise it is stored as given.
-        if (curr_time != -1) {
+        if (bandTime != -1) {
             if(isSave)
-                session.setBandTimeStamp(curr_time / 1000);
+                session.setBandTimeStamp(bandTime / 1000);
             else
-                session.setBandTimeStamp(curr_time);
+                session.setBandTimeStamp(bandTime);
 
         }
         session.setInitiatorId(Configuration.getInstance().getUserConfig().getUserId());
@@ -340,13 +340,13 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
         // different session UUIDs.
         UUID uuid = UUID.randomUUID();
         session.setSessionUUID(uuid);
-        Logger.d(TAG, "Band time is: " + curr_time);
-        if (curr_time > -1) {
+        Logger.d(TAG, "Band time is: " + bandTime);
+        if (bandTime > -1) {
             // The lookup tries the band time as given and then divided by 1000, so a stored event
             // matches whichever of the two units it was saved in.
-            WearableEvent wearableEvent = LocalDbManager.getInstance().getByBandTimeStamp(curr_time, false, true);
+            WearableEvent wearableEvent = LocalDbManager.getInstance().getByBandTimeStamp(bandTime, false, true);
             if (wearableEvent == null) {
-                wearableEvent = LocalDbManager.getInstance().getByBandTimeStamp(curr_time / 1000, false, true);
+                wearableEvent = LocalDbManager.getInstance().getByBandTimeStamp(bandTime / 1000, false, true);
             }
 
             if (wearableEvent != null) {
@@ -546,17 +546,17 @@ public class LocalDbManager implements WearableEventsDao,DailyEventDao,SbdnDataD
             List<RawDataDTO> data = new ArrayList<>(wearDataJson.length());
             for (int y=0; y<wearDataJson.length(); y++) {
                 RawDataDTO frame= new RawDataDTO();
-                String str = wearDataJson.getString(y).replaceAll("\\[(.*?)\\]", "$1"); //remove []
-                String[] str1 = str.split(",");
+                String entry = wearDataJson.getString(y).replaceAll("\\[(.*?)\\]", "$1"); //remove []
+                String[] values = entry.split(",");
                 // String.format uses the default locale, which may write a decimal comma. It is
                 // swapped back, so "0,1250000000" becomes "0.1250000000", always with ten decimal
                 // places.
-                frame.setX(String.format("%.10f",Double.valueOf(str1[0])).replace(",","."));
-                frame.setY(String.format("%.10f",Double.valueOf(str1[1])).replace(",","."));
-                frame.setZ(String.format("%.10f",Double.valueOf(str1[2])).replace(",","."));
+                frame.setX(String.format("%.10f",Double.valueOf(values[0])).replace(",","."));
+                frame.setY(String.format("%.10f",Double.valueOf(values[1])).replace(",","."));
+                frame.setZ(String.format("%.10f",Double.valueOf(values[2])).replace(",","."));
 
                 // seconds to microseconds
-                frame.setT((long) (Double.parseDouble(str1[3]) * 1000000));
+                frame.setT((long) (Double.parseDouble(values[3]) * 1000000));
                 // The cast truncates toward zero, so t = 1.5 becomes 1500000.
                 data.add(frame);
             }

@@ -38,21 +38,21 @@ object MeasurementsManager {
      */
     fun storeLastMeasurementToPrefs (dto : UserMeasurement) {
         val gson = Gson()
-        val  storeSpo2 = gson.toJson(dto)
-        PreferenceManager.getDefaultSharedPreferences(MyApp.instance).edit().putString(LAST_Measurement, storeSpo2).apply()
+        val  storedMeasurement = gson.toJson(dto)
+        PreferenceManager.getDefaultSharedPreferences(MyApp.instance).edit().putString(LAST_Measurement, storedMeasurement).apply()
     }
 
     fun readLastMeasurementFromPrefs () : UserMeasurement {
-        val str = PreferenceManager.getDefaultSharedPreferences(MyApp.instance).getString(LAST_Measurement, "")
+        val storedMeasurement = PreferenceManager.getDefaultSharedPreferences(MyApp.instance).getString(LAST_Measurement, "")
         // When nothing has been stored yet, this returns UserMeasurement(0) instead of null, so
         // callers always receive an object.
-        if (str!!.isEmpty()) {
+        if (storedMeasurement!!.isEmpty()) {
             return UserMeasurement(0)
         }else {
             val gson = Gson()
             // This parses the JSON written by storeLastMeasurementToPrefs back into a
             // UserMeasurement.
-            return gson.fromJson(str, UserMeasurement::class.java)
+            return gson.fromJson(storedMeasurement, UserMeasurement::class.java)
         }
     }
 
