@@ -60,11 +60,10 @@ fun NetworkSenderBase.createLoginFlavor(context: Context, completion: ((Boolean)
                 MessagesDBHelper.getInstance(MyApp.instance).resetNextAttempt(CommunicationType.NET)
                 completion?.invoke(true)
             } else {
-                var code = response.code()
                 // Any 4xx answer to the login resets the sending status and unregisters the user.
                 // The caller is told false before unregisterUser(true) runs. Other codes only
                 // report false.
-                if (code in 400 .. 499) {
+                if (response.code() in 400 .. 499) {
                     resetSendingStatus()
                     Logger.i("NetworkSenderBase", "unregisterUser createLoginFlavor 2")
                     completion?.invoke(false)

@@ -94,10 +94,8 @@ public class Notifications {
     }
 
     public static void createTextNotification(Context context, String message, Class activity, boolean ongoing, boolean doAutoCancel, int notificationCount) {
-        final String action = CLICK_ACTION;
-
         Intent intent = new Intent(context, activity);
-        intent.setAction(action);
+        intent.setAction(CLICK_ACTION);
         // All PendingIntents here use request code 0. With FLAG_UPDATE_CURRENT, a later call for
         // the same activity and action updates the existing PendingIntent instead of adding a new
         // one. FLAG_ONE_SHOT lets it fire once.
@@ -212,11 +210,10 @@ public class Notifications {
      */
     private static NotificationCompat.Builder getAndroid8ForegroundNotificationBuilder(Context context, String name, Class activity) {
         String CHANNEL_ID = "channel_foreground";
-        String ChannelName = name;
         // The channel is created with IMPORTANCE_NONE.
         int importance = NotificationManager.IMPORTANCE_NONE;
         NotificationChannel notificationChannel = new
-                NotificationChannel(CHANNEL_ID, ChannelName, importance);
+                NotificationChannel(CHANNEL_ID, name, importance);
         notificationChannel.setLightColor(Color.BLUE);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager notificationManager =
@@ -241,7 +238,6 @@ public class Notifications {
      * BigTextStyle so it is not truncated.
      */
     private static Notification createForeGroundNotification(Context context) {
-        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return setAndroid8Notification(context);
         }
@@ -249,8 +245,7 @@ public class Notifications {
         NotificationCompat.Builder builder = getForegroundNotificationBuilderBuilder(context, MainActivityNew.class);
         builder.setContentText(context.getString(R.string.app_name) + " " + context.getString(R.string.is_running));
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.app_name) + " " + context.getString(R.string.is_running)));
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**

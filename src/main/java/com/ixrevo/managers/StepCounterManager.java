@@ -33,7 +33,7 @@ public class StepCounterManager {
     private static void addSteps(Context aContext, int numSteps, long timestamp) {
         // Shifts the current time by the default zone's offset before comparing. In a +02:00 zone
         // that adds 7,200,000 ms.
-        long currTimeZone = (long)(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
+        long currTimeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         if (GeneralUtils.compareDates(timestamp, System.currentTimeMillis() + currTimeZone) == 0) {
             List<DailyEvent> dailyEvents = LocalDbManager.getInstance().getTodayDailyEvents(8);
             // Creates today's event with these steps, or adds them to the first existing one.

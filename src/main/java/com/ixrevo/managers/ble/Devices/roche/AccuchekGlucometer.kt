@@ -18,10 +18,8 @@ abstract class AccuchekGlucometer : PairingAndDeviceInfoStandard(){
     }
 
     override fun setObservers() {
-        (this).let { that ->
-            NotificationCenter.addObserver(MyApp.instance, getForgetGlucometer(NCUserKey)) {
-                that.forget()
-            }
+        NotificationCenter.addObserver(MyApp.instance, getForgetGlucometer(NCUserKey)) {
+            forget()
         }
     }
 }
