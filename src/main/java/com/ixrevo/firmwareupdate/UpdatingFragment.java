@@ -54,12 +54,12 @@ public class UpdatingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.updating_fragment, container, false);
 
-        mProgressBar = view.findViewById(R.id.circularProgressbar);
-        mTextPercentage = view.findViewById(R.id.textviewProgress);
-        versionTxt = view.findViewById(R.id.versionTxt);
-        mTextUploading = view.findViewById(R.id.textviewUploading);
-        mWaitingProgress = view.findViewById(R.id.waiting_progress);
-        tvSyncing = view.findViewById(R.id.tv_syncing);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.circularProgressbar);
+        mTextPercentage = (TextView) view.findViewById(R.id.textviewProgress);
+        versionTxt = (TextView) view.findViewById(R.id.versionTxt);
+        mTextUploading = (TextView) view.findViewById(R.id.textviewUploading);
+        mWaitingProgress = (ProgressBar) view.findViewById(R.id.waiting_progress);
+        tvSyncing = (TextView) view.findViewById(R.id.tv_syncing);
 
         return view;
     }
