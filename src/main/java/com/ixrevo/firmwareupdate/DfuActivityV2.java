@@ -32,6 +32,7 @@ import com.ixrevo.managers.Notifications;
 import com.ixrevo.network.NetworkSender;
 import com.ixrevo.network.wrappers.BandApiWrapper;
 import com.ixrevo.safebeing.R;
+import com.ixrevo.services.DfuV2Service;
 import com.ixrevo.smokebeat.databinding.ActivityFeatureDfuBinding;
 import com.ixrevo.ui.BaseActivity;
 import com.ixrevo.viewModels.Dfuv2ViewModel;
@@ -83,7 +84,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 
 	private ActivityFeatureDfuBinding binding;
 
-	static final String IFD = "IFD";
+	static final String EXTRA_IS_FORCE_DFU = "IFD";
 	private static final int ENABLE_BT_REQ = 0;
 	private static final int PERMISSION_REQ = 25;
 	public static final String OTA_NOTIFICATION = "ota_notification";
@@ -112,7 +113,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 	 */
 	public static void open(Context context, boolean isForceDFU) {
 		Intent intent = new Intent(context, DfuActivityV2.class);
-		intent.putExtra(IFD, isForceDFU);
+		intent.putExtra(EXTRA_IS_FORCE_DFU, isForceDFU);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -121,7 +122,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		super.onCreate(savedInstanceState);
 		Timber.i("DfuActivityV2 onCreate");
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_feature_dfu);
-		isForceDFU = getIntent().getBooleanExtra(IFD, false);
+		isForceDFU = getIntent().getBooleanExtra(EXTRA_IS_FORCE_DFU, false);
 
 		isBLESupported();
 		if (!isBLEEnabled())
@@ -243,7 +244,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 				mTextUploading.setText(R.string.dfu_status_completed);
 				onTransferCompleted();
 				final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.cancel(124);
+				manager.cancel(DfuV2Service.NOTIFICATION_ID);
 			}
 		}, 200);
 	}
@@ -261,7 +262,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 			public void run() {
 				onUploadCanceled();
 				final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.cancel(124);
+				manager.cancel(DfuV2Service.NOTIFICATION_ID);
 				updateServerOnFail();
 				startFinalFragment(false);
 			}
@@ -318,7 +319,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 			public void run() {
 				showErrorMessage(message);
 				final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.cancel(124);
+				nm.cancel(DfuV2Service.NOTIFICATION_ID);
 				updateServerOnFail();
 				startFinalFragment(false);
 				mUploadButton.setEnabled(true);
@@ -387,15 +388,15 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		setUpToolbar(binding.toolbar, false, true);
 		if (isForceDFU) disableBackButton();
 
-		mFileNameView = (TextView)findViewById(R.id.file_name);
-		mFileTypeView = (TextView) findViewById(R.id.file_type);
-		mFileScopeView = (TextView) findViewById(R.id.file_scope);
-		mFileSizeView = (TextView) findViewById(R.id.file_size);
-		mFileStatusView = (TextView) findViewById(R.id.file_status);
-		mUploadButton = (Button) findViewById(R.id.action_upload);
-		mTextPercentage = (TextView) findViewById(R.id.textviewProgress);
-		mTextUploading = (TextView) findViewById(R.id.textviewUploading);
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar_file);
+		mFileNameView = findViewById(R.id.file_name);
+		mFileTypeView = findViewById(R.id.file_type);
+		mFileScopeView = findViewById(R.id.file_scope);
+		mFileSizeView = findViewById(R.id.file_size);
+		mFileStatusView = findViewById(R.id.file_status);
+		mUploadButton = findViewById(R.id.action_upload);
+		mTextPercentage = findViewById(R.id.textviewProgress);
+		mTextUploading = findViewById(R.id.textviewUploading);
+		mProgressBar = findViewById(R.id.progressbar_file);
 
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -646,7 +647,7 @@ public class DfuActivityV2 extends BaseActivity implements FotaProgressListenerA
 		final Fragment newFragment = new UpdateCompleteFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("ota_success", isSuccess);
+		bundle.putBoolean(UpdateCompleteFragment.OTA_SUCCESS, isSuccess);
 		newFragment.setArguments(bundle);
 
 		ft.replace(R.id.fragment_frame_layout, newFragment);

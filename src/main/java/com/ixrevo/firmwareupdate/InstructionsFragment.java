@@ -23,7 +23,7 @@ public class InstructionsFragment extends Fragment {
 
     static final String TAG = "InstructionsFragment";
 
-    private static final String IFD = "IFD";
+    private static final String ARG_IS_FORCE_DFU = "IFD";
 
     private boolean isForceDFU = false;
 
@@ -32,17 +32,17 @@ public class InstructionsFragment extends Fragment {
 
         if (getArguments() != null) {
             // Defaults to false when the flag is absent, so the "later" button stays visible.
-            isForceDFU = getArguments().getBoolean(IFD, false);
+            isForceDFU = getArguments().getBoolean(ARG_IS_FORCE_DFU, false);
         }
 
         final View view = inflater.inflate(R.layout.instructions_fragment, container, false);
         // The version falls back to an empty string if server_firmware was never stored.
         String version = getString(R.string.new_version_ota, MyApp.instance.getSharedPreferences("safebeing", Activity.MODE_PRIVATE).getString("server_firmware", ""));
-        TextView textView = (TextView) view.findViewById(R.id.ota_version);
+        TextView textView = view.findViewById(R.id.ota_version);
         textView.setText(version);
 
         if (isForceDFU) {
-            Button later = (Button) view.findViewById(R.id.action_later);
+            Button later = view.findViewById(R.id.action_later);
             later.setVisibility(View.GONE);
         }
 
@@ -72,7 +72,7 @@ public class InstructionsFragment extends Fragment {
     public static InstructionsFragment newInstance(boolean isForceDFU) {
         InstructionsFragment instructionsFragment = new InstructionsFragment();
         Bundle bundle = new Bundle(1);
-        bundle.putBoolean(IFD, isForceDFU);
+        bundle.putBoolean(ARG_IS_FORCE_DFU, isForceDFU);
         instructionsFragment.setArguments(bundle);
         return instructionsFragment;
     }
