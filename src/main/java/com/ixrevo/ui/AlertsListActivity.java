@@ -57,10 +57,10 @@ public class AlertsListActivity extends BaseActivity implements
         binding = DataBindingUtil.setContentView(this, R.layout.event_activity);
         setUpToolbar(binding.toolbar, false, false);
         // setting up listeners
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mAlertsList=AlertsManager.getInstance().getLastEvents(ALERTS_TO_SHOW);
-        mRecyclerView=(RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView=findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class BandConfigActivity extends BaseActivity implements SwipeRefreshLayo
         binding = DataBindingUtil.setContentView(this, R.layout.event_activity);
         setUpToolbar(binding.toolbar, false, false);
         // setting up listeners
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // A new activity instance always has a null adapter here, so the list is built on every
         // create.
         if (mBandCofigurationAdapter==null) {
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             mBandCofigurationAdapter = new BandConfigurationAdapter(
                     BandVersionFactory.getInstance().getBandVersionCommunication().loadBandConfigValues());
 

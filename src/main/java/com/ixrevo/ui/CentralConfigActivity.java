@@ -40,7 +40,7 @@ public class CentralConfigActivity extends BaseActivity implements SwipeRefreshL
         binding = DataBindingUtil.setContentView(this, R.layout.event_activity);
         setUpToolbar(binding.toolbar, false, false);
         // setting up listeners
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mCentralConfigList = Configuration.getInstance().getCentralConfigValues();
@@ -48,7 +48,7 @@ public class CentralConfigActivity extends BaseActivity implements SwipeRefreshL
         // When the values are null, no adapter is created, and refreshAdapter then returns without
         // doing anything.
         if (mCentralConfigList != null) {
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             mCentralConfigAdapter = new CentralConfigAdapter(
                     Configuration.getInstance().getCentralConfigValues());
 

@@ -40,8 +40,8 @@ public class CounterFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.counter_fragment, container);
-		mCountdownView = (TextView)v.findViewById(R.id.countdownTitle);
-		mCancelButton = (Button)v.findViewById(R.id.cancel_button);
+		mCountdownView = v.findViewById(R.id.countdownTitle);
+		mCancelButton = v.findViewById(R.id.cancel_button);
 		v.findViewById(R.id.counter_layout).findViewById(R.id.title).setVisibility(View.GONE);
 		v.findViewById(R.id.counter_layout).findViewById(R.id.image).setVisibility(View.INVISIBLE);
 		tvCountdownNumber = v.findViewById(R.id.counter_layout).findViewById(R.id.number);
@@ -52,7 +52,7 @@ public class CounterFragment extends DialogFragment {
 		pbFront = v.findViewById(R.id.counter_layout).findViewById(R.id.circularProgressbar);
 		pbBack = v.findViewById(R.id.counter_layout).findViewById(R.id.circularProgressbarBack);
 
-		Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+		Toolbar toolbar = v.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(null);
 
 		mCancelButton.setOnClickListener(new View.OnClickListener() {

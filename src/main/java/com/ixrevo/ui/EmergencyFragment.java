@@ -61,10 +61,10 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        tvBatLevel = (TextView) view.findViewById(R.id.txt_view_bat_level);
-        tvPhoneBatLvl = (TextView) view.findViewById(R.id.txt_view_bat_level_phone);
-        btnCancelEmergency = (Button) view.findViewById(R.id.cancel_button);
-        batteryLayout = (LinearLayout) view.findViewById(R.id.battery_layout);
+        tvBatLevel = view.findViewById(R.id.txt_view_bat_level);
+        tvPhoneBatLvl = view.findViewById(R.id.txt_view_bat_level_phone);
+        btnCancelEmergency = view.findViewById(R.id.cancel_button);
+        batteryLayout = view.findViewById(R.id.battery_layout);
 
         btnCancelEmergency.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
         binding = DataBindingUtil.setContentView(this, R.layout.event_activity);
         setUpToolbar(binding.toolbar, false, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // getAll only decides whether the list is built, while the adapter shows getLastEvents.
@@ -54,7 +54,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
         // returning non-null here.
         mEventList = EventManager.getInstance().getAll();
         if (mEventList != null) {
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             mEventAdapter = new EventsAdapter(EventManager.getInstance().getLastEvents());
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

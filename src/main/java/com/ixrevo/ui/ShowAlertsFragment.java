@@ -122,12 +122,12 @@ public class ShowAlertsFragment extends DialogFragment {
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.alerts_fragment_layout, container);
         //Find message text view
-        mMessage = (TextView) view.findViewById(com.hbb20.R.id.message);
+        mMessage = view.findViewById(com.hbb20.R.id.message);
         //Find message date view
-        mDate = (TextView) view.findViewById(R.id.date);
-        mImage = (ImageView) view.findViewById(R.id.message_image);
+        mDate = view.findViewById(R.id.date);
+        mImage = view.findViewById(R.id.message_image);
         //Setup cancel button
-        mCancelButton = (Button) view.findViewById(R.id.cancel_button);
+        mCancelButton = view.findViewById(R.id.cancel_button);
         mcloseBtn = view.findViewById(R.id.dismiss_button);
         mOKButton = view.findViewById(R.id.yes_button);
         verticalSeparator = view.findViewById(R.id.vertical_separator);
