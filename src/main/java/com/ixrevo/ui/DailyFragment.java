@@ -61,17 +61,17 @@ public class DailyFragment extends StatisticsFragmentBase {
         tvStepCounter = view.findViewById(R.id.step_counter_layout).findViewById(R.id.number);
         tvStepCounter.setTextColor(Color.parseColor("#515c6f"));
         tvDrinkingtxt = view.findViewById(R.id.drinking_title);
-        view.findViewById(R.id.meds_layout).findViewById(com.hbb20.R.id.title).setVisibility(View.GONE);
-        view.findViewById(R.id.drinking_layout).findViewById(com.hbb20.R.id.title).setVisibility(View.GONE);
-        view.findViewById(R.id.step_counter_layout).findViewById(com.hbb20.R.id.title).setVisibility(View.GONE);
+        view.findViewById(R.id.meds_layout).findViewById(R.id.title).setVisibility(View.GONE);
+        view.findViewById(R.id.drinking_layout).findViewById(R.id.title).setVisibility(View.GONE);
+        view.findViewById(R.id.step_counter_layout).findViewById(R.id.title).setVisibility(View.GONE);
         tvMedstxt = view.findViewById(R.id.meds_title);
         ivMedsImage = view.findViewById(R.id.meds_image);
         if (isSmokingMode){
             ivMedsImage.setImageResource(R.drawable.cigarette);
         }
-        ivMeds = view.findViewById(R.id.meds_layout).findViewById(com.hbb20.R.id.image);
+        ivMeds = view.findViewById(R.id.meds_layout).findViewById(R.id.image);
         ivMeds.setVisibility(View.GONE);
-        ivDrinking = view.findViewById(R.id.drinking_layout).findViewById(com.hbb20.R.id.image);
+        ivDrinking = view.findViewById(R.id.drinking_layout).findViewById(R.id.image);
         ivDrinking.setVisibility(View.GONE);
         tvDrinkingNumber = view.findViewById(R.id.drinking_layout).findViewById(R.id.number);
         tvMedsNumber = view.findViewById(R.id.meds_layout).findViewById(R.id.number);

@@ -76,7 +76,7 @@ public abstract class MainActivity extends BaseActivity {
         if (CommunicationDispatcher.INSTANCE.isCommunicationDefined("band")) {
             if (!CommunicationManager.getInstance().isBluetoothAvailable()) {
                 new AlertDialog.Builder(this)
-                        .setMessage(com.ixrevo.safebeing.R.string.missing_bluetooth)
+                        .setMessage(R.string.missing_bluetooth)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 CommunicationManager.getInstance().handleBlueToothStaus(false);
@@ -88,7 +88,7 @@ public abstract class MainActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .setTitle(com.ixrevo.safebeing.R.string.app_name)
+                        .setTitle(R.string.app_name)
                         .show();
             }
         }

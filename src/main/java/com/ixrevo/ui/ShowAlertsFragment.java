@@ -122,7 +122,7 @@ public class ShowAlertsFragment extends DialogFragment {
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.alerts_fragment_layout, container);
         //Find message text view
-        mMessage = view.findViewById(com.hbb20.R.id.message);
+        mMessage = view.findViewById(R.id.message);
         //Find message date view
         mDate = view.findViewById(R.id.date);
         mImage = view.findViewById(R.id.message_image);
