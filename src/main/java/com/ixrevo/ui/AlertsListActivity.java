@@ -122,10 +122,10 @@ public class AlertsListActivity extends BaseActivity implements
                             mAlertsToShow = new ArrayList<>();
 
                             for (UserAlertRes alert : response.body().getUserAlerts()) {
-                                AlertToShow temp = new AlertToShow();
-                                temp.date = alert.getAlertTimeUtc();
-                                temp.text = alert.getMessage();
-                                mAlertsToShow.add(temp);
+                                AlertToShow alertToShow = new AlertToShow();
+                                alertToShow.date = alert.getAlertTimeUtc();
+                                alertToShow.text = alert.getMessage();
+                                mAlertsToShow.add(alertToShow);
                             }
 
                             // Chained rather than run in parallel, so pushes are appended after
@@ -156,10 +156,10 @@ public class AlertsListActivity extends BaseActivity implements
                     {
                         // Only CONFIRM_SESSION pushes are listed. Other push types are dropped.
                         if (pushMessage.getNotificationType().equals(PushNotificationType.CONFIRM_SESSION)) {
-                            AlertToShow temp = new AlertToShow();
-                            temp.date = pushMessage.getAlertTimeUtc();
-                            temp.text = pushMessage.getMessage();
-                            alerts.add(temp);
+                            AlertToShow alertToShow = new AlertToShow();
+                            alertToShow.date = pushMessage.getAlertTimeUtc();
+                            alertToShow.text = pushMessage.getMessage();
+                            alerts.add(alertToShow);
                         }
                     }
 

@@ -94,13 +94,13 @@ public class CounterFragment extends DialogFragment {
 
 		mCounterTimer = new CountDownTimer(mCounter, 1000) {
 			@Override
-			public void onTick(long l) {
+			public void onTick(long millisUntilFinished) {
 				mCountdownView.setText(mText);
-				// Shows the rounded seconds left minus one. For a 10 s countdown, l near 7000 ms
+				// Shows the rounded seconds left minus one. For a 10 s countdown, millisUntilFinished near 7000 ms
 				// shows 6 and sets the bars to 10 - 6 = 4 of 10.
-				tvCountdownNumber.setText(""+((int) Math.round(l / 1000.0) - 1));
-				pbFront.setProgress((mCounter / 1000) - ((int) Math.round(l / 1000.0) - 1));
-				pbBack.setProgress((mCounter / 1000) - ((int) Math.round(l / 1000.0) - 1));
+				tvCountdownNumber.setText(""+((int) Math.round(millisUntilFinished / 1000.0) - 1));
+				pbFront.setProgress((mCounter / 1000) - ((int) Math.round(millisUntilFinished / 1000.0) - 1));
+				pbBack.setProgress((mCounter / 1000) - ((int) Math.round(millisUntilFinished / 1000.0) - 1));
 			}
 
 			@Override

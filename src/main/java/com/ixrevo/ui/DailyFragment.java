@@ -191,37 +191,37 @@ public class DailyFragment extends StatisticsFragmentBase {
             medsEvents = LocalDbManager.getInstance().getTodayDailyEvents(3);
         }
         List<DailyEvent> drinkingEvents = LocalDbManager.getInstance().getTodayDailyEvents(4);
-        int drinkingEventsSize = 0;
+        int drinksToday = 0;
         if (drinkingEvents.size() > 0){
-            drinkingEventsSize = drinkingEvents.get(0).getValue();
+            drinksToday = drinkingEvents.get(0).getValue();
         }
         int drinksPerDay = Configuration.getInstance().getUserConfig().getDrinksPerDay();
         // in smoking mode the meds ring has a fixed maximum of one and stays empty
         int medPerDay = 1;
         //updat UI
-        tvDrinkingNumber.setText(String.valueOf(drinkingEventsSize));
+        tvDrinkingNumber.setText(String.valueOf(drinksToday));
         // Ring fill is count over the configured daily target. For example, 3 drinks with a target
         // of 8 fills 3/8 of the ring. The front and back bars always get the same max and
         // progress.
         progressBarDrinking.setMax(drinksPerDay);
         progressBarBackDrinking.setMax(drinksPerDay);
-        progressBarDrinking.setProgress(drinkingEventsSize);
-        progressBarBackDrinking.setProgress(drinkingEventsSize);
+        progressBarDrinking.setProgress(drinksToday);
+        progressBarBackDrinking.setProgress(drinksToday);
         if (isSmokingMode){
             tvMedstxt.setText(R.string.cigarettes);
         }else {
             tvMedstxt.setText(getString(R.string.medication));
         }
         ivMeds.setImageResource(R.drawable.med_icon);
-        int medsEventSize = 0;
+        int medsToday = 0;
         if (medsEvents.size() > 0){
-            medsEventSize = medsEvents.get(0).getValue();
+            medsToday = medsEvents.get(0).getValue();
         }
         if (!isSmokingMode) {
             medPerDay = Configuration.getInstance().getUserConfig().getMedsPerDay();
         }
         // The number is shown in both modes, even though the ring stays empty in smoking mode.
-        tvMedsNumber.setText(String.valueOf(medsEventSize));
+        tvMedsNumber.setText(String.valueOf(medsToday));
 
         progressBarMeds.setMax(medPerDay);
         progressBarBackMeds.setMax(medPerDay);
@@ -229,8 +229,8 @@ public class DailyFragment extends StatisticsFragmentBase {
             progressBarMeds.setProgress(0);
             progressBarBackMeds.setProgress(0);
         }else{
-            progressBarMeds.setProgress(medsEventSize);
-            progressBarBackMeds.setProgress(medsEventSize);
+            progressBarMeds.setProgress(medsToday);
+            progressBarBackMeds.setProgress(medsToday);
         }
     }
 

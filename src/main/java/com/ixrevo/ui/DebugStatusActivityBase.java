@@ -98,7 +98,7 @@ public abstract class DebugStatusActivityBase extends BaseActivity {
     private void createDialog(){
         final SharedPreferences preferences = MyApp.instance.getSharedPreferences("safebeing", Context.MODE_PRIVATE);
 
-        String[] selectedOptions = {
+        String[] debugModes = {
                 "User Mode",
                 "Debug Mode",
                 "Server mode"
@@ -111,13 +111,13 @@ public abstract class DebugStatusActivityBase extends BaseActivity {
                 new ContextThemeWrapper(
                         this,
                         R.style.MainAppTheme_NoActionBar_AppNoActionBarTheme)
-        ).setSingleChoiceItems(selectedOptions, getSelectedBandDebug(answer, 2),
+        ).setSingleChoiceItems(debugModes, getSelectedBandDebug(answer, 2),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         answer[0] = i;
                         // the last option ("Server mode") is stored as -1
-                        if (answer[0].equals(selectedOptions.length - 1)){
+                        if (answer[0].equals(debugModes.length - 1)){
                             // For example, a pick of 0 or 1 is stored as is, while a pick of 2 is
                             // stored as -1.
                             answer[0] = -1;
@@ -131,7 +131,7 @@ public abstract class DebugStatusActivityBase extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Server mode (-1, or index 2) takes the mode from the wear-log flag: 1
                         // when set, 0 otherwise. Any other pick is passed through as the mode.
-                        if (answer[0].equals(-1) || answer[0].equals(selectedOptions.length - 1)) {
+                        if (answer[0].equals(-1) || answer[0].equals(debugModes.length - 1)) {
                             Logger.d("debug mode according to server");
                             BandVersionFactory.getInstance().getBandVersionCommunication().changeDebugMode(
                                     Configuration.getInstance().getGenerealConfig().getWearLog() ? 1 : 0);
@@ -151,13 +151,13 @@ public abstract class DebugStatusActivityBase extends BaseActivity {
      */
     private int getSelectedBandDebug(Integer[] answer, int def){
         final SharedPreferences preferences = MyApp.instance.getSharedPreferences("safebeing", Context.MODE_PRIVATE);
-        int selectedBand = preferences.getInt("debugBand", -1);
-        if (selectedBand == -1){
+        int storedDebugMode = preferences.getInt("debugBand", -1);
+        if (storedDebugMode == -1){
             answer[0] = def;
             return def;
         }else{
-            answer[0] = selectedBand;
-            return selectedBand;
+            answer[0] = storedDebugMode;
+            return storedDebugMode;
         }
     }
 

@@ -91,18 +91,18 @@ class MyGoalActivity : BaseActivity() {
                 }
                 // Bar range and value scale by the period's day count: with maxCigPerDay 40 and a
                 // 7-day period, max is 280 and a daily goal of 10 shows 70.
-                val maxDaily = Configuration.getInstance().generealConfig.maxCigPerDay * smokingPeriod.getAmountDay()
-                binding.seekbar.max = maxDaily
+                val maxInTab = Configuration.getInstance().generealConfig.maxCigPerDay * smokingPeriod.getAmountDay()
+                binding.seekbar.max = maxInTab
                 val valueInTab =  (this@MyGoalActivity.currentDailyGoal ?: 0) * smokingPeriod.getAmountDay()
                 // Clamped so the bar and label always show the same value.
                 binding.seekbar.progress =
-                    if (valueInTab > maxDaily) {
+                    if (valueInTab > maxInTab) {
                         binding.seekbar.max
                     } else {
                         valueInTab
                     }
 
-                binding.amountCigLbl.text = if (valueInTab > maxDaily) {
+                binding.amountCigLbl.text = if (valueInTab > maxInTab) {
                     binding.seekbar.max.toString()
                 } else {
                     valueInTab.toString()

@@ -146,8 +146,8 @@ public class SplashActivity extends BaseActivity {
         Timber.i("SplashActivity continueToLoginForAlreadyRegistered");
         // Loading starts only when the login callback reports true; otherwise this screen stays
         // open.
-        NetworkSender.getInstance().createInitialLogin(this, b -> {
-            if (b) {
+        NetworkSender.getInstance().createInitialLogin(this, isSuccess -> {
+            if (isSuccess) {
                 startTheLoadingOfInformation();
             }
             return null;
