@@ -35,12 +35,8 @@ class ActivityRegistration : ActivityRegistrationBase() {
                         NetworkSender.getInstance().sendDeviceInfo(MyApp.instance)
 
                         if (response.isSuccessful) {
-                            val respBody = response.body()
-
                             // A null body passes null to setValues.
-                            val conf = respBody?.configs
-
-                            Configuration.getInstance().setValues(conf)
+                            Configuration.getInstance().setValues(response.body()?.configs)
 
                         } else {
                             // On an error status or a failure the config is requested again, and

@@ -49,8 +49,7 @@ class AppPreferencesActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_app_prefferences)
         title = getString(R.string.title_activity_settings)
-        val toolbar = binding.toolbar
-        setUpToolbar(toolbar, true)
+        setUpToolbar(binding.toolbar, true)
         initUi()
         setObservers()
         getSmokingConfig()

@@ -70,8 +70,7 @@ abstract class BaseActivity : PermissionsActivity() {
         }
         val configuration: android.content.res.Configuration = resources.configuration
         configuration.setLocale(locale)
-        val displayMetrics = resources.displayMetrics
-        resources.updateConfiguration(configuration, displayMetrics)
+        resources.updateConfiguration(configuration, resources.displayMetrics)
     }
 
 

@@ -241,8 +241,7 @@ public class DailyFragment extends StatisticsFragmentBase {
         if (stepCounts.size() > 0){
             steps = stepCounts.get(0).getValue();
         }
-        String formatSteps = GeneralUtils.getNumberWithApostrophe(steps);
-        tvStepCounter.setText(formatSteps);
+        tvStepCounter.setText(GeneralUtils.getNumberWithApostrophe(steps));
         // From 1000 steps on, the text drops to 24dp so the longer formatted number fits.
         if (steps > 999){
             tvStepCounter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
@@ -98,8 +97,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.last_event_menu, menu);
+        getMenuInflater().inflate(R.menu.last_event_menu, menu);
 
         searchItem = menu.findItem(R.id.searchBar);
         searchView = (SearchView) searchItem.getActionView();
@@ -130,8 +128,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void refreshAdapter() {
-        List<Event> list = EventManager.getInstance().getLastEvents();
-        mEventAdapter.setNewList(list);
+        mEventAdapter.setNewList(EventManager.getInstance().getLastEvents());
         // setNewList replaces the data unfiltered. The current query is reapplied when the search
         // box is open so the visible list stays filtered.
         if (searchView != null && !searchView.isIconified()) {

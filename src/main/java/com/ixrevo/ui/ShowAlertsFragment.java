@@ -34,7 +34,6 @@ import com.ixrevo.utils.extensions.SBDateKt;
 
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -298,10 +297,9 @@ public class ShowAlertsFragment extends DialogFragment {
         }
         mDate.setText(date);
         Gson gson = new Gson();
-        Map<String, Object> map = new HashMap<>();
         // Metadata is read as a generic map. JSON true or false comes back as Boolean, which the
         // cast below relies on.
-        map = gson.fromJson(message.getMetadata(), new TypeToken<Map<String, Object>>() {
+        Map<String, Object> map = gson.fromJson(message.getMetadata(), new TypeToken<Map<String, Object>>() {
         }.getType());
         // The alertConfirmNeeded key overrides the notification type. Each alert sets its own
         // confirmType and buttons, so nothing carries over from the alert before it.
