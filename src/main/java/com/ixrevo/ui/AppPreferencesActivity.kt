@@ -291,8 +291,8 @@ class AppPreferencesActivity: BaseActivity() {
         // After 800 ms the launcher activity is started in a fresh task and the process exits. All
         // in-memory state is rebuilt under the new language.
         Handler().postDelayed({
-            val mStartActivity = packageManager.getLaunchIntentForPackage(packageName)
-            startActivity(Intent.makeRestartActivityTask(mStartActivity?.component))
+            val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
+            startActivity(Intent.makeRestartActivityTask(launchIntent?.component))
             Runtime.getRuntime().exit(0)
         }, 800)
     }
