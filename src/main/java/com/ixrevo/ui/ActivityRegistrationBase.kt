@@ -247,7 +247,7 @@ abstract class ActivityRegistrationBase : BaseActivity(), InsertPhoneFragment.On
                     }
                 }
             }
-        } else if(requestCode == PermissionsActivity.Companion.batteryOptimizationsRequestCode && GeneralUtils.isAppWhitelisted(this)){
+        } else if(requestCode == PermissionsActivity.batteryOptimizationsRequestCode && GeneralUtils.isAppWhitelisted(this)){
             // battery optimization exemption granted: keep this screen open
         }else {
             finish()

@@ -86,7 +86,7 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
         progressDialogCancelEmergency.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialogCancelEmergency.setTitle(R.string.canceling);
         progressDialogCancelEmergency.setMessage(getString(R.string.canceling_emergency));
-        progressDialogCancelEmergency.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#FFD4D9D0")));
+        progressDialogCancelEmergency.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD4D9D0")));
         progressDialogCancelEmergency.setIndeterminate(false);
         progressDialogCancelEmergency.setCancelable(false);
         progressDialogCancelEmergency.show();
