@@ -49,8 +49,7 @@ class AppPreferencesActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_app_prefferences)
         title = getString(R.string.title_activity_settings)
-        val toolbar = binding.toolbar
-        setUpToolbar(toolbar, true)
+        setUpToolbar(binding.toolbar, true)
         initUi()
         setObservers()
         getSmokingConfig()
@@ -292,8 +291,8 @@ class AppPreferencesActivity: BaseActivity() {
         // After 800 ms the launcher activity is started in a fresh task and the process exits. All
         // in-memory state is rebuilt under the new language.
         Handler().postDelayed({
-            val mStartActivity = packageManager.getLaunchIntentForPackage(packageName)
-            startActivity(Intent.makeRestartActivityTask(mStartActivity?.component))
+            val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
+            startActivity(Intent.makeRestartActivityTask(launchIntent?.component))
             Runtime.getRuntime().exit(0)
         }, 800)
     }

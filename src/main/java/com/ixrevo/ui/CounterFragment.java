@@ -40,8 +40,8 @@ public class CounterFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.counter_fragment, container);
-		mCountdownView = (TextView)v.findViewById(R.id.countdownTitle);
-		mCancelButton = (Button)v.findViewById(R.id.cancel_button);
+		mCountdownView = v.findViewById(R.id.countdownTitle);
+		mCancelButton = v.findViewById(R.id.cancel_button);
 		v.findViewById(R.id.counter_layout).findViewById(R.id.title).setVisibility(View.GONE);
 		v.findViewById(R.id.counter_layout).findViewById(R.id.image).setVisibility(View.INVISIBLE);
 		tvCountdownNumber = v.findViewById(R.id.counter_layout).findViewById(R.id.number);
@@ -52,7 +52,7 @@ public class CounterFragment extends DialogFragment {
 		pbFront = v.findViewById(R.id.counter_layout).findViewById(R.id.circularProgressbar);
 		pbBack = v.findViewById(R.id.counter_layout).findViewById(R.id.circularProgressbarBack);
 
-		Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+		Toolbar toolbar = v.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(null);
 
 		mCancelButton.setOnClickListener(new View.OnClickListener() {
@@ -94,13 +94,13 @@ public class CounterFragment extends DialogFragment {
 
 		mCounterTimer = new CountDownTimer(mCounter, 1000) {
 			@Override
-			public void onTick(long l) {
+			public void onTick(long millisUntilFinished) {
 				mCountdownView.setText(mText);
-				// Shows the rounded seconds left minus one. For a 10 s countdown, l near 7000 ms
+				// Shows the rounded seconds left minus one. For a 10 s countdown, millisUntilFinished near 7000 ms
 				// shows 6 and sets the bars to 10 - 6 = 4 of 10.
-				tvCountdownNumber.setText(""+((int) Math.round(l / 1000.0) - 1));
-				pbFront.setProgress((mCounter / 1000) - ((int) Math.round(l / 1000.0) - 1));
-				pbBack.setProgress((mCounter / 1000) - ((int) Math.round(l / 1000.0) - 1));
+				tvCountdownNumber.setText(""+((int) Math.round(millisUntilFinished / 1000.0) - 1));
+				pbFront.setProgress((mCounter / 1000) - ((int) Math.round(millisUntilFinished / 1000.0) - 1));
+				pbBack.setProgress((mCounter / 1000) - ((int) Math.round(millisUntilFinished / 1000.0) - 1));
 			}
 
 			@Override

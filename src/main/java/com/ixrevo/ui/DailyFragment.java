@@ -61,17 +61,17 @@ public class DailyFragment extends StatisticsFragmentBase {
         tvStepCounter = view.findViewById(R.id.step_counter_layout).findViewById(R.id.number);
         tvStepCounter.setTextColor(Color.parseColor("#515c6f"));
         tvDrinkingtxt = view.findViewById(R.id.drinking_title);
-        view.findViewById(R.id.meds_layout).findViewById(com.hbb20.R.id.title).setVisibility(View.GONE);
-        view.findViewById(R.id.drinking_layout).findViewById(com.hbb20.R.id.title).setVisibility(View.GONE);
-        view.findViewById(R.id.step_counter_layout).findViewById(com.hbb20.R.id.title).setVisibility(View.GONE);
+        view.findViewById(R.id.meds_layout).findViewById(R.id.title).setVisibility(View.GONE);
+        view.findViewById(R.id.drinking_layout).findViewById(R.id.title).setVisibility(View.GONE);
+        view.findViewById(R.id.step_counter_layout).findViewById(R.id.title).setVisibility(View.GONE);
         tvMedstxt = view.findViewById(R.id.meds_title);
         ivMedsImage = view.findViewById(R.id.meds_image);
         if (isSmokingMode){
             ivMedsImage.setImageResource(R.drawable.cigarette);
         }
-        ivMeds = view.findViewById(R.id.meds_layout).findViewById(com.hbb20.R.id.image);
+        ivMeds = view.findViewById(R.id.meds_layout).findViewById(R.id.image);
         ivMeds.setVisibility(View.GONE);
-        ivDrinking = view.findViewById(R.id.drinking_layout).findViewById(com.hbb20.R.id.image);
+        ivDrinking = view.findViewById(R.id.drinking_layout).findViewById(R.id.image);
         ivDrinking.setVisibility(View.GONE);
         tvDrinkingNumber = view.findViewById(R.id.drinking_layout).findViewById(R.id.number);
         tvMedsNumber = view.findViewById(R.id.meds_layout).findViewById(R.id.number);
@@ -191,37 +191,37 @@ public class DailyFragment extends StatisticsFragmentBase {
             medsEvents = LocalDbManager.getInstance().getTodayDailyEvents(3);
         }
         List<DailyEvent> drinkingEvents = LocalDbManager.getInstance().getTodayDailyEvents(4);
-        int drinkingEventsSize = 0;
+        int drinksToday = 0;
         if (drinkingEvents.size() > 0){
-            drinkingEventsSize = drinkingEvents.get(0).getValue();
+            drinksToday = drinkingEvents.get(0).getValue();
         }
         int drinksPerDay = Configuration.getInstance().getUserConfig().getDrinksPerDay();
         // in smoking mode the meds ring has a fixed maximum of one and stays empty
         int medPerDay = 1;
         //updat UI
-        tvDrinkingNumber.setText(String.valueOf(drinkingEventsSize));
+        tvDrinkingNumber.setText(String.valueOf(drinksToday));
         // Ring fill is count over the configured daily target. For example, 3 drinks with a target
         // of 8 fills 3/8 of the ring. The front and back bars always get the same max and
         // progress.
         progressBarDrinking.setMax(drinksPerDay);
         progressBarBackDrinking.setMax(drinksPerDay);
-        progressBarDrinking.setProgress(drinkingEventsSize);
-        progressBarBackDrinking.setProgress(drinkingEventsSize);
+        progressBarDrinking.setProgress(drinksToday);
+        progressBarBackDrinking.setProgress(drinksToday);
         if (isSmokingMode){
             tvMedstxt.setText(R.string.cigarettes);
         }else {
             tvMedstxt.setText(getString(R.string.medication));
         }
         ivMeds.setImageResource(R.drawable.med_icon);
-        int medsEventSize = 0;
+        int medsToday = 0;
         if (medsEvents.size() > 0){
-            medsEventSize = medsEvents.get(0).getValue();
+            medsToday = medsEvents.get(0).getValue();
         }
         if (!isSmokingMode) {
             medPerDay = Configuration.getInstance().getUserConfig().getMedsPerDay();
         }
         // The number is shown in both modes, even though the ring stays empty in smoking mode.
-        tvMedsNumber.setText(String.valueOf(medsEventSize));
+        tvMedsNumber.setText(String.valueOf(medsToday));
 
         progressBarMeds.setMax(medPerDay);
         progressBarBackMeds.setMax(medPerDay);
@@ -229,8 +229,8 @@ public class DailyFragment extends StatisticsFragmentBase {
             progressBarMeds.setProgress(0);
             progressBarBackMeds.setProgress(0);
         }else{
-            progressBarMeds.setProgress(medsEventSize);
-            progressBarBackMeds.setProgress(medsEventSize);
+            progressBarMeds.setProgress(medsToday);
+            progressBarBackMeds.setProgress(medsToday);
         }
     }
 
@@ -241,8 +241,7 @@ public class DailyFragment extends StatisticsFragmentBase {
         if (stepCounts.size() > 0){
             steps = stepCounts.get(0).getValue();
         }
-        String formatSteps = GeneralUtils.getNumberWithApostrophe(steps);
-        tvStepCounter.setText(formatSteps);
+        tvStepCounter.setText(GeneralUtils.getNumberWithApostrophe(steps));
         // From 1000 steps on, the text drops to 24dp so the longer formatted number fits.
         if (steps > 999){
             tvStepCounter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);

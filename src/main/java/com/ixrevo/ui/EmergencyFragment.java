@@ -61,10 +61,10 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        tvBatLevel = (TextView) view.findViewById(R.id.txt_view_bat_level);
-        tvPhoneBatLvl = (TextView) view.findViewById(R.id.txt_view_bat_level_phone);
-        btnCancelEmergency = (Button) view.findViewById(R.id.cancel_button);
-        batteryLayout = (LinearLayout) view.findViewById(R.id.battery_layout);
+        tvBatLevel = view.findViewById(R.id.txt_view_bat_level);
+        tvPhoneBatLvl = view.findViewById(R.id.txt_view_bat_level_phone);
+        btnCancelEmergency = view.findViewById(R.id.cancel_button);
+        batteryLayout = view.findViewById(R.id.battery_layout);
 
         btnCancelEmergency.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class EmergencyFragment extends StatisticsFragmentBase implements OnMapRe
         progressDialogCancelEmergency.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialogCancelEmergency.setTitle(R.string.canceling);
         progressDialogCancelEmergency.setMessage(getString(R.string.canceling_emergency));
-        progressDialogCancelEmergency.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#FFD4D9D0")));
+        progressDialogCancelEmergency.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFD4D9D0")));
         progressDialogCancelEmergency.setIndeterminate(false);
         progressDialogCancelEmergency.setCancelable(false);
         progressDialogCancelEmergency.show();

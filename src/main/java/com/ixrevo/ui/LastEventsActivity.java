@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
@@ -46,7 +45,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
         binding = DataBindingUtil.setContentView(this, R.layout.event_activity);
         setUpToolbar(binding.toolbar, false, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mSwipeRefreshLayout = findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // getAll only decides whether the list is built, while the adapter shows getLastEvents.
@@ -54,7 +53,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
         // returning non-null here.
         mEventList = EventManager.getInstance().getAll();
         if (mEventList != null) {
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             mEventAdapter = new EventsAdapter(EventManager.getInstance().getLastEvents());
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -98,8 +97,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.last_event_menu, menu);
+        getMenuInflater().inflate(R.menu.last_event_menu, menu);
 
         searchItem = menu.findItem(R.id.searchBar);
         searchView = (SearchView) searchItem.getActionView();
@@ -130,8 +128,7 @@ public class LastEventsActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void refreshAdapter() {
-        List<Event> list = EventManager.getInstance().getLastEvents();
-        mEventAdapter.setNewList(list);
+        mEventAdapter.setNewList(EventManager.getInstance().getLastEvents());
         // setNewList replaces the data unfiltered. The current query is reapplied when the search
         // box is open so the visible list stays filtered.
         if (searchView != null && !searchView.isIconified()) {

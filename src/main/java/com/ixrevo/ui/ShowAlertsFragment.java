@@ -34,7 +34,6 @@ import com.ixrevo.utils.extensions.SBDateKt;
 
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,12 +121,12 @@ public class ShowAlertsFragment extends DialogFragment {
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.alerts_fragment_layout, container);
         //Find message text view
-        mMessage = (TextView) view.findViewById(com.hbb20.R.id.message);
+        mMessage = view.findViewById(R.id.message);
         //Find message date view
-        mDate = (TextView) view.findViewById(R.id.date);
-        mImage = (ImageView) view.findViewById(R.id.message_image);
+        mDate = view.findViewById(R.id.date);
+        mImage = view.findViewById(R.id.message_image);
         //Setup cancel button
-        mCancelButton = (Button) view.findViewById(R.id.cancel_button);
+        mCancelButton = view.findViewById(R.id.cancel_button);
         mcloseBtn = view.findViewById(R.id.dismiss_button);
         mOKButton = view.findViewById(R.id.yes_button);
         verticalSeparator = view.findViewById(R.id.vertical_separator);
@@ -298,10 +297,9 @@ public class ShowAlertsFragment extends DialogFragment {
         }
         mDate.setText(date);
         Gson gson = new Gson();
-        Map<String, Object> map = new HashMap<>();
         // Metadata is read as a generic map. JSON true or false comes back as Boolean, which the
         // cast below relies on.
-        map = gson.fromJson(message.getMetadata(), new TypeToken<Map<String, Object>>() {
+        Map<String, Object> map = gson.fromJson(message.getMetadata(), new TypeToken<Map<String, Object>>() {
         }.getType());
         // The alertConfirmNeeded key overrides the notification type. Each alert sets its own
         // confirmType and buttons, so nothing carries over from the alert before it.
