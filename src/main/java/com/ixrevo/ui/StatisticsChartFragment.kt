@@ -60,13 +60,13 @@ class StatisticsChartFragment : Fragment() {
         // Observers come first so the loading state of the first fetch is shown. Listeners are
         // added after the initial tab selection, so that selection does not trigger updateChart.
         setObservers()
-        setUp()
-        setUP_LISTENERS()
+        setUpTabs()
+        setUpListeners()
 
         getData()
     }
 
-    private fun setUp() {
+    private fun setUpTabs() {
         StatisticsChartViewModel.Tab.values().forEach {
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(it.title(requireContext())))
         }
@@ -77,17 +77,17 @@ class StatisticsChartFragment : Fragment() {
 
     }
 
-    private fun setUP_LISTENERS() {
-        binding.unitSwitch.setOnCheckedChangeListener { compoundButton, b -> updateChart() }
+    private fun setUpListeners() {
+        binding.unitSwitch.setOnCheckedChangeListener { _, _ -> updateChart() }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateChart()
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
         })
