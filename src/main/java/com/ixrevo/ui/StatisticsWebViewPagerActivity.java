@@ -106,20 +106,20 @@ public class StatisticsWebViewPagerActivity extends StatisticsActivityBase imple
             currentPage = lastPage = viewPager.getCurrentItem();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    currentPage = i;
+                public void onPageSelected(int position) {
+                    currentPage = position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                     // An unchanged page after a settled drag means the swipe went nowhere; with 4
                     // pages, page 0 jumps to 3 and page 3 jumps to 0, without animation.
-                    if (i == ViewPager.SCROLL_STATE_IDLE) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         int pageCount = adapter.getCount();
                         // Page did not change: wrap around from the first page to the last and vice versa
                         if (lastPage == currentPage) {
