@@ -145,11 +145,11 @@ class DeviceInfoActivity : BaseActivity() {
         setDeviceImage()
 
         binding.deviceInfoUpair.setOnClickListener {
-            val bLEDevice = bleDevice
-            if(bLEDevice != null) {
+            val device = bleDevice
+            if(device != null) {
                 // RESULT_OK tells a caller that started this screen for a result that the
                 // peripheral was forgotten.
-                bleManager.forget(bLEDevice) {
+                bleManager.forget(device) {
 
                     setResult(Activity.RESULT_OK)
                     finish()
