@@ -40,7 +40,7 @@ public class ChooseStatisticsFragment  extends StatisticsFragmentBase{
         View rootView = inflater.inflate(
                 R.layout.choose_statistics_fragment, container,false);
 
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         // Read once per view creation. Config changes appear only after the view is recreated.
         mStatstics = Configuration.getInstance().getGenerealConfig().getStatisticsTypes();
 

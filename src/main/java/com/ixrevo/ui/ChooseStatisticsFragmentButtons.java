@@ -56,15 +56,15 @@ public class ChooseStatisticsFragmentButtons extends StatisticsFragmentBase {
         View view = inflater.inflate(
                 R.layout.choose_statistics_fragment_no_list, container, false);
 
-        tv1 = (TextView) view.findViewById(R.id.text1);
-        tv2 = (TextView) view.findViewById(R.id.text2);
-        tv3 = (TextView) view.findViewById(R.id.text3);
-        iv1 = (ImageView) view.findViewById(R.id.image1);
-        iv2 = (ImageView) view.findViewById(R.id.image2);
-        iv3 = (ImageView) view.findViewById(R.id.image3);
-        card1 = (CardView) view.findViewById(R.id.layout1);
-        card2 = (CardView) view.findViewById(R.id.layout2);
-        card3 = (CardView) view.findViewById(R.id.layout3);
+        tv1 = view.findViewById(R.id.text1);
+        tv2 = view.findViewById(R.id.text2);
+        tv3 = view.findViewById(R.id.text3);
+        iv1 = view.findViewById(R.id.image1);
+        iv2 = view.findViewById(R.id.image2);
+        iv3 = view.findViewById(R.id.image3);
+        card1 = view.findViewById(R.id.layout1);
+        card2 = view.findViewById(R.id.layout2);
+        card3 = view.findViewById(R.id.layout3);
         // Must run after the views are looked up, because loadData puts these fields into its
         // lists.
         loadData();

@@ -69,26 +69,26 @@ public class ChooseStatisticsFragmentButtonsWithHeader extends StatisticsFragmen
         View view = inflater.inflate(
                 R.layout.choose_statistics_fragment_with_header, container, false);
 
-        tv1 = (TextView) view.findViewById(R.id.text1);
-        tv2 = (TextView) view.findViewById(R.id.text2);
-        tv3 = (TextView) view.findViewById(R.id.text3);
-        iv1 = (ImageView) view.findViewById(R.id.image1);
-        iv2 = (ImageView) view.findViewById(R.id.image2);
-        iv3 = (ImageView) view.findViewById(R.id.image3);
-        card1 = (CardView) view.findViewById(R.id.layout1);
-        card2 = (CardView) view.findViewById(R.id.layout2);
-        card3 = (CardView) view.findViewById(R.id.layout3);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_sync);
+        tv1 = view.findViewById(R.id.text1);
+        tv2 = view.findViewById(R.id.text2);
+        tv3 = view.findViewById(R.id.text3);
+        iv1 = view.findViewById(R.id.image1);
+        iv2 = view.findViewById(R.id.image2);
+        iv3 = view.findViewById(R.id.image3);
+        card1 = view.findViewById(R.id.layout1);
+        card2 = view.findViewById(R.id.layout2);
+        card3 = view.findViewById(R.id.layout3);
+        fab = view.findViewById(R.id.fab_sync);
         // Tints the sync icon white.
         fab.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
 
         loadData();
 
         // These must be looked up before batteryUpdate below, which writes to tvBatLevel.
-        tvBatLevel = (TextView) view.findViewById(R.id.txt_view_bat_level);
-        ivBatteryIcon = (ImageView) view.findViewById(R.id.battery_icon);
+        tvBatLevel = view.findViewById(R.id.txt_view_bat_level);
+        ivBatteryIcon = view.findViewById(R.id.battery_icon);
 
-        tvSteps = (TextView) view.findViewById(R.id.steps);
+        tvSteps = view.findViewById(R.id.steps);
 
         batteryUpdate();
 

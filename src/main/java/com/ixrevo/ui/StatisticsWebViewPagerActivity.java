@@ -87,7 +87,7 @@ public class StatisticsWebViewPagerActivity extends StatisticsActivityBase imple
         });
 
 
-        tvSteps = (TextView) findViewById(R.id.steps);
+        tvSteps = findViewById(R.id.steps);
 
         setUpToolbar(binding.toolbar, true, true);
         toolbar = binding.toolbar.toolbar;

@@ -60,14 +60,14 @@ public class SyncingActivity extends BaseActivity {
         Timber.i("SyncingActivity onCreate");
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.syncing_activity);
-        frame = (RelativeLayout) findViewById(R.id.band_connection_guide);
-        progressBar = (ProgressBar) findViewById(R.id.band_available_devices);
-        progressText = (TextView) findViewById(R.id.progress_text);
-        percentageText = (TextView) findViewById(R.id.percentage_text);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        signalLeft = (ConnectionSearchView) findViewById(R.id.signal_left);
-        signalRight = (ConnectionSearchView) findViewById(R.id.signal);
-        deviceIcon = (AppCompatImageView) findViewById(R.id.device_icon);
+        frame = findViewById(R.id.band_connection_guide);
+        progressBar = findViewById(R.id.band_available_devices);
+        progressText = findViewById(R.id.progress_text);
+        percentageText = findViewById(R.id.percentage_text);
+        toolbar = findViewById(R.id.toolbar);
+        signalLeft = findViewById(R.id.signal_left);
+        signalRight = findViewById(R.id.signal);
+        deviceIcon = findViewById(R.id.device_icon);
         doneButton =findViewById(R.id.connect_band_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
