@@ -10,7 +10,6 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import com.ixrevo.safebeing.R
 import com.ixrevo.statistics.StatisticsManager
 
@@ -42,8 +41,7 @@ class SmokingLocationDistributonView : ConstraintLayout {
         dataset.colors = chartColors.asList()
         chart.setDrawEntryLabels(false)
         dataset.valueTextSize = 20f
-        val data = PieData(dataset as IPieDataSet)
-        chart.data = data
+        chart.data = PieData(dataset)
         chart.description = null
         // Slices show each share of the total, e.g. home 3 and work 1 give 75 and 25.
         chart.setUsePercentValues(true)
