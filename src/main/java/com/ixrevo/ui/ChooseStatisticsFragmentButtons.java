@@ -140,8 +140,7 @@ public class ChooseStatisticsFragmentButtons extends StatisticsFragmentBase {
                 // Screen readers announce the label followed by the localized word for a button.
                 cv.get(i).setContentDescription(mStatstics.get(i).getLabel() + ' ' + getString(R.string.button));
                 if (mStatstics.get(i).getImage() != null && !mStatstics.get(i).getImage().isEmpty()) {
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    final SharedPreferences prefs = getActivity().getSharedPreferences("safebeing", 0);
+                    final SharedPreferences prefs = getActivity().getSharedPreferences("safebeing", Context.MODE_PRIVATE);
                     // The image for slot i is cached in the app's file storage as STATISTICS + i.
                     // A stored URL equal to the current one means the cached file can be used
                     // without downloading it again.

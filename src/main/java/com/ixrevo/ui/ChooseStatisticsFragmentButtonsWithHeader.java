@@ -173,7 +173,7 @@ public class ChooseStatisticsFragmentButtonsWithHeader extends StatisticsFragmen
 
                 tvs.get(i).setText(getTitle(mStatstics.get(i)));
                 if (mStatstics.get(i).getImage() != null && !mStatstics.get(i).getImage().isEmpty()) {
-                    final SharedPreferences prefs = getActivity().getSharedPreferences("safebeing", 0);
+                    final SharedPreferences prefs = getActivity().getSharedPreferences("safebeing", Context.MODE_PRIVATE);
                     // The image for slot i is cached in the app's file storage as STATISTICS + i.
                     // A stored URL equal to the current one means the cached file can be used
                     // without downloading it again.
