@@ -326,15 +326,15 @@ class UserDataContainer : LinearLayout {
                     val weightValue = stat
                     val weightUnit = statUnit
                     var weight = stats?.lastValue?.toFloatOrNull()
-                    val functionDefaultWeightUnit = PrefsHelper.weightUnit ?: WeightUnits.KG
+                    val preferredWeightUnit = PrefsHelper.weightUnit ?: WeightUnits.KG
                     if (weight != null) {
-                        weight = units.convertedWeightMeasurement(functionDefaultWeightUnit, weight)
+                        weight = units.convertedWeightMeasurement(preferredWeightUnit, weight)
                         weightValue.text = "%.1f".format(weight)
-                        weightUnit.text = functionDefaultWeightUnit.value.lowercase()
+                        weightUnit.text = preferredWeightUnit.value.lowercase()
                     }
                     // KG is labelled "Kg" instead of the lowercased value, even when the weight
                     // could not be parsed.
-                    if (functionDefaultWeightUnit == WeightUnits.KG) {
+                    if (preferredWeightUnit == WeightUnits.KG) {
                         weightUnit.text = "Kg"
                     }
                 }
@@ -347,21 +347,21 @@ class UserDataContainer : LinearLayout {
                     val units = GlucometerUnits.fromValue(unit.toString().uppercase())
                     val glucometerValue = stat
                     val glucometerUnit = statUnit
-                    var functionDefaultGlucometerUnit = PrefsHelper.glucometerUnit
-                    if (functionDefaultGlucometerUnit == null) {
-                        functionDefaultGlucometerUnit = GlucometerUnits.MG_DL
+                    var preferredGlucometerUnit = PrefsHelper.glucometerUnit
+                    if (preferredGlucometerUnit == null) {
+                        preferredGlucometerUnit = GlucometerUnits.MG_DL
                     }
                     val glucometerMeasurement = stats?.lastValue?.toFloatOrNull()
 
                     if (glucometerMeasurement != null) {
-                        val temp = units.convertedGlucoMeasurement(functionDefaultGlucometerUnit, glucometerMeasurement)
-                        val measurement = if (functionDefaultGlucometerUnit == GlucometerUnits.MG_DL) {
+                        val temp = units.convertedGlucoMeasurement(preferredGlucometerUnit, glucometerMeasurement)
+                        val measurement = if (preferredGlucometerUnit == GlucometerUnits.MG_DL) {
                             "%.0f".format(temp)
                         } else {
                             "%.1f".format(temp)
                         }
                         glucometerValue.text = measurement
-                        glucometerUnit.text = functionDefaultGlucometerUnit.getFormattedValue()
+                        glucometerUnit.text = preferredGlucometerUnit.getFormattedValue()
                     }
                 }
             }
