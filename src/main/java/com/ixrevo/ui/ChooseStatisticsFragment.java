@@ -47,9 +47,7 @@ public class ChooseStatisticsFragment  extends StatisticsFragmentBase{
 
         mStatisticsAdapter=new StatisticsListAdapter(mStatstics);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mRecyclerView.setAdapter(mStatisticsAdapter);
 
