@@ -40,16 +40,14 @@ public class ChooseStatisticsFragment  extends StatisticsFragmentBase{
         View rootView = inflater.inflate(
                 R.layout.choose_statistics_fragment, container,false);
 
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         // Read once per view creation. Config changes appear only after the view is recreated.
         mStatstics = Configuration.getInstance().getGenerealConfig().getStatisticsTypes();
 
 
         mStatisticsAdapter=new StatisticsListAdapter(mStatstics);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mRecyclerView.setAdapter(mStatisticsAdapter);
 
