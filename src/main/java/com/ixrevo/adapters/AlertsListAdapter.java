@@ -70,8 +70,8 @@ public class AlertsListAdapter extends RecyclerView.Adapter<AlertsListAdapter.My
 
     public MyViewHolder(View view) {
       super(view);
-      tvDate = (TextView) view.findViewById(R.id.date);
-      tvText = (TextView) view.findViewById(R.id.text);
+      tvDate = view.findViewById(R.id.date);
+      tvText = view.findViewById(R.id.text);
     }
   }
 }

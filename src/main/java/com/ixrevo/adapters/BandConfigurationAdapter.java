@@ -116,8 +116,8 @@ public class BandConfigurationAdapter extends RecyclerView.Adapter<BandConfigura
 
         public MyViewHolder(View view) {
             super(view);
-            tvText = (TextView) view.findViewById(R.id.text);
-            tvType = (TextView) view.findViewById(R.id.type);
+            tvText = view.findViewById(R.id.text);
+            tvType = view.findViewById(R.id.type);
         }
     }
 

@@ -115,9 +115,9 @@ public class CentralConfigAdapter extends RecyclerView.Adapter<CentralConfigAdap
 
     public MyViewHolder(View view) {
       super(view);
-      tvDate = (TextView) view.findViewById(R.id.date);
-      tvText = (TextView) view.findViewById(R.id.text);
-      tvType = (TextView) view.findViewById(R.id.type);
+      tvDate = view.findViewById(R.id.date);
+      tvText = view.findViewById(R.id.text);
+      tvType = view.findViewById(R.id.type);
     }
   }
 

@@ -106,10 +106,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            tvDate = (TextView) view.findViewById(R.id.date);
-            tvText = (TextView) view.findViewById(R.id.text);
-            tvType = (TextView) view.findViewById(R.id.type);
-            cardView = (CardView) view.findViewById(R.id.card);
+            tvDate = view.findViewById(R.id.date);
+            tvText = view.findViewById(R.id.text);
+            tvType = view.findViewById(R.id.type);
+            cardView = view.findViewById(R.id.card);
         }
     }
 

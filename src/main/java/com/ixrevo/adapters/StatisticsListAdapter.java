@@ -93,9 +93,9 @@ public class StatisticsListAdapter extends RecyclerView.Adapter<StatisticsListAd
 
     public MyViewHolder(View view) {
       super(view);
-      ivStatisticsImage = (ImageView) view.findViewById(R.id.statistics_image);
-      card = (CardView) view.findViewById(R.id.card);
-      tvText = (TextView) view.findViewById(R.id.statistics_name);
+      ivStatisticsImage = view.findViewById(R.id.statistics_image);
+      card = view.findViewById(R.id.card);
+      tvText = view.findViewById(R.id.statistics_name);
     }
   }
 
