@@ -36,11 +36,11 @@ public class AlertsListAdapter extends RecyclerView.Adapter<AlertsListAdapter.My
    * A null list becomes an empty one, so count and bind never dereference null; a non-null list is
    * kept as given, not copied.
    */
-  public void setNewServerList(List<AlertsListActivity.AlertToShow> serverEventsList) {
-    if (serverEventsList == null) {
+  public void setNewServerList(List<AlertsListActivity.AlertToShow> alerts) {
+    if (alerts == null) {
       this.serverAlerts = new ArrayList<>();
     } else {
-      this.serverAlerts = serverEventsList;
+      this.serverAlerts = alerts;
     }
     notifyDataSetChanged();
   }

@@ -53,7 +53,7 @@ public class CentralConfigAdapter extends RecyclerView.Adapter<CentralConfigAdap
 
   @Override
   public void onBindViewHolder(final MyViewHolder holder, int position) {
-    CentralConfigDTO dto = getCurrentEventList().get(position);
+    CentralConfigDTO dto = getCurrentConfigList().get(position);
     // Each entry must have a non-null config domain, both here and in filtering.
     holder.tvDate.setText(dto.getConfigDomain().getValue());
     holder.tvType.setText(dto.getConfigKey());
@@ -62,7 +62,7 @@ public class CentralConfigAdapter extends RecyclerView.Adapter<CentralConfigAdap
 
   @Override
   public int getItemCount() {
-    return getCurrentEventList().size();
+    return getCurrentConfigList().size();
   }
 
   @Override
@@ -125,7 +125,7 @@ public class CentralConfigAdapter extends RecyclerView.Adapter<CentralConfigAdap
    * Count and bind both read through this, so positions always index the same list, filtered or
    * full.
    */
-  private List<CentralConfigDTO> getCurrentEventList() {
+  private List<CentralConfigDTO> getCurrentConfigList() {
     if (filteredConfigs != null) {
       return filteredConfigs;
     } else {
