@@ -40,7 +40,7 @@ class RegistrationSmokePreferencesActivity : BaseActivity() {
     }
 
     private fun getConfig() {
-        viewModel.getSmokingData_2()
+        viewModel.getSmokingData()
     }
 
     private fun setListeners() {

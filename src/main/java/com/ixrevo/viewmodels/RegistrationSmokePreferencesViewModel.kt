@@ -22,7 +22,7 @@ class RegistrationSmokePreferencesViewModel(
      * isLoading is cleared on both paths. A failure keeps the old smokingData, while an error
      * status replaces it with null.
      */
-    fun getSmokingData_2() {
+    fun getSmokingData() {
         isLoading.value = true
         networkManager.userApiWrapper.getSmokingConfig(userId = userConfig.userId,
             object : Callback<SmokeTreatmentConfigUserRes> {
