@@ -20,18 +20,18 @@ class PairAbleListAdapter (
     val clickCallback: (UserPairAbleDeviceModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val isPaired = 1
-    private val isNotPaired = 0
+    private val pairedViewType = 1
+    private val unpairedViewType = 0
     private var list = listOf<UserPairAbleDeviceModel>()
     /**
      * The view type follows each item's isPaired flag, and onCreateViewHolder gives every type
-     * other than isPaired the unpaired layout.
+     * other than pairedViewType the unpaired layout.
      */
-    override fun getItemViewType(position: Int) = if (list[position].isPaired) isPaired else isNotPaired
+    override fun getItemViewType(position: Int) = if (list[position].isPaired) pairedViewType else unpairedViewType
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == isPaired) {
+        return if (viewType == pairedViewType) {
             PairedDeviceHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_paired_third_party_device, parent, false))
         } else {
             NotPairedDeviceHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_unpaired_third_party_device, parent, false))
@@ -41,10 +41,10 @@ class PairAbleListAdapter (
     override fun getItemCount() = list.size
 
 
-    private fun setDeviceImageAndText(i: Int, binding: ItemImageTextBinding) {
+    private fun setDeviceImageAndText(position: Int, binding: ItemImageTextBinding) {
         binding.apply {
-            tvLabel.setText(list[i].strRes)
-            Picasso.get().load(list[i].imageWebUrl).into(ivDevice)
+            tvLabel.setText(list[position].strRes)
+            Picasso.get().load(list[position].imageWebUrl).into(ivDevice)
         }
     }
 
