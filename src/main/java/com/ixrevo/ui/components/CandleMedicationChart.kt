@@ -107,7 +107,7 @@ class CandleMedicationChart : CandleStickChart {
      * today. With xAxisCount 7, an intake today gives 7-1-0+0.5 = 6.5. One yesterday spans 1 day
      * 12 hours, floors to 1, and gives 5.5; a clock change of an hour in between keeps the count.
      */
-    private fun createASet(
+    private fun createEntries(
         medicationIntakeSetModel: MedicationIntakeSetModel,
         numberOfDays: Int, xAxisCount: Int
     ): List<MedicationCandleEntry> {
@@ -142,30 +142,30 @@ class CandleMedicationChart : CandleStickChart {
         xCount: Int,
         period: SBPeriodChart
     ): CandleDataSet {
-        val set1 =
+        val dataSet =
             CandleDataSet(
                 when (period) {
                     SBPeriodChart.LAST_WEEK -> {
-                        createASet(medicationIntakeSetModel, 6, xCount)
+                        createEntries(medicationIntakeSetModel, 6, xCount)
                     }
 
                     SBPeriodChart.LAST_MONTH -> {
-                        createASet(medicationIntakeSetModel, 30, xCount)
+                        createEntries(medicationIntakeSetModel, 30, xCount)
                     }
 
                     else -> {
-                        createASet(medicationIntakeSetModel, 180, xCount)
+                        createEntries(medicationIntakeSetModel, 180, xCount)
                     }
                 },
                 medicationIntakeSetModel.getLabelStr(context)
             )
-        set1.setDrawValues(false)
-        set1.setDrawIcons(false)
-        set1.axisDependency = YAxis.AxisDependency.LEFT
-        set1.increasingColor = context.getColor(medicationIntakeSetModel.color)
-        set1.increasingPaintStyle = Paint.Style.FILL
+        dataSet.setDrawValues(false)
+        dataSet.setDrawIcons(false)
+        dataSet.axisDependency = YAxis.AxisDependency.LEFT
+        dataSet.increasingColor = context.getColor(medicationIntakeSetModel.color)
+        dataSet.increasingPaintStyle = Paint.Style.FILL
 
-        return set1
+        return dataSet
     }
 
     /**
@@ -182,7 +182,7 @@ class CandleMedicationChart : CandleStickChart {
 
         setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry, h: Highlight) {
-                // Every entry is built by createASet, so the cast holds. The callback must be
+                // Every entry is built by createEntries, so the cast holds. The callback must be
                 // assigned before the first tap.
                 medicationCandleChartClickCallback(e as MedicationCandleEntry)
             }
@@ -202,7 +202,7 @@ class CandleMedicationChart : CandleStickChart {
                     xAxis.mAxisMaximum = 7f
 
                     // Oldest day first and today last, matching x = xCount-1-daysAgo in
-                    // createASet.
+                    // createEntries.
                     for (i in period.periods - 1 downTo 0)
                         xAxisDateLabel.add(Date().subtractDays(i))
 
@@ -240,13 +240,13 @@ class CandleMedicationChart : CandleStickChart {
 
                             val lastDate = xAxisDateLabel.getOrNull(index - 1)
                             if (lastDate != null) {
-                                val cal1 = Calendar.getInstance().apply { this.time = lastDate }.get(
+                                val previousMonth = Calendar.getInstance().apply { this.time = lastDate }.get(
                                     Calendar.MONTH
                                 )
-                                val cal2 = Calendar.getInstance().apply { this.time = date }.get(
+                                val month = Calendar.getInstance().apply { this.time = date }.get(
                                     Calendar.MONTH
                                 )
-                                format = if (cal1 != cal2)
+                                format = if (previousMonth != month)
                                     "MM/d"
                                 else
                                     "d"

@@ -40,12 +40,12 @@ class SBPlayerButton : AppCompatImageView {
     }
 
     private fun refreshView() {
-        val imageRes = if (isPlaying) {
+        val icon = if (isPlaying) {
             ContextCompat.getDrawable(context, R.drawable.stop)
         } else {
             ContextCompat.getDrawable(context, R.drawable.play)
         }
 
-        setImageDrawable(imageRes)
+        setImageDrawable(icon)
     }
 }

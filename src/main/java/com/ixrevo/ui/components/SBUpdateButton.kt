@@ -11,7 +11,7 @@ import com.ixrevo.safebeing.R
 import kotlin.properties.Delegates
 
 class SBUpdateButton : AppCompatImageView {
-    val rotation: RotateAnimation
+    val rotateAnimation: RotateAnimation
     /**
      * Setting true again restarts the spin from 0°, since the observer runs on every assignment.
      */
@@ -21,7 +21,7 @@ class SBUpdateButton : AppCompatImageView {
 
     init {
         // Pivot at the view's centre; one full linear turn per 1000 ms, repeated until cancelled.
-        rotation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
+        rotateAnimation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f).apply {
             interpolator = LinearInterpolator()
             duration = 1000
@@ -36,10 +36,10 @@ class SBUpdateButton : AppCompatImageView {
 
     private fun updateState() {
         if (isLoading) {
-            startAnimation(rotation)
+            startAnimation(rotateAnimation)
             return
         }
-        rotation.cancel()
+        rotateAnimation.cancel()
     }
 
     fun setOnTapListener(action: () -> Unit) {
