@@ -722,8 +722,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // ID 0 maps to "_all" and 1 to "viewModel". No other ID is present, so any other localId
       // yields null.
-      sKeys.put(0, "_all");
-      sKeys.put(1, "viewModel");
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.viewModel, "viewModel");
     }
   }
 

@@ -82,7 +82,7 @@ public class ActivityThirdPartyListBindingImpl extends ActivityThirdPartyListBin
     boolean variableSet = true;
     // Id 1 is the viewModel variable, the same id passed to notifyPropertyChanged. Any other id
     // returns false.
-    if (1 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((ThirdPartyListViewModel) variable);
     }
     else {
@@ -98,7 +98,7 @@ public class ActivityThirdPartyListBindingImpl extends ActivityThirdPartyListBin
       // 0x4 is in both masks, so a new view model rereads both the adapter and the loading state.
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 

@@ -197,9 +197,9 @@ class CandleMedicationChart : CandleStickChart {
         when (period) {
             is SBPeriodChart.LAST_WEEK -> {
                 run {
-                    xAxis.labelCount = 7
+                    xAxis.labelCount = period.periods
                     xAxis.axisMinimum = 0f
-                    xAxis.mAxisMaximum = 7f
+                    xAxis.mAxisMaximum = period.periods.toFloat()
 
                     // Oldest day first and today last, matching x = xCount-1-daysAgo in
                     // createEntries.

@@ -135,7 +135,7 @@ class ThirdPartyListViewModel(private val networkManager: NetworkManager,
                     override fun onResponse(call: Call<MeasurementStatisticsListRes>, response: Response<MeasurementStatisticsListRes>) {
                         // Date of the latest recorded measurement, or a week back when there is none
                         val date = response.body()?.statistics?.lastOrNull { it.measurementId != null }
-                                ?.measuredAtUtc?.toUtc() ?: subtractDays(Date(), 7)
+                                ?.measuredAtUtc?.toUtc() ?: subtractDays(Date(), StatisticsChartViewModel.Tab.LAST_WEEK.period)
 
                         // The Pair event fires even for an unsuccessful response, since a null
                         // body falls back to the seven-day date.
