@@ -37,8 +37,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
    */
   @Override
   public Fragment getItem(int position) {
-    Fragment fragment = childFragments.get(position);
-    return fragment;
+    return childFragments.get(position);
   }
 
   @Override

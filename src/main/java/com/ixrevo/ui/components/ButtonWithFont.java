@@ -35,8 +35,7 @@ public class ButtonWithFont extends AppCompatButton {
      */
     private void init()
     {
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "museo300-regular.otf");
-        setTypeface(tf);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "museo300-regular.otf"));
     }
 
     /**
