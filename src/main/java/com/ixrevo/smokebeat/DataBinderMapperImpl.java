@@ -340,8 +340,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public String convertBrIdToString(int localId) {
     // SparseArray.get returns null for an absent key, so an unknown localId produces null, not an
     // exception.
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return InnerBrLookup.sKeys.get(localId);
   }
 
   /**
@@ -722,8 +721,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // ID 0 maps to "_all" and 1 to "viewModel". No other ID is present, so any other localId
       // yields null.
-      sKeys.put(0, "_all");
-      sKeys.put(1, "viewModel");
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.viewModel, "viewModel");
     }
   }
 
