@@ -142,7 +142,7 @@ class SmokeMainFragment : StatisticsFragmentBase() {
     //region get data
 
     private fun getSmokingData() {
-        viewModel.getSmokingData_2()
+        viewModel.getSmokingData()
     }
 
     //endregion

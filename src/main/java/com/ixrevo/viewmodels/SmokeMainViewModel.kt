@@ -33,7 +33,7 @@ class SmokeMainViewModel(
      * Reads the daily goal, then the smoking statistics of the last 30 days, and sums them for
      * each period. A failed statistics request posts the data held before.
      */
-    fun getSmokingData_2() {
+    fun getSmokingData() {
         networkManager.userApiWrapper.getSmokingConfig(userId = userConfiguration.userId,
             object : Callback<SmokeTreatmentConfigUserRes> {
                 override fun onResponse(call: Call<SmokeTreatmentConfigUserRes>, response: Response<SmokeTreatmentConfigUserRes>) {
