@@ -41,6 +41,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Runs the app (MyApp from the manifest) against the backend replacement in stubs/backend, started in-process on a
@@ -87,6 +88,17 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
+    }
+
+    /** The first of a view and its children, depth first, that matches; null when none does. */
+    protected static View firstView(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstView(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Runs the main looper until the condition holds; network answers arrive there from OkHttp's threads. */

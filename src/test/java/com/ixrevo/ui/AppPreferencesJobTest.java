@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
@@ -173,17 +172,7 @@ public class AppPreferencesJobTest extends AppTestBase {
     /** Picks the value at index in the open number-picker dialog and confirms it. */
     static void pick(int index) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView()).setValue(index);
+        ((NumberPicker) firstView(dialog.getWindow().getDecorView(), v -> v instanceof NumberPicker)).setValue(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static NumberPicker find(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker p = find(((ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
-        return null;
     }
 }

@@ -297,7 +297,8 @@ public class MainScreenJobTest extends AppTestBase {
                 StatisticsChartJobTest.collect(activity.findViewById(R.id.main_container), cards);
                 return cards.stream().anyMatch(c -> "SMOKING".equals(c.getStats().getStatisticsType()));
             });
-            smokeIcon(cards.stream().filter(c -> "SMOKING".equals(c.getStats().getStatisticsType())).findFirst().get()).performClick();
+            firstView(cards.stream().filter(c -> "SMOKING".equals(c.getStats().getStatisticsType())).findFirst().get(),
+                    v -> v instanceof ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()).performClick();
             confirm();
             reported = System.currentTimeMillis();
             Dialog progress = ShadowDialog.getLatestDialog();
@@ -309,16 +310,6 @@ public class MainScreenJobTest extends AppTestBase {
             activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
             activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
         }
-    }
-
-    private static View smokeIcon(View v) {
-        if (v instanceof ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = smokeIcon(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 
     @Test
